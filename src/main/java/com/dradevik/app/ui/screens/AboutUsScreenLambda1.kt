@@ -1,0 +1,48 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Header content for the About panel. It captures nothing, so one shared object serves every call.
+ */
+internal object AboutUsScreenLambda1 : Function3<ColumnScope, Composer, Int, Unit> {
+    override fun invoke(`$this$GlassPanel`: ColumnScope, `$composer`: Composer, `$changed`: Int) {
+        // Nothing changed since the last composition: reuse the previous output
+        if ((`$changed` and 0x11) == 0x10 && `$composer`.skipping) {
+            `$composer`.skipToGroupEnd()
+            return
+        }
+        // The early return comes before this start event, so a skipped call emits neither start
+        // nor end. The two events must stay paired.
+        if (isTraceInProgress()) traceEventStart(-2021970059, `$changed`, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-1.<anonymous> (AboutUsScreen.kt:38)")
+        BrandLogo(size = 98.dp)
+        Text(
+            text = "BRIGHTFIELD",
+            style = MaterialTheme.typography.headlineSmall,
+            color = MaterialTheme.colorScheme.primary,
+            fontWeight = FontWeight.ExtraBold
+        )
+        Text(
+            text = "Trust. Shop. Receive.",
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.68f),
+            letterSpacing = 1.2.sp
+        )
+        // Alpha 0.62, below the tagline's 0.68, makes the version the faintest line.
+        Text(
+            text = "Version 2.1.0",
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.62f)
+        )
+        if (isTraceInProgress()) traceEventEnd()
+    }
+}

@@ -1,0 +1,21 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Lazy list item content.
+ * Replaces: { AdminNoteCard(note) }
+ */
+internal class AdminNoteItem(
+    private val note: String
+) : @Composable LazyItemScope.() -> Unit {
+
+    @Composable
+    override operator fun invoke(scope: LazyItemScope) {
+        // The note string is forwarded as given, with no trimming or empty check here.
+        when (scope) {
+            else -> AdminNoteCard(note = note)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.dradevik.app.viewmodel.AppViewModel
+
+private class CartRevealItem(
+    private val viewModel: AppViewModel
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        CustomerReveal(index = 1) {
+            CartRevealContent(viewModel)
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.ShoppingBag
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.dradevik.app.ui.components.ProductImageFrame
+import com.dradevik.app.ui.theme.PremiumAmbientBackground
+import com.dradevik.app.ui.theme.PremiumGlassSurface
+import com.dradevik.app.ui.theme.accentText
+import com.dradevik.app.ui.theme.mutedText
+import com.dradevik.app.viewmodel.AppViewModel
+import com.dradevik.core.data.CartItem
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun CartScreen(
+    viewModel: AppViewModel,
+    onBack: () -> Unit,
+    onHome: () -> Unit,
+    onCheckout: () -> Unit
+) {
+    PremiumAmbientBackground {
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(bottom = 112.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        // stickyHeader is the reason for the ExperimentalFoundationApi opt-in. The header stays
+        // pinned while rows scroll beneath it, and its mostly opaque gradient keeps them from
+        // showing through.
+        stickyHeader {
+        // statusBarsPadding comes after background so the gradient reaches behind the status bar
+        // while the title row sits below it.
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(Brush.verticalGradient(listOf(MaterialTheme.colorScheme.surface.copy(alpha = 0.94f), MaterialTheme.colorScheme.surface.copy(alpha = 0.78f))))
+                .statusBarsPadding()
+                .padding(horizontal = customerScreenPadding(), vertical = 12.dp)
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = Strings.get("اطلاعات فروشگاه", "Store information", viewModel.language)) }
+            Text(Strings.get("سبد خرید", "Cart", viewModel.language), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.ExtraBold, modifier = Modifier.weight(1f).padding(start = 4.dp))
+            IconButton(onClick = onHome) { Icon(Icons.Filled.Home, contentDescription = Strings.get("صفحه اصلی", "Home", viewModel.language)) }
+            // Only the exact value "en" shows EN. Any other language value shows FA.
+            Surface(shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surfaceContainerHighest) { Text(Strings.text(if (viewModel.language == "en") "EN" else "FA", viewModel.language), modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp), fontWeight = FontWeight.ExtraBold) }
+            }
+        }
+        }
+        // An empty cart renders only this placeholder item, with no summary and no footer, so
+        // checkout is not offered from this screen.
+        if (viewModel.cart.isEmpty()) {
+            item {
+                Column(Modifier.fillMaxWidth().padding(horizontal = customerScreenPadding(), vertical = 28.dp), verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                    Icon(Icons.Filled.ShoppingBag, contentDescription = null, tint = mutedText, modifier = Modifier.size(72.dp))
+                    Text(Strings.get("سبد خرید شما خالی است.", "Your cart is empty.", viewModel.language), fontWeight = FontWeight.ExtraBold)
+                    Text(Strings.get("برای انتخاب محصولات ابتدا به صفحه اصلی بروید.", "Go to the home screen to choose products.", viewModel.language), color = mutedText, style = MaterialTheme.typography.bodySmall)
+                    Button(onClick = onHome, shape = RoundedCornerShape(18.dp), modifier = Modifier.fillMaxWidth().height(56.dp)) { Text(Strings.get("بازگشت به خانه", "Back to Home", viewModel.language)) }
+                }
+            }
+        } else {
+            item {
+                PremiumGlassSurface(Modifier.fillMaxWidth().padding(horizontal = customerScreenPadding()), 24.dp) {
+                    Text(Strings.get("خلاصه سفارش", "Order summary", viewModel.language), fontWeight = FontWeight.ExtraBold)
+                    SummaryLine(Strings.get("تعداد آیتم‌ها:", "Items:", viewModel.language), viewModel.cartItemCount.toPersianDigits())
+                    // The show-cents preference is read again on every summary line, so all four
+                    // prices follow its current value.
+                    SummaryLine(Strings.get("مجموع اقلام:", "Subtotal:", viewModel.language), PriceFormatter.formatToman(viewModel.subtotalPrice, AppPreferencesStore.getShowCents(appContext), viewModel.language))
+                    SummaryLine(Strings.get("هزینه ارسال:", "Shipping:", viewModel.language), PriceFormatter.formatToman(viewModel.shippingPrice, AppPreferencesStore.getShowCents(appContext), viewModel.language))
+                    // The discount line is shown only for a positive amount. Zero or negative
+                    // hides it, and the shown value gets a leading minus sign.
+                    if (viewModel.discountAmount > 0) SummaryLine(Strings.get("تخفیف:", "Discount:", viewModel.language), "-${PriceFormatter.formatToman(viewModel.discountAmount, AppPreferencesStore.getShowCents(appContext), viewModel.language)}")
+                    Spacer(Modifier.height(8.dp))
+                    // A 1dp divider that fades to transparent at both ends.
+                    Box(Modifier.fillMaxWidth().height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, accentText.copy(alpha = 0.5f), Color.Transparent))))
+                    Spacer(Modifier.height(8.dp))
+                    SummaryLine(Strings.get("قابل پرداخت:", "Payable:", viewModel.language), PriceFormatter.formatToman(viewModel.finalPrice, AppPreferencesStore.getShowCents(appContext), viewModel.language), emphasized = true)
+                }
+            }
+            // The key lambda and each row index this same list reference, so the keys and the rows
+            // built from them read one list.
+            val cart = viewModel.cart
+            // Key by product, storage and color so variants of one product stay distinct rows
+            items(cart.size, key = { index -> val item = cart[index]; "${item.product.id}-${item.storage}-${item.color}" }) { index ->
+                CartItemRow(cart, index, viewModel)
+            }
+            // The footer comes after every cart row, so it scrolls with the list instead of
+            // staying pinned.
+            item { CartFooter(viewModel, onCheckout) }
+        }
+    }
+    }
+}
+
+/**
+ * One label and value row of the order summary. Emphasized styling is used only for the payable
+ * total.
+ */
+@Composable
+private fun SummaryLine(label: String, value: String, emphasized: Boolean = false) {
+    // Top alignment keeps the value level with the first line of a label that wraps.
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+        Text(label, color = mutedText)
+        Text(value, fontWeight = if (emphasized) FontWeight.ExtraBold else FontWeight.Bold, color = if (emphasized) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface, style = if (emphasized) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyMedium)
+    }
+}
+
+/**
+ * The price arrives already formatted. The minus and plus callbacks go straight to the compact
+ * stepper, which gets the item's current quantity.
+ */
+@Composable
+private fun CartItemCard(item: CartItem, price: String, onMinus: () -> Unit, onPlus: () -> Unit) {
+    PremiumGlassSurface(
+        Modifier.padding(horizontal = customerScreenPadding()),
+        24.dp
+    ) {
+        Row(Modifier.fillMaxWidth().padding(0.dp), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            ProductImageFrame(Modifier.size(82.dp), RoundedCornerShape(14.dp)) {
+                CartItemPhoto(item)
+            }
+            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
+                Text(item.product.name, fontWeight = FontWeight.Bold)
+                // The screen type segment is added only when non-empty, so items without one show
+                // "storage | color" with no trailing separator.
+                Text("${item.storage} | ${item.color}${if (item.screenType.isNotEmpty()) " | ${item.screenType}" else ""}", style = MaterialTheme.typography.bodySmall, color = mutedText)
+                Text(price, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
+            }
+            QuantityStepper(item.quantity, onMinus, onPlus, compact = true)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.dradevik.app.ui.screens

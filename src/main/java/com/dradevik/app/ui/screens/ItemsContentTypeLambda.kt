@@ -1,0 +1,13 @@
+package com.dradevik.app.ui.screens
+
+private class ItemsContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Maps a list position to its item's content type; index must be within items.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,13 @@
+package com.dradevik.app.ui.screens
+
+private class ItemsKeyLambda(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * Maps a list position to its item's key; index must be within items.
+     */
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,27 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.dradevik.app.viewmodel.AppViewModel
+import com.dradevik.core.data.Order
+
+/**
+ * Lazy list item content.
+ * Replaces: { LiveTrackingSection(order, viewModel) }
+ */
+internal class LiveTrackingItem(
+    private val order: Order,
+    private val viewModel: AppViewModel
+) : @Composable LazyItemScope.() -> Unit {
+
+    /**
+     * The order is fixed at construction; every invocation passes that same order and view model
+     * to the section.
+     */
+    @Composable
+    override operator fun invoke(scope: LazyItemScope) {
+        when (scope) {
+            else -> LiveTrackingSection(order = order, viewModel = viewModel)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dradevik.app.ui.screens
+
+private object NullContentType : (Any?) -> Any? {
+    /**
+     * Gives every item a null content type, so none is told apart by type.
+     */
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}

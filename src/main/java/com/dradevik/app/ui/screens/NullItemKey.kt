@@ -1,0 +1,9 @@
+package com.dradevik.app.ui.screens
+
+// Default lookup for items(): always returns null
+object NullItemKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument, so every item maps to the same null.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,22 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.dradevik.core.data.Order
+
+/**
+ * Lazy list item content.
+ * Replaces: { OrderNotesSection(order.notes) }
+ */
+internal class OrderNotesItem(
+    private val order: Order
+) : @Composable LazyItemScope.() -> Unit {
+
+    @Composable
+    override operator fun invoke(scope: LazyItemScope) {
+        // Only the notes field is passed on; the rest of the order is not read here.
+        when (scope) {
+            else -> OrderNotesSection(notes = order.notes)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.dradevik.app.ui.theme.BrandBlue
+
+@Composable
+private fun ScreenTypeChip(label: String, selected: Boolean, onClick: () -> Unit) {
+    // Selection shows only through fill and border, since elevation is zero. A selected chip gets
+    // a 2 dp BrandBlue border, otherwise a 1 dp outline at 40% alpha.
+    androidx.compose.material3.Surface(
+        onClick = onClick, shape = RoundedCornerShape(14.dp),
+        color = if (selected) BrandBlue else androidx.compose.material3.MaterialTheme.colorScheme.surface,
+        contentColor = if (selected) Color.White else androidx.compose.material3.MaterialTheme.colorScheme.onSurface,
+        tonalElevation = 0.dp, shadowElevation = 0.dp,
+        border = BorderStroke(if (selected) 2.dp else 1.dp,
+            if (selected) BrandBlue else androidx.compose.material3.MaterialTheme.colorScheme.outline.copy(alpha = 0.4f)),
+    ) { StorageLabel(label) }
+}
+@Composable
+fun androidx.compose.foundation.layout.FlowRowScope.ScreenTypeChips(
+    options: List<String>, selected: MutableState<String>,
+) {
+    // Duplicate options both highlight. A value that matches no option leaves every chip
+    // unselected.
+    options.forEach { s ->
+        ScreenTypeChip(s, selected.value == s) { selected.value = s }
+    }
+}
+
+/**
+ * Storage chips use this too, so both chip rows keep the same padding.
+ */
+@Composable
+fun StorageLabel(text: String) {
+    Text(text, modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp), fontWeight = FontWeight.Bold)
+}

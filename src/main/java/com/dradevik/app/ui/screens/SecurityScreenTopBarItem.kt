@@ -1,0 +1,16 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * List header item; the back arrow only invokes the caller's onBack.
+ */
+@Composable
+internal fun LazyItemScope.securityScreenHeader(onBack: () -> Unit) {
+    BrandTopBar(
+        title = "Login & Security",
+        onBackClick = onBack,
+        style = TopBarStyle.PlainWhite
+    )
+}

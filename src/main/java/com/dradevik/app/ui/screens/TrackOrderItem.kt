@@ -1,0 +1,21 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.LocalShipping
+import androidx.compose.runtime.Composable
+import com.dradevik.app.ui.theme.brandBlue
+
+/**
+ * Unlike the scrolling cards, this one leaves navigation entirely to the caller through
+ * onOpenOrders.
+ */
+internal class TrackOrderItem(
+    private val colors: SupportColors,
+    private val onOpenOrders: () -> Unit
+) {
+    @Composable
+    operator fun invoke(it: LazyItemScope) {
+        SupportActionCard("Track my order", "Check delivery and order status", Icons.Default.LocalShipping, brandBlue, colors) { onOpenOrders() }
+    }
+}

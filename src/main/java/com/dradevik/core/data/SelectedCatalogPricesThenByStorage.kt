@@ -1,0 +1,16 @@
+package com.dradevik.core.data
+
+// Falls back to comparing storage when the wrapped comparator ties.
+class SelectedCatalogPricesThenByStorage(
+    private val thenBy: Comparator<ProductRepository.SelectedNormalizedPhoneRow>
+) : Comparator<ProductRepository.SelectedNormalizedPhoneRow> {
+        override fun compare(a: ProductRepository.SelectedNormalizedPhoneRow, b: ProductRepository.SelectedNormalizedPhoneRow): Int {
+            val previous = thenBy.compare(a, b)
+            if (previous != 0) {
+                return previous
+            }
+            // This runs only when the wrapped comparator ties. compareValues puts a null storage
+            // first, and equal values give 0.
+            return compareValues(a.storage, b.storage)
+        }
+    }
