@@ -88,7 +88,7 @@ object ProductRepository {
      * The selling price is taken as given, with no fee or rounding, and costYuan is not set.
      */
     private fun fixedTier(storage: String, sellingPrice: Int, costKwacha: Int): StoragePrice {
-        return StoragePrice(storage = storage, price = sellingPrice, costKwacha = costKwacha)
+        return StoragePrice(storage = storage, price = sellingPrice, cost = costKwacha)
     }
 
     /**
@@ -104,7 +104,7 @@ object ProductRepository {
         // 1070 yuan: 3210 + 300 + 800 = 4310, rounded up to 4350.
         val cost = yuanToKwacha(yuan)
         val price = roundUpToNearest50(cost + 300 + manualRefurbProfitKwacha(yuan))
-        return StoragePrice(storage = storage, price = price, costKwacha = cost, costYuan = yuan, screenType = screenType)
+        return StoragePrice(storage = storage, price = price, cost = cost, costRmb = yuan, screenType = screenType)
     }
 
     /**
@@ -174,7 +174,7 @@ object ProductRepository {
     private fun yuanTier(storage: String, yuan: Int, profitKwacha: Int): StoragePrice {
         val cost = yuanToKwacha(yuan)
         val price = finalRetailPrice(cost, profitKwacha)
-        return StoragePrice(storage = storage, price = price, costKwacha = cost, costYuan = yuan)
+        return StoragePrice(storage = storage, price = price, cost = cost, costRmb = yuan)
     }
     /**
      * The keys are matched against model names character for character. A name missing here gives
@@ -338,13 +338,13 @@ object ProductRepository {
     private fun rmbTier(storage: String, rmb: Int, band: ProfitBand): StoragePrice {
         val cost = yuanToKwacha(rmb)
         val price = finalRetailPrice(cost, band.profitKwacha)
-        return StoragePrice(storage = storage, price = price, costKwacha = cost, costYuan = rmb)
+        return StoragePrice(storage = storage, price = price, cost = cost, costRmb = rmb)
     }
 
     private fun rmbTier(storage: String, rmb: Int, profitKwacha: Int): StoragePrice {
         val cost = yuanToKwacha(rmb)
         val price = finalRetailPrice(cost, profitKwacha)
-        return StoragePrice(storage = storage, price = price, costKwacha = cost, costYuan = rmb)
+        return StoragePrice(storage = storage, price = price, cost = cost, costRmb = rmb)
     }
 
     /**
@@ -518,7 +518,7 @@ object ProductRepository {
         } else {
             description
         }
-        // screenSpec strips only a leading "iPhone ", so non-iPhone names pass through whole.
+        // imageLabel strips only a leading "iPhone ", so non-iPhone names pass through whole.
         return Product(
             id = id,
             name = model,
@@ -529,9 +529,9 @@ object ProductRepository {
             screenTypes = resolveScreenTypes(brand, category, model, screenTypes),
             accentColor = visual.accentColor,
             description = finalDescription,
-            weightGrams = visual.weightKg,
-            screenSpec = model.removePrefix("iPhone "),
-            imageGallery = visual.gallery
+            weightKg = visual.weightKg,
+            imageLabel = model.removePrefix("iPhone "),
+            gallery = visual.gallery
         )
     }
 
@@ -650,7 +650,7 @@ object ProductRepository {
      */
     private fun catalogTier(storage: String, rmb: Int): StoragePrice {
         val cost = catalogCostKwacha(rmb)
-        return StoragePrice(storage = storage, price = catalogRetailPrice(rmb), costKwacha = cost, costYuan = rmb)
+        return StoragePrice(storage = storage, price = catalogRetailPrice(rmb), cost = cost, costRmb = rmb)
     }
 
     private fun catalogCostKwacha(rmb: Int): Int = yuanToKwacha(rmb)
@@ -727,7 +727,7 @@ object ProductRepository {
             val tierName = if (row.storage in duplicateStorage) "${row.storage} (K${row.costKwacha})" else row.storage
             // The retail price comes straight from the row, with no fee or profit calculation, and
             // costYuan is left at its default.
-            StoragePrice(storage = tierName, price = row.retailKwacha, costKwacha = row.costKwacha)
+            StoragePrice(storage = tierName, price = row.retailKwacha, cost = row.costKwacha)
         }
     }
 
