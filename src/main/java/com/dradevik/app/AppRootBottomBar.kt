@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.dradevik.app.viewmodel.AppViewModel
 
 @Composable
-private fun AppRootBottomBar(
+internal fun AppRootBottomBar(
     showBottomBarRoutes: Set<String>,
     currentRoute: String?,
     navController: NavHostController,

@@ -11,6 +11,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import com.dradevik.app.ui.screens.LoginScreen
+import com.dradevik.app.ui.screens.SignUpScreen
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
@@ -48,12 +50,24 @@ class AppRootContent(
                 // raised after either flow and read by the caller.
                 composable(Screen.Login.route) {
                     LoginScreen(
-                        viewModel = viewModel,
-                        navController = navController,
-                        onGoogleClick = onGoogleLogin,
-                        onBiometricLogin = onBiometricAuth,
-                        appContext = context,
-                        showEnableBiometricAfterLogin = showEnableBiometricPrompt
+                        onLogin = { email, password ->
+                            viewModel.signIn(email, password) { ok, _ ->
+                                if (ok) {
+                                    showEnableBiometricPrompt.value = !viewModel.isBiometricLoginEnabled
+                                    goHome()
+                                }
+                            }
+                        },
+                        onGoogleLogin = onGoogleLogin,
+                        onBiometricLogin = { onBiometricAuth { viewModel.unlockWithBiometric(); goHome() } },
+                        onForgotPassword = { email -> viewModel.sendPasswordReset(email) { _, message -> viewModel.showMessage(message) } },
+                        onNavigateToSignUp = { navController.navigate(Screen.SignUp.route) },
+                        initialEmail = viewModel.loadSavedBiometricEmail().orEmpty(),
+                        canUseBiometric = viewModel.isBiometricLoginEnabled,
+                        loginError = viewModel.lastMessage,
+                        isLoading = viewModel.isLoading,
+                        forceBiometricOnly = viewModel.isSessionLocked && viewModel.isBiometricLoginEnabled,
+                        activeProfile = viewModel.currentUser
                     )
                 }
                 composable(Screen.SignUp.route) {
@@ -64,32 +78,32 @@ class AppRootContent(
                         showEnableBiometricAfterSignup = showEnableBiometricPrompt
                     )
                 }
-                composable(Screen.Home.route) { HomeScreen(viewModel, navController) }
-                composable(Screen.AllPhones.route) { AllPhonesScreen(viewModel, navController) }
-                composable(Screen.Favorites.route) { FavoritesScreen(viewModel, navController) }
-                composable(Screen.ProductDetail.route) { ProductDetailScreen(viewModel, navController) }
+                composable(Screen.Home.route) { HomeRoute(viewModel, navController)(this, it) }
+                composable(Screen.AllPhones.route) { AllPhonesRoute(viewModel, navController)(this, it) }
+                composable(Screen.Favorites.route) { FavoritesRoute(viewModel, navController)(this, it) }
+                composable(Screen.ProductDetail.route) { ProductDetailRoute(viewModel, navController)(this, it) }
                 // Cart, Checkout and Orders get the goHome callback; the other screens only get
                 // the controller.
-                composable(Screen.Cart.route) { CartScreen(viewModel, navController, goHome) }
-                composable(Screen.Checkout.route) { CheckoutScreen(viewModel, navController, goHome) }
-                composable(Screen.Orders.route) { OrdersScreen(viewModel, navController, goHome) }
-                composable(Screen.OrderDetail.route) { OrderDetailScreen(viewModel, navController) }
-                composable(Screen.CancelOrder.route) { CancelOrderScreen(viewModel, navController) }
-                composable(Screen.Support.route) { SupportScreen(viewModel, navController) }
-                composable(Screen.TicketDetail.route) { TicketDetailScreen(viewModel, navController) }
-                composable(Screen.Profile.route) { ProfileScreen(viewModel, navController, goLogin) }
-                composable(Screen.ProfileInfo.route) { ProfileInfoScreen(viewModel, navController) }
-                composable(Screen.Preferences.route) { PreferencesScreen(viewModel, navController) }
-                composable(Screen.Security.route) { SecurityScreen(viewModel, navController) }
-                composable(Screen.Addresses.route) { AddressesScreen(viewModel, navController) }
-                composable(Screen.AddressForm.route) { AddressFormScreen(viewModel, navController) }
-                composable(Screen.Notifications.route) { NotificationsScreen(viewModel, navController) }
-                composable(Screen.PaymentMethods.route) { PaymentMethodsScreen(viewModel, navController) }
-                composable(Screen.AddPaymentMethod.route) { AddPaymentMethodScreen(viewModel, navController) }
-                composable(Screen.PrivacyPolicy.route) { PrivacyPolicyScreen(navController) }
-                composable(Screen.RefundPolicy.route) { RefundPolicyScreen(navController) }
-                composable(Screen.Terms.route) { TermsScreen(navController) }
-                composable(Screen.AboutUs.route) { AboutUsScreen(navController) }
+                composable(Screen.Cart.route) { CartRoute(viewModel, navController, goHome)(this, it) }
+                composable(Screen.Checkout.route) { CheckoutRoute(viewModel, navController, goHome)(this, it) }
+                composable(Screen.Orders.route) { OrdersRoute(viewModel, navController, goHome)(this, it) }
+                composable(Screen.OrderDetail.route) { OrderDetailComposable(it, viewModel, navController) }
+                composable(Screen.CancelOrder.route) { CancelOrderRoute(viewModel, navController)(this, it) }
+                composable(Screen.Support.route) { CustomerCareRoute(viewModel, navController)(this, it) }
+                composable(Screen.TicketDetail.route) { TicketDetailRoute(viewModel, navController)(this, it) }
+                composable(Screen.Profile.route) { ProfileComposable(viewModel, navController, goLogin)(this, it) }
+                composable(Screen.ProfileInfo.route) { ProfileInfoComposable(viewModel, navController)(this, it) }
+                composable(Screen.Preferences.route) { PreferencesComposable(viewModel, navController)(this, it) }
+                composable(Screen.Security.route) { SecurityComposable(viewModel, navController)(this, it) }
+                composable(Screen.Addresses.route) { AddressesRoute(viewModel, navController)(this, it) }
+                composable(Screen.AddressForm.route) { AddressFormRoute(viewModel, navController)(this, it) }
+                composable(Screen.Notifications.route) { NotificationsRoute(viewModel, navController)(this, it) }
+                composable(Screen.PaymentMethods.route) { PaymentMethodsRoute(viewModel, navController)(this, it) }
+                composable(Screen.AddPaymentMethod.route) { AddPaymentMethodRoute(viewModel, navController)(this, it) }
+                composable(Screen.PrivacyPolicy.route) { PrivacyPolicyRoute(navController)(this, it) }
+                composable(Screen.RefundPolicy.route) { RefundPolicyRoute(navController)(this, it) }
+                composable(Screen.Terms.route) { TermsPolicyRoute(navController)(this, it) }
+                composable(Screen.AboutUs.route) { AboutUsRoute(navController)(this, it) }
             }
         }
 

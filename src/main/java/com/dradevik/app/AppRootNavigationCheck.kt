@@ -21,7 +21,7 @@ private class AppRootNavigationCheck(
         val authScreens = setOf(Screen.Login.route, Screen.SignUp.route)
         // A locked session forces Login unless Login is already showing, which avoids repeated
         // navigation.
-        if (viewModel.isSessionLocked() && currentRoute != Screen.Login.route) {
+        if (viewModel.isSessionLocked && currentRoute != Screen.Login.route) {
             navController.navigate(Screen.Login.route) {
                 popUpTo(Screen.Home.route) {
                     saveState = true

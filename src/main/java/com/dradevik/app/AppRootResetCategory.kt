@@ -3,7 +3,7 @@ package com.dradevik.app
 import com.dradevik.app.viewmodel.AppViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class AppRootResetCategory(
+internal class AppRootResetCategory(
     private val currentRoute: String?,
     private val viewModel: AppViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.dradevik.app.ui.screens.CancelOrderScreen
 import com.dradevik.app.viewmodel.AppViewModel
 
-private class CancelOrderRoute(
+internal class CancelOrderRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController
 ) {

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.dradevik.app.ui.screens.CustomerCareScreen
 import com.dradevik.app.viewmodel.AppViewModel
 
-private class CustomerCareRoute(
+internal class CustomerCareRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController
 ) {

@@ -1,6 +1,17 @@
 package com.dradevik.app
 
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.biometric.BiometricPrompt
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.compose.rememberNavController
+import com.dradevik.app.ui.theme.ChibaTechTheme
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -126,7 +137,8 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
     // The manager is created once and kept across recompositions.
     val credentialManager = remember { CredentialManager.create(context) }
     val webClientId = remember(context) { resolveGoogleWebClientId(context) }
-    var pendingBiometricLoginOffer by remember { mutableStateOf(false) }
+    val pendingBiometricLoginOfferState = remember { mutableStateOf(false) }
+    var pendingBiometricLoginOffer by pendingBiometricLoginOfferState
     // These routes show the bottom bar. Favorites and the profile sub-screens keep the bar even
     // though only five of them have tabs.
     val topLevelRoutes = setOf(
@@ -151,13 +163,14 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
     LaunchedEffect(activeNotice?.id) {
         val notice = activeNotice ?: return@LaunchedEffect
         delay(4200L)
-        InAppNotificationCenter.dismiss(notice.id)
+        InAppNotificationCenter.clear(notice.id)
     }
 
     // Status messages are cleared on every route change. The null route before the graph exists is
     // skipped.
     LaunchedEffect(currentRoute) {
         if (currentRoute != null) viewModel.clearStatus()
+        AppRootResetCategory(currentRoute, viewModel)(this)
     }
 
     // The category selection is reset before navigating, so Home opens unfiltered. Screens above
@@ -259,169 +272,9 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
         // sign-in screen has no tab bar. The Scaffold adds no insets of its own: the bar pads the
         // bottom inset itself and the notice pads the top.
         Scaffold(bottomBar = {
-            if (currentRoute in topLevelRoutes) AppBottomBar(navController, viewModel) else Unit
+            AppRootBottomBar(topLevelRoutes, currentRoute, navController, viewModel)
         }, contentWindowInsets = WindowInsets(0, 0, 0, 0)) { padding ->
-            val user = viewModel.currentUser
-            NavHost(
-                navController = navController,
-                startDestination = Screen.Home.route,
-                modifier = Modifier.padding(padding)
-            ) {
-                composable(Screen.Home.route) {
-                    val home = viewModel.homeVisualState
-                    HomeScreen(
-                        authUser = user,
-                        featuredDevices = home.featuredPhones,
-                        recommendedPhones = home.recommendedPhones,
-                        mostSoldPhones = home.mostSalesPhones,
-                        trendingPhones = home.bestPhones,
-                        featuredImages = home.featuredImages,
-                        recommendedImages = home.recommendedImages,
-                        mostSoldImages = home.mostSalesImages,
-                        trendingImages = home.bestPhoneImages,
-                        selectedBrand = viewModel.selectedBrand,
-                        selectedProductType = viewModel.selectedProductType,
-                        selectedCategory = viewModel.selectedCategory,
-                        isSearchOpen = viewModel.isSearchOpen,
-                        searchQuery = viewModel.searchQuery,
-                        searchResults = viewModel.searchResults,
-                        suggestionProducts = viewModel.searchSuggestionPool,
-                        suggestionImages = viewModel.searchSuggestionImages,
-                        favorites = viewModel.favorites,
-                        unreadNotificationCount = viewModel.notifications.count { !it.read },
-                        onOpenNotifications = { navController.navigate(Screen.Notifications.route) },
-                        isSearchLoading = viewModel.isSearchLoading,
-                        productsLoading = viewModel.isProductsLoading,
-                        onToggleSearch = viewModel::toggleSearch,
-                        onSearchChange = viewModel::searchProducts,
-                        onSearch = viewModel::searchProducts,
-                        onClearSearch = viewModel::clearSearch,
-                        onClearProductType = viewModel::clearProductType,
-                        onSelectCategory = viewModel::selectCategory,
-                        onPhones = viewModel::openPhonesForBrand,
-                        onProductType = viewModel::selectProductType,
-                        onToggleFavorite = viewModel::toggleFavorite,
-                        onOrders = { navController.navigate(Screen.Orders.route) { popUpTo(Screen.Home.route) }; viewModel.refreshProfileData() },
-                        onProfile = { navController.navigate(Screen.Profile.route) {
-                            popUpTo(Screen.Home.route)
-                    }; viewModel.refreshProfileData() },
-                        onAdmin = viewModel::openAdminProduct,
-                        onSignOut = viewModel::signOut,
-                        onLogin = { pendingBiometricLoginOffer = false; navController.navigate(Screen.Login.route) }
-                    )
-                }
-                composable(Screen.Login.route) {
-                    AuthScreen(
-                        isLoading = viewModel.isAuthLoading,
-                        onLogin = viewModel::signIn,
-                        onGoogleLogin = startGoogleLogin,
-                        isRegisterMode = false
-                    )
-                }
-                composable(Screen.AllPhones.route) {
-                    AllPhonesScreen(
-                        phones = viewModel.products,
-                        images = viewModel.catalogImages,
-                        isLoading = viewModel.isProductsLoading,
-                        brand = viewModel.selectedBrand,
-                        productType = viewModel.selectedProductType,
-                        category = viewModel.selectedCategory,
-                        categories = viewModel.categories,
-                        favorites = viewModel.favorites,
-                        searchQuery = viewModel.searchQuery,
-                        isSearchLoading = viewModel.isSearchLoading,
-                        isAuthenticated = user != null,
-                        successMessage = viewModel.successMessage,
-                        errorMessage = viewModel.errorMessage,
-                        onSearch = viewModel::searchProducts,
-                        onClearSearch = viewModel::clearSearch,
-                        onClearProductType = viewModel::clearProductType,
-                        onSelectCategory = viewModel::selectCategory,
-                        onBack = openHome,
-                        onToggleFavorite = viewModel::toggleFavorite,
-                        onLogin = openLogin,
-                    )
-                }
-                composable(Screen.Cart.route) {
-                    CartScreen(
-                        items = viewModel.cartItems,
-                        authUser = user,
-                        payments = viewModel.paymentCards,
-                        onIncrease = { viewModel.updateCartQuantity(it, 1) },
-                        onDecrease = { viewModel.updateCartQuantity(it, -1) },
-                        onRemove = viewModel::removeFromCart,
-                        onCheckout = { segment, _ ->
-                            if (user == null) openLogin() else {
-                            if (viewModel.paymentCards.isEmpty()) {
-                                navController.navigate(Screen.PaymentMethods.route)
-                            } else {
-                                viewModel.confirmPayment(segment)
-                            }
-                        } },
-                        onAddPayment = { navController.navigate(Screen.AddPaymentMethod.route) },
-                        isProfileLoading = viewModel.isProfileLoading,
-                        onExploreProducts = openHome,
-                        onLogin = openLogin,
-                        onBack = openHome,
-                    )
-                }
-                composable(Screen.Orders.route) {
-                    // Load orders only when none are cached yet.
-                    LaunchedEffect(user?.id, viewModel.userOrders.isEmpty()) {
-                        if (user != null && viewModel.userOrders.isEmpty()) {
-                            viewModel.refreshOrders()
-                        }
-                    }
-                    OrdersScreen(
-                        orders = viewModel.userOrders,
-                        profile = viewModel.userProfile,
-                        authUser = user,
-                        onArrivalChange = viewModel::updateDeliveryArrival,
-                        onClearError = viewModel::clearStatus,
-                        isLoading = viewModel.isProfileLoading,
-                        onBrowseProducts = openHome,
-                        onLogin = openLogin,
-                        onOpenProfile = { navController.navigate(Screen.Profile.route) },
-                        onOpenHelp = { navController.navigate(Screen.Notifications.route) },
-                        onLogout = viewModel::signOut,
-                        onDeleteOrderRecord = viewModel::deleteOrderRecord,
-                        onDeleteAllOrders = viewModel::deleteAllOrders,
-                        errorMessage = viewModel.errorMessage,
-                        successMessage = viewModel.successMessage,
-                        onReorder = { order ->
-                            viewModel.reorder(order)
-                            navController.navigate(Screen.Cart.route)
-                        },
-                    )
-                }
-                composable(Screen.Favorites.route) {
-                    FavoritesScreen(
-                        products = viewModel.products,
-                        images = viewModel.catalogImages,
-                        searchSuggestionPool = viewModel.searchSuggestionPool,
-                        searchSuggestionImages = viewModel.searchSuggestionImages,
-                        favorites = viewModel.favorites,
-                        authUser = user,
-                        onToggleFavorite = viewModel::toggleFavorite,
-                        onHome = openHome,
-                        onLogin = openLogin,
-                    )
-                }
-                composable(Screen.Profile.route) { ProfileScreen(user, viewModel.userProfile, viewModel.userOrders, { navController.navigate(Screen.Orders.route) }, { navController.navigate(Screen.Addresses.route) {
-                    // Popping to Profile keeps repeated visits to Addresses from stacking copies
-                    // on the back stack.
-                    popUpTo(Screen.Profile.route)
-                } }, { navController.navigate(Screen.Notifications.route) }, { navController.navigate(Screen.PaymentMethods.route) }, viewModel::showMessage, { message -> viewModel.updateUserProfile(user?.id.orEmpty(), message) { ok, error -> if (ok) viewModel.refreshProfileData() else viewModel.showMessage(error ?: "Unable to save profile") } }, viewModel::signOut, { password ->
-                    viewModel.sendPasswordReset(user?.email.orEmpty(), password) { ok, error -> if (ok) viewModel.showSuccess("Check your email to reset your password.") else viewModel.showMessage(error ?: "Unable to send reset email") }
-                }, viewModel.isProfileLoading, viewModel.isProfileSaving) }
-                composable(Screen.Addresses.route) { AddressesScreen(viewModel.addresses, viewModel.isProfileLoading, { coordinates -> viewModel.fetchAddressFromCoordinates(coordinates, navController::navigate) }, viewModel::createAddress, { id -> viewModel.deleteAddress(id) { ok, error -> if (ok) viewModel.showSuccess("Address deleted successfully.") else viewModel.showMessage(error ?: "Unable to delete address") } }, viewModel::setDefaultAddress) }
-                composable(Screen.AddressForm.route) { AddressFormScreen(viewModel.addressPreview, navController::popBackStack, viewModel::reverseGeocode, viewModel::createAddress) }
-                composable(Screen.Notifications.route) { NotificationsScreen(viewModel.notifications, viewModel::markAllNotificationsRead, viewModel::markNotificationRead, viewModel::removeNotification) }
-                // Only a successful activation refreshes the profile. A failure shows the error,
-                // or a default message when it is null.
-                composable(Screen.PaymentMethods.route) { PaymentMethodsScreen(viewModel.paymentCards, { invoiceId, card -> viewModel.activateCard(invoiceId, card) { ok, error -> if (ok) viewModel.refreshProfile(user?.id.orEmpty()) else viewModel.showMessage(error ?: "Unable to activate card") } }, viewModel::removeCard, { navController.navigate(Screen.AddPaymentMethod.route) }, { viewModel.setDefaultCard(it) { ok, error -> if (!ok) viewModel.showMessage(error ?: "Unable to update card default") } }) }
-                composable(Screen.AddPaymentMethod.route) { AddPaymentScreen(viewModel.isProfileSaving, { card, ok, error -> viewModel.addCard(card, ok, error) }, navController::popBackStack) }
-            }
+            AppRootContent(navController, viewModel, startGoogleLogin, onBiometricAuth, context, openHome, openLogin, pendingBiometricLoginOfferState)(padding)
         }
 
         // Placed after the Scaffold in the same Box, so it draws above every screen. The zIndex
@@ -722,5 +575,41 @@ fun AppBottomBar(navController: NavHostController, viewModel: AppViewModel) {
             }
             }
         }
+    }
+}
+
+/**
+ * The launcher activity: one AppViewModel and one NavController for the whole app, shown inside the
+ * app's theme with the saved dark mode and font scale. A FragmentActivity, since the fingerprint
+ * prompt needs one.
+ */
+class MainActivity : FragmentActivity() {
+    private val viewModel: AppViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            val navController = rememberNavController()
+            val density = LocalDensity.current
+            ChibaTechTheme(darkTheme = viewModel.isDarkMode) {
+                CompositionLocalProvider(LocalDensity provides Density(density.density, viewModel.fontScale)) {
+                    AppRoot(navController, viewModel, ::authenticateWithBiometric)
+                }
+            }
+        }
+    }
+
+    /** Shows the system fingerprint prompt and runs onSuccess once the fingerprint is accepted. */
+    private fun authenticateWithBiometric(onSuccess: () -> Unit) {
+        val prompt = BiometricPrompt(this, ContextCompat.getMainExecutor(this), object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = onSuccess()
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) = viewModel.showMessage(errString.toString())
+        })
+        prompt.authenticate(
+            BiometricPrompt.PromptInfo.Builder()
+                .setTitle("Fingerprint login")
+                .setNegativeButtonText("Use password")
+                .build()
+        )
     }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.dradevik.app.ui.screens.TicketDetailScreen
 import com.dradevik.app.viewmodel.AppViewModel
 
-private class TicketDetailRoute(
+internal class TicketDetailRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController
 ) {
