@@ -9,6 +9,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.dradevik.app.ui.screens.LoginScreen
@@ -96,10 +98,10 @@ class AppRootContent(
                 composable(Screen.Preferences.route) { PreferencesComposable(viewModel, navController)(this, it) }
                 composable(Screen.Security.route) { SecurityComposable(viewModel, navController)(this, it) }
                 composable(Screen.Addresses.route) { AddressesRoute(viewModel, navController)(this, it) }
-                composable(Screen.AddressForm.route) { AddressFormRoute(viewModel, navController)(this, it) }
+                composable(Screen.AddressForm.route, listOf(navArgument("addressId") { type = NavType.StringType; nullable = true })) { AddressFormRoute(viewModel, navController)(this, it) }
                 composable(Screen.Notifications.route) { NotificationsRoute(viewModel, navController)(this, it) }
                 composable(Screen.PaymentMethods.route) { PaymentMethodsRoute(viewModel, navController)(this, it) }
-                composable(Screen.AddPaymentMethod.route) { AddPaymentMethodRoute(viewModel, navController)(this, it) }
+                composable(Screen.AddPaymentMethod.route, listOf(navArgument("methodId") { type = NavType.StringType; nullable = true })) { AddPaymentMethodRoute(viewModel, navController)(this, it) }
                 composable(Screen.PrivacyPolicy.route) { PrivacyPolicyRoute(navController)(this, it) }
                 composable(Screen.RefundPolicy.route) { RefundPolicyRoute(navController)(this, it) }
                 composable(Screen.Terms.route) { TermsPolicyRoute(navController)(this, it) }
