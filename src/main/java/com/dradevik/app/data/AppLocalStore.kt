@@ -403,10 +403,10 @@ class AppLocalStore(context: Context) {
                         prices = emptyList(),
                         colors = item.optString("color").takeIf { it.isNotBlank() }?.let { listOf(it) } ?: emptyList(),
                         screenTypes = item.optString("screenType").takeIf { it.isNotBlank() }?.let { listOf(it) } ?: emptyList(),
-                        imageTint = Color.Blue,
-                        imageText = "",
-                        spotlight = "",
-                        features = emptyList()
+                        accentColor = Color.Blue,
+                        imageLabel = "",
+                        description = "",
+                        gallery = emptyList()
                     )
                 add(
                     CartItem(

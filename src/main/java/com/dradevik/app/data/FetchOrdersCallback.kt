@@ -49,19 +49,21 @@ internal class FetchOrdersCallback(private val onComplete: (List<Order>, String?
                                 CartItem(
                                     product = Product(
                                         id = (itemMap.get("product_id") as? String ?: itemMap.get("productId") as? String ?: ""),
-                                        brand = (itemMap.get("product_name") as? String ?: itemMap.get("productName") as? String ?: ""),
-                                        storageOptions = emptyList(),
-                                        colorOptions = emptyList(),
-                                        dotColor = Color.Gray,
+                                        name = (itemMap.get("product_name") as? String ?: itemMap.get("productName") as? String ?: ""),
+                                        prices = emptyList(),
+                                        colors = emptyList(),
+                                        accentColor = Color.Gray,
                                         category = "",
-                                        createdAt = "",
-                                        screenOptions = emptyList()
+                                        description = "",
+                                        imageLabel = "",
+                                        gallery = emptyList(),
+                                        screenTypes = emptyList()
                                     ),
-                                    selectedStorage = (itemMap.get("storage") as? String ?: ""),
-                                    selectedColor = (itemMap.get("color") as? String ?: ""),
-                                    selectedScreen = (itemMap.get("screen_type") as? String ?: itemMap.get("screenType") as? String ?: "Standard"),
+                                    storage = (itemMap.get("storage") as? String ?: ""),
+                                    color = (itemMap.get("color") as? String ?: ""),
+                                    screenType = (itemMap.get("screen_type") as? String ?: itemMap.get("screenType") as? String ?: "Standard"),
                                     quantity = ((itemMap.get("quantity") as? Number)?.toInt() ?: 1),
-                                    sellingPrice = ((itemMap.get("unit_price") as? Number ?: itemMap.get("unitPrice") as? Number)?.toInt() ?: 0),
+                                    unitPrice = ((itemMap.get("unit_price") as? Number ?: itemMap.get("unitPrice") as? Number)?.toInt() ?: 0),
                                     unitCost = ((itemMap.get("unit_cost") as? Number ?: itemMap.get("unitCost") as? Number)?.toInt() ?: 0),
                                     transactionFee = ((itemMap.get("transaction_fee") as? Number ?: itemMap.get("transactionFee") as? Number)?.toInt() ?: 0)
                                 )
@@ -95,7 +97,7 @@ internal class FetchOrdersCallback(private val onComplete: (List<Order>, String?
                             (orderMap.get("payment_status") as? String ?: orderMap.get("paymentStatus") as? String ?: "Pending"),
                             (orderMap.get("order_status") as? String ?: orderMap.get("orderStatus") as? String ?: "Awaiting Payment"),
                             (((orderMap.get("payment_confirmed") as? Number)?.toInt() == 1 || (orderMap.get("paymentConfirmed") as? Number)?.toInt() == 1) || orderMap.get("paymentConfirmed") as? Boolean == true),
-                            customerNote = (orderMap.get("admin_note") as? String),
+                            adminNote = (orderMap.get("admin_note") as? String),
                             trackingNumber = (orderMap.get("tracking_number") as? String),
                             trackingUrl = (orderMap.get("tracking_url") as? String),
                             trackingEvents = RemoteRepository.parseTrackingEvents(orderMap.get("tracking_events")),

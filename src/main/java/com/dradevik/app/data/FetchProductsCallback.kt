@@ -99,8 +99,8 @@ internal class FetchProductsCallback(
                             prices = normalizedPrices,
                             colors = colors,
                             screenTypes = screenTypes,
-                            themeColor = Color(0xFF1D4ED8),
-                            desc = description,
+                            accentColor = Color(0xFF1D4ED8),
+                            description = description,
                             imageLabel = imageLabel,
                             gallery = gallery
                         )

@@ -34,7 +34,7 @@ class FetchSupportTicketCallback(
                 } ?: emptyList()
                 val ticket = SupportTicket(
                     id = map["id"] as? String ?: "",
-                    userProfile = UserProfile(map["customerName"] as? String ?: "", map["customerEmail"] as? String ?: "", map["customerPhone"] as? String ?: "", map["customerTown"] as? String ?: "", map["customerShippingAddress"] as? String ?: "", map["customerProfilePhotoUrl"] as? String),
+                    customer = UserProfile(map["customerName"] as? String ?: "", map["customerEmail"] as? String ?: "", map["customerPhone"] as? String ?: "", map["customerTown"] as? String ?: "", map["customerShippingAddress"] as? String ?: "", map["customerProfilePhotoUrl"] as? String),
                     subject = map["subject"] as? String ?: "",
                     status = map["status"] as? String ?: "Open",
                     dateLabel = map["dateLabel"] as? String ?: map["created_at"] as? String ?: "",

@@ -26,7 +26,7 @@ class FetchSupportTicketsCallback(
                 val t = it as Map<String, Any?>
                 SupportTicket(
                     id = t["id"] as? String ?: "",
-                    userProfile = UserProfile(email = email),
+                    customer = UserProfile(email = email),
                     subject = t["subject"] as? String ?: "",
                     status = t["status"] as? String ?: "",
                     dateLabel = t["created_at"] as? String ?: t["dateLabel"] as? String ?: "",

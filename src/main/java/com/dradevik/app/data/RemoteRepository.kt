@@ -63,7 +63,7 @@ object RemoteRepository {
             chain.proceed(request.newBuilder().header("Authorization", "Bearer $token").build())
         }
         .build()
-    private val gson = Gson()
+    internal val gson = Gson()
     /**
      * Trimming the trailing slash lets every path be appended as "/api/..." without doubling it.
      */
@@ -74,7 +74,7 @@ object RemoteRepository {
      * Every callback in this object goes through here, so onComplete always runs on the main
      * thread. It runs inline when already there, and is posted otherwise.
      */
-    private fun runOnMain(block: () -> Unit) {
+    internal fun runOnMain(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             block()
         } else {
@@ -196,44 +196,20 @@ object RemoteRepository {
                             customerUid = payload["customerUid"] as? String,
                             paymentMethod = runCatching { PaymentMethod.valueOf(payload["paymentMethod"] as? String ?: "MOK") }.getOrDefault(PaymentMethod.MOK),
                             total = ((payload["amount"] as? Number)?.toInt() ?: 0),
+                            deliveryAddress = payload["customerShippingAddress"] as? String ?: "",
                             shippingFee = ((payload["shippingFee"] as? Number)?.toInt() ?: 0),
-                            status = OrderStatus.values().find { it.name == payload["status"] as? String } ?: OrderStatus.PENDING,
+                            status = (OrderStatus.values().find { it.name == payload["status"] as? String } ?: OrderStatus.PENDING).label,
                             notes = payload["notes"] as? String ?: "",
                             dateLabel = payload["dateLabel"] as? String ?: "",
-                            requestedCancellationAt = payload["requestedCancellationAt"] as? String,
-                            customerCancellationReason = payload["customerCancellationReason"] as? String,
-                            disposalRequired = payload["disposalRequired"] as? Boolean ?: false,
-                            refundStatus = OrderRefundStatus.valueOf(payload["refundStatus"] as? String ?: "NOT_REQUIRED"),
-                            paymentRequested = payload["paymentRequested"] as? Boolean ?: false,
-                            paymentRequestedAt = payload["paymentRequestedAt"] as? String,
-                            autoCancelled = payload["autoCancelled"] as? Boolean ?: false,
-                            updatedAt = payload["updatedAt"] as? String,
-                            createdAt = payload["createdAt"] as? String,
-                            trackingStatus = payload["trackingStatus"] as? String ?: "",
+                            cancelReason = payload["customerCancellationReason"] as? String,
+                            refundStatus = OrderRefundStatus.valueOf(payload["refundStatus"] as? String ?: "NOT_REQUIRED").name,
+                            trackingStatusText = payload["trackingStatus"] as? String ?: "",
                             trackingUrl = payload["trackingUrl"] as? String ?: "",
                             trackingNumber = payload["trackingNumber"] as? String ?: "",
-                            externalTrackingId = payload["externalTrackingId"] as? String ?: "",
-                            externalPlatform = payload["externalPlatform"] as? String ?: "",
-                            latestTrackingEvent = payload["latestTrackingEvent"] as? String ?: "",
                             trackingEvents = parseTrackingEvents(payload["trackingEvents"]),
-                            estimatedDelivery = payload["estimatedDelivery"] as? String ?: "",
-                            lastTrackingSyncAt = payload["lastTrackingSyncAt"] as? String,
-                            trackingError = payload["trackingError"] as? String,
-                            deliveredAt = payload["deliveredAt"] as? String,
-                            deliveryProofUrl = payload["deliveryProofUrl"] as? String ?: "",
-                            trackingCustomerNotifiedAt = payload["trackingCustomerNotifiedAt"] as? String,
+                            trackingLastCheckedAt = payload["lastTrackingSyncAt"] as? String,
                             paymentStatus = payload["paymentStatus"] as? String ?: "PENDING",
-                            manualPaymentStatus = payload["manualPaymentStatus"] as? String ?: "NONE",
-                            orderPaymentStatus = payload["orderPaymentStatus"] as? String ?: "PENDING",
-                            transactionReference = payload["transactionReference"] as? String ?: "",
                             paymentProofUrl = payload["paymentProofUrl"] as? String ?: "",
-                            paymentSubmittedAt = payload["paymentSubmittedAt"] as? String,
-                            adminPaymentNote = payload["adminPaymentNote"] as? String,
-                            uiPaymentDetails = null,
-                            requestedCancellationBy = payload["requestedCancellationBy"] as? String,
-                            cancellationResolvedBy = payload["cancellationResolvedBy"] as? String,
-                            cancellationResolvedAt = payload["cancellationResolvedAt"] as? String,
-                            adminCancellationNote = payload["adminCancellationNote"] as? String,
                         )
                     }
                 }.getOrElse { return runOnMain { onComplete(emptyList(), it.message) } }
@@ -410,13 +386,10 @@ object RemoteRepository {
                                 firebaseUid = payload["customerUid"] as? String ?: "",
                             ),
                             subject = payload["subject"] as? String ?: "",
-                            createdAt = payload["createdAt"] as? String ?: "",
-                            updatedAt = payload["updatedAt"] as? String ?: "",
-                            status = SupportTicketStatus.valueOf(payload["status"] as? String ?: "OPEN"),
-                            archived = payload["archived"] as? Boolean ?: false,
-                            archivedAt = payload["archivedAt"] as? String,
+                            dateLabel = payload["createdAt"] as? String ?: "",
+                            status = SupportTicketStatus.valueOf(payload["status"] as? String ?: "OPEN").label,
                             messages = (payload["messages"] as? List<Map<String, Any?>> ?: emptyList()).map { message ->
-                                com.dradevik.core.data.SupportMessage(message["id"] as? String ?: "", message["senderRole"] as? String ?: "CUSTOMER", message["senderEmail"] as? String ?: "", message["senderName"] as? String ?: "", message["message"] as? String ?: "", message["createdAt"] as? String ?: "")
+                                com.dradevik.core.data.SupportMessage(message["id"] as? String ?: "", senderRole = message["senderRole"] as? String ?: "CUSTOMER", senderName = message["senderName"] as? String ?: "", message = message["message"] as? String ?: "", timestamp = message["createdAt"] as? String ?: "")
                             },
                         )
                     }
@@ -457,7 +430,7 @@ object RemoteRepository {
  * rather than failing the order.
  */
 @Suppress("UNCHECKED_CAST")
-private fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (rawEvents) {
+internal fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (rawEvents) {
             is String -> runCatching {
                 gson.fromJson<List<Map<String, Any?>>>(
                     rawEvents,
@@ -491,7 +464,7 @@ private fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (ra
                     // Arguments are positional, so their order must follow the SupportTicket and
                     // UserProfile constructors. Unlike the ticket list, missing customer fields
                     // here default to "", not to the email.
-                    SupportTicket(payload["id"] as? String ?: ticketId, UserProfile(payload["customerName"] as? String ?: "", payload["customerEmail"] as? String ?: "", payload["customerPhone"] as? String ?: "", payload["customerTown"] as? String ?: "", payload["customerShippingAddress"] as? String ?: "", payload["customerProfilePhotoUrl"] as? String ?: "", payload["customerUid"] as? String ?: ""), payload["subject"] as? String ?: "", payload["createdAt"] as? String ?: "", payload["updatedAt"] as? String ?: "", SupportTicketStatus.valueOf(payload["status"] as? String ?: "OPEN"), payload["archived"] as? Boolean ?: false, payload["archivedAt"] as? String, (payload["messages"] as? List<Map<String, Any?>> ?: emptyList()).map { message -> com.dradevik.core.data.SupportMessage(message["id"] as? String ?: "", message["senderRole"] as? String ?: "CUSTOMER", message["senderEmail"] as? String ?: "", message["senderName"] as? String ?: "", message["message"] as? String ?: "", message["createdAt"] as? String ?: "") }, payload["statusTimeline"] as? List<Map<String, Any?>> ?: emptyList(), (payload["reopenedCount"] as? Number)?.toInt() ?: 0, payload["resolvedAt"] as? String, payload["closedAt"] as? String)
+                    SupportTicket(payload["id"] as? String ?: ticketId, UserProfile(payload["customerName"] as? String ?: "", payload["customerEmail"] as? String ?: "", payload["customerPhone"] as? String ?: "", payload["customerTown"] as? String ?: "", payload["customerShippingAddress"] as? String ?: "", payload["customerProfilePhotoUrl"] as? String ?: "", firebaseUid = payload["customerUid"] as? String ?: ""), payload["subject"] as? String ?: "", SupportTicketStatus.valueOf(payload["status"] as? String ?: "OPEN").label, payload["createdAt"] as? String ?: "", (payload["messages"] as? List<Map<String, Any?>> ?: emptyList()).map { message -> com.dradevik.core.data.SupportMessage(message["id"] as? String ?: "", senderRole = message["senderRole"] as? String ?: "CUSTOMER", senderName = message["senderName"] as? String ?: "", message = message["message"] as? String ?: "", timestamp = message["createdAt"] as? String ?: "") })
                 }.getOrNull() else null
                 // The error text is non-null only when no ticket was produced, whether from a
                 // non-2xx status or a parse failure.
@@ -689,7 +662,7 @@ private fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (ra
      * request about 70 s after the start, plus request latency. A terminal status ends polling
      * with one onComplete. If the limit is reached without one, onComplete is never called.
      */
-    private fun startPollingPaymentStatus(orderId: String, onComplete: (Boolean, String, String, String) -> Unit) {
+    internal fun startPollingPaymentStatus(orderId: String, onComplete: (Boolean, String, String, String) -> Unit) {
         val handler = Handler(Looper.getMainLooper())
         var checks = 0
         val maxChecks = 15

@@ -1,6 +1,6 @@
 package com.dradevik.core.data
 
-class CatalogPricesCompareBy : Comparator<ProductRepository.NormalizedPhoneRow> {
+internal class CatalogPricesCompareBy : Comparator<ProductRepository.NormalizedPhoneRow> {
         override fun compare(
             a: ProductRepository.NormalizedPhoneRow,
             b: ProductRepository.NormalizedPhoneRow

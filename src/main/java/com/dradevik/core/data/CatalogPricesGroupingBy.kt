@@ -1,6 +1,6 @@
 package com.dradevik.core.data
 
-class CatalogPricesGroupingBy(private val source: Iterable<ProductRepository.NormalizedPhoneRow>
+internal class CatalogPricesGroupingBy(private val source: Iterable<ProductRepository.NormalizedPhoneRow>
 ) : Grouping<ProductRepository.NormalizedPhoneRow, Any?> {
         override fun sourceIterator(): Iterator<ProductRepository.NormalizedPhoneRow> = source.iterator()
         /**

@@ -1,7 +1,7 @@
 package com.dradevik.core.data
 
 // Falls back to comparing storage when the wrapped comparator ties.
-class CatalogPricesThenByStorage(private val thenBy: Comparator<ProductRepository.NormalizedPhoneRow>
+internal class CatalogPricesThenByStorage(private val thenBy: Comparator<ProductRepository.NormalizedPhoneRow>
 ) : Comparator<ProductRepository.NormalizedPhoneRow> {
         override fun compare(a: ProductRepository.NormalizedPhoneRow, b: ProductRepository.NormalizedPhoneRow): Int {
             val previous = thenBy.compare(a, b)

@@ -33,7 +33,7 @@ object FirebaseOrderRepository {
      * getInstance() throws when Firebase isn't initialised. Returning null lets every caller fall
      * back to an empty list, null or false instead of crashing.
      */
-    private fun firestoreOrNull(): FirebaseFirestore? =
+    internal fun firestoreOrNull(): FirebaseFirestore? =
         runCatching { FirebaseFirestore.getInstance() }
             .onFailure { Log.e(TAG, "Firestore is not ready", it) }
             .getOrNull()
@@ -436,7 +436,7 @@ object FirebaseOrderRepository {
 
     /** Converts Firestore document data into the Order domain model.
      *  Handles both nested and flat customer fields. */
-    private fun mapOrderDocument(data: Map<String, Any?>, documentId: String): Order? {
+    internal fun mapOrderDocument(data: Map<String, Any?>, documentId: String): Order? {
         return try {
             // A stored "id" field takes precedence over the document id.
             val orderId = data["id"] as? String ?: documentId
@@ -674,7 +674,7 @@ object FirebaseOrderRepository {
             "customerUid" to (order.customerUid ?: order.customer.firebaseUid),
             // ── Order core ──
             "paymentMethod" to order.paymentMethod.label,
-            "amount" to order.total,
+            "total" to order.total,
             "shippingFee" to order.shippingFee,
             "notes" to order.notes,
             "status" to order.status,
@@ -714,11 +714,11 @@ object FirebaseOrderRepository {
                 name = map["productName"] as? String ?: "Unknown",
                 brand = map["brand"] as? String ?: "",
                 category = map["category"] as? String ?: "",
-                storage = emptyList(),
+                prices = emptyList(),
                 colors = listOfNotNull(map["color"] as? String),
-                screenOptions = listOfNotNull(map["screenType"] as? String),
-                accent = Color.Blue,
-                imageKey = "",
+                screenTypes = listOfNotNull(map["screenType"] as? String),
+                accentColor = Color.Blue,
+                description = "",
                 imageLabel = map["imageLabel"] as? String ?: "",
                 gallery = gallery
             )

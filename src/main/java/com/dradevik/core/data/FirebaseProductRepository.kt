@@ -103,7 +103,7 @@ object FirebaseProductRepository {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun mapProductDocument(data: Map<String, Any?>, documentId: String): Product? = try {
+    private fun mapProductDocument(data: Map<String, Any?>, documentId: String): Product? { return try {
         // When the id field is missing or blank, the Firestore document id is used.
         val id = (data["id"] as? String).orEmpty().ifBlank { documentId }
         val name = (data["name"] as? String).orEmpty()
@@ -152,6 +152,7 @@ object FirebaseProductRepository {
         // Any mapping failure drops only this document.
         Log.e(TAG, "Failed to map product ${data["id"] ?: documentId}", error)
         null
+    }
     }
 
     private fun toFirestoreMap(product: Product): Map<String, Any?> = mapOf(

@@ -9,5 +9,6 @@ enum class PaymentMethod(val label: String) {
     MTN_MONEY("MTN MoMo"),
     ZAMTEL_MONEY("Zamtel Kwacha"),
     PAWAPAY("PawaPay"),
-    CARD("Card Payment")
+    CARD("Card Payment"),
+    MOK("Mobile Money")
 }

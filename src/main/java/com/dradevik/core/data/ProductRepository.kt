@@ -857,7 +857,7 @@ Google Pixel|Fold 2|256GB|3900
     /**
      * The brand and model have been cleaned, and any SIM token has been moved into storage.
      */
-    private data class NormalizedPhoneRow(
+    internal data class NormalizedPhoneRow(
         val brand: String,
         val model: String,
         val storage: String,
@@ -867,7 +867,7 @@ Google Pixel|Fold 2|256GB|3900
     /**
      * Prices arrive as ready kwacha figures, so no yuan conversion applies.
      */
-    private data class SelectedNormalizedPhoneRow(
+    internal data class SelectedNormalizedPhoneRow(
         val brand: String,
         val model: String,
         val storage: String,

@@ -1,6 +1,6 @@
 package com.dradevik.core.data
 
-class SelectedCatalogPricesCompareBy : Comparator<ProductRepository.SelectedNormalizedPhoneRow> {
+internal class SelectedCatalogPricesCompareBy : Comparator<ProductRepository.SelectedNormalizedPhoneRow> {
         /**
          * Rows sort by retailKwacha, lowest first. compareValues puts a null first.
          */

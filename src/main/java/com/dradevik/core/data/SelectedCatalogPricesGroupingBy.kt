@@ -1,6 +1,6 @@
 package com.dradevik.core.data
 
-class SelectedCatalogPricesGroupingBy(
+internal class SelectedCatalogPricesGroupingBy(
     private val source: Iterable<ProductRepository.SelectedNormalizedPhoneRow>
 ) : Grouping<ProductRepository.SelectedNormalizedPhoneRow, Any?> {
         override fun sourceIterator(): Iterator<ProductRepository.SelectedNormalizedPhoneRow> = source.iterator()

@@ -1,7 +1,7 @@
 package com.dradevik.core.data
 
 // Falls back to comparing the cost in kwacha when the wrapped comparator ties.
-class SelectedCatalogPricesThenByCost(
+internal class SelectedCatalogPricesThenByCost(
     private val thenBy: Comparator<ProductRepository.SelectedNormalizedPhoneRow>
 ) : Comparator<ProductRepository.SelectedNormalizedPhoneRow> {
         override fun compare(a: ProductRepository.SelectedNormalizedPhoneRow, b: ProductRepository.SelectedNormalizedPhoneRow): Int {

@@ -1,7 +1,7 @@
 package com.dradevik.core.data
 
 // Falls back to comparing storage when the wrapped comparator ties.
-class SelectedCatalogPricesThenByStorage(
+internal class SelectedCatalogPricesThenByStorage(
     private val thenBy: Comparator<ProductRepository.SelectedNormalizedPhoneRow>
 ) : Comparator<ProductRepository.SelectedNormalizedPhoneRow> {
         override fun compare(a: ProductRepository.SelectedNormalizedPhoneRow, b: ProductRepository.SelectedNormalizedPhoneRow): Int {
