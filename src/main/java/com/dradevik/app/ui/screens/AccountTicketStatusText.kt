@@ -8,14 +8,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.dradevik.app.ui.theme.successGreen
+import com.dradevik.app.ui.theme.SuccessGreen
 import com.dradevik.core.data.SupportTicket
 
 @Composable
 private fun AccountTicketStatusText(ticket: SupportTicket, colors: SupportColors) {
     Text(
         ticket.status,
-        color = if (ticket.status.equals("Open", ignoreCase = true)) successGreen else colors.muted,
+        color = if (ticket.status.equals("Open", ignoreCase = true)) SuccessGreen else colors.muted,
         style = MaterialTheme.typography.labelSmall,
         fontWeight = FontWeight.Bold,
         modifier = Modifier.padding(horizontal = 9.dp, vertical = 6.dp)

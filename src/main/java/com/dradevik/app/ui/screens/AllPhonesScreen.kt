@@ -38,8 +38,8 @@ import androidx.compose.ui.unit.dp
 
 import com.dradevik.app.ui.components.ProductImageFrame
 import com.dradevik.app.ui.theme.PremiumAmbientBackground
-import com.dradevik.app.ui.theme.brandMist
-import com.dradevik.app.ui.theme.mutedText
+import com.dradevik.app.ui.theme.BrandMist
+import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.Product
 import java.util.Locale
@@ -160,14 +160,14 @@ private fun ProductCard(product: Product, price: String, onClick: () -> Unit) {
         Column(modifier = Modifier.fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             ProductImageFrame(
                 modifier = Modifier.fillMaxWidth().height(150.dp),
-                brush = Brush.verticalGradient(listOf(Color.White, brandMist.copy(alpha = 0.72f), Color.White)),
+                brush = Brush.verticalGradient(listOf(Color.White, BrandMist.copy(alpha = 0.72f), Color.White)),
             ) {
-                Text(product.brand, color = mutedText, style = MaterialTheme.typography.labelSmall)
+                Text(product.brand, color = MutedText, style = MaterialTheme.typography.labelSmall)
             }
             Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text(product.name, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text("From $price", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text(product.category, color = mutedText, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(product.category, color = MutedText, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
         }
     }

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun BrandTopBarContent(
+internal fun BrandTopBarContent(
     backgroundBrush: Brush,
     compact: Boolean,
     onBack: (() -> Unit)?,

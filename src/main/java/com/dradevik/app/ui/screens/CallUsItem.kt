@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.runtime.Composable
-import com.dradevik.app.ui.theme.successGreen
+import com.dradevik.app.ui.theme.SuccessGreen
 
 internal class CallUsItem(
     private val colors: SupportColors,
@@ -16,7 +16,7 @@ internal class CallUsItem(
     @Composable
     operator fun invoke(it: LazyItemScope) {
         // The subtitle repeats the number by hand, so it must be kept matching the tel: URI below.
-        SupportActionCard("Call us", "+260 555 010 001  •  Mon-Sat, 08:00-20:00", Icons.Default.Call, successGreen, colors) {
+        SupportActionCard("Call us", "+260 555 010 001  •  Mon-Sat, 08:00-20:00", Icons.Default.Call, SuccessGreen, colors) {
             // ACTION_DIAL only opens the dialer prefilled, so no call permission is needed.
             context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:+260555010001")))
         }

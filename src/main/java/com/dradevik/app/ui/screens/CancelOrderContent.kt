@@ -30,8 +30,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.dangerRed
-import com.dradevik.app.ui.theme.premiumGold
+import com.dradevik.app.ui.theme.DangerRed
+import com.dradevik.app.ui.theme.PremiumGold
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
@@ -65,14 +65,14 @@ internal fun CancelOrderScreenContent(
             Box(
                 modifier = Modifier
                     .size(52.dp)
-                    .background(premiumGold.copy(alpha = 0.14f), CircleShape),
+                    .background(PremiumGold.copy(alpha = 0.14f), CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
                     imageVector = Icons.Outlined.Cancel,
                     contentDescription = null,
                     modifier = Modifier.size(28.dp),
-                    tint = dangerRed
+                    tint = DangerRed
                 )
             }
 
@@ -134,7 +134,7 @@ internal fun CancelOrderScreenContent(
         statusMessage?.takeIf { it.isNotBlank() }?.let { message ->
             Text(
                 text = message,
-                color = if (message.contains("failed", ignoreCase = true)) dangerRed else MaterialTheme.colorScheme.primary,
+                color = if (message.contains("failed", ignoreCase = true)) DangerRed else MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.bodyMedium
             )
         }
@@ -176,7 +176,7 @@ internal fun CancelOrderScreenContent(
                 modifier = Modifier.weight(1f),
                 enabled = !isSubmitting,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = dangerRed,
+                    containerColor = DangerRed,
                     contentColor = Color.White
                 )
             ) {

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.mutedText
+import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.app.viewmodel.AppViewModel
 
 private class CartCheckoutItem(
@@ -49,7 +49,7 @@ private class CartCheckoutItem(
                 SummaryLine("Total", viewModel.formatPrice(viewModel.cartTotal()), emphasize = true)
                 Text(
                     text = "Most orders arrive in 15 to 25 working days from China to Zambia.",
-                    color = mutedText,
+                    color = MutedText,
                     style = MaterialTheme.typography.bodySmall
                 )
                 PrimaryActionButton(

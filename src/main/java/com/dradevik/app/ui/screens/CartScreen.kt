@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.app.ui.components.ProductImageFrame
 import com.dradevik.app.ui.theme.PremiumAmbientBackground
 import com.dradevik.app.ui.theme.PremiumGlassSurface
-import com.dradevik.app.ui.theme.accentText
-import com.dradevik.app.ui.theme.mutedText
+import com.dradevik.app.ui.theme.BrightBlue
+import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.CartItem
 
@@ -83,9 +83,9 @@ fun CartScreen(
         if (viewModel.cart.isEmpty()) {
             item {
                 Column(Modifier.fillMaxWidth().padding(horizontal = customerScreenPadding(), vertical = 28.dp), verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Icon(Icons.Filled.ShoppingBag, contentDescription = null, tint = mutedText, modifier = Modifier.size(72.dp))
+                    Icon(Icons.Filled.ShoppingBag, contentDescription = null, tint = MutedText, modifier = Modifier.size(72.dp))
                     Text(Strings.get("سبد خرید شما خالی است.", "Your cart is empty.", viewModel.language), fontWeight = FontWeight.ExtraBold)
-                    Text(Strings.get("برای انتخاب محصولات ابتدا به صفحه اصلی بروید.", "Go to the home screen to choose products.", viewModel.language), color = mutedText, style = MaterialTheme.typography.bodySmall)
+                    Text(Strings.get("برای انتخاب محصولات ابتدا به صفحه اصلی بروید.", "Go to the home screen to choose products.", viewModel.language), color = MutedText, style = MaterialTheme.typography.bodySmall)
                     Button(onClick = onHome, shape = RoundedCornerShape(18.dp), modifier = Modifier.fillMaxWidth().height(56.dp)) { Text(Strings.get("بازگشت به خانه", "Back to Home", viewModel.language)) }
                 }
             }
@@ -103,7 +103,7 @@ fun CartScreen(
                     if (viewModel.discountAmount > 0) SummaryLine(Strings.get("تخفیف:", "Discount:", viewModel.language), "-${PriceFormatter.formatToman(viewModel.discountAmount, AppPreferencesStore.getShowCents(appContext), viewModel.language)}")
                     Spacer(Modifier.height(8.dp))
                     // A 1dp divider that fades to transparent at both ends.
-                    Box(Modifier.fillMaxWidth().height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, accentText.copy(alpha = 0.5f), Color.Transparent))))
+                    Box(Modifier.fillMaxWidth().height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, BrightBlue.copy(alpha = 0.5f), Color.Transparent))))
                     Spacer(Modifier.height(8.dp))
                     SummaryLine(Strings.get("قابل پرداخت:", "Payable:", viewModel.language), PriceFormatter.formatToman(viewModel.finalPrice, AppPreferencesStore.getShowCents(appContext), viewModel.language), emphasized = true)
                 }
@@ -131,7 +131,7 @@ fun CartScreen(
 private fun SummaryLine(label: String, value: String, emphasized: Boolean = false) {
     // Top alignment keeps the value level with the first line of a label that wraps.
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-        Text(label, color = mutedText)
+        Text(label, color = MutedText)
         Text(value, fontWeight = if (emphasized) FontWeight.ExtraBold else FontWeight.Bold, color = if (emphasized) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface, style = if (emphasized) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyMedium)
     }
 }
@@ -154,7 +154,7 @@ private fun CartItemCard(item: CartItem, price: String, onMinus: () -> Unit, onP
                 Text(item.product.name, fontWeight = FontWeight.Bold)
                 // The screen type segment is added only when non-empty, so items without one show
                 // "storage | color" with no trailing separator.
-                Text("${item.storage} | ${item.color}${if (item.screenType.isNotEmpty()) " | ${item.screenType}" else ""}", style = MaterialTheme.typography.bodySmall, color = mutedText)
+                Text("${item.storage} | ${item.color}${if (item.screenType.isNotEmpty()) " | ${item.screenType}" else ""}", style = MaterialTheme.typography.bodySmall, color = MutedText)
                 Text(price, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
             }
             QuantityStepper(item.quantity, onMinus, onPlus, compact = true)

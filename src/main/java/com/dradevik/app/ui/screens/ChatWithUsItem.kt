@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.ChatBubbleOutline
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-import com.dradevik.app.ui.theme.brightBlue
+import com.dradevik.app.ui.theme.BrightBlue
 import com.dradevik.core.data.SupportTicket
 
 @Composable
@@ -22,7 +22,7 @@ private fun LazyItemScope.ChatWithUsItem(
         "Chat with us",
         if (activeTicket != null) "Continue your open conversation" else "We typically reply in a few minutes",
         Icons.Default.ChatBubbleOutline,
-        brightBlue,
+        BrightBlue,
         colors
     ) {
         if (activeTicket != null) onOpenTicket(activeTicket.id) else showComposer.value = true

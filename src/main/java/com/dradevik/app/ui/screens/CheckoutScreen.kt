@@ -39,8 +39,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dradevik.app.ui.components.ProductImageFrame
 import com.dradevik.app.ui.components.RemoteImage
-import com.dradevik.app.ui.theme.brandBlue
-import com.dradevik.app.ui.theme.mutedText
+import com.dradevik.app.ui.theme.BrandBlue
+import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.CartItem
 import com.dradevik.core.data.PaymentMethod
@@ -135,8 +135,8 @@ private fun CheckoutStep(
     label: String,
     active: Boolean,
     activeColor: Color = MaterialTheme.colorScheme.onSurface,
-    inactiveColor: Color = mutedText,
-    brandColor: Color = brandBlue,
+    inactiveColor: Color = MutedText,
+    brandColor: Color = BrandBlue,
 ) {
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
         Surface(
@@ -163,7 +163,7 @@ private fun CheckoutStep(
 @Composable
 internal fun DeliverySummaryRow(label: String, value: String) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-        Text(label, color = mutedText)
+        Text(label, color = MutedText)
         Text(value, modifier = Modifier.padding(start = 16.dp), fontWeight = FontWeight.SemiBold)
     }
 }
@@ -180,14 +180,14 @@ internal fun SummaryRow(label: String, value: String, helper: String? = null, em
             helper?.let {
                 Text(
                     it,
-                    color = mutedText,
+                    color = MutedText,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
         }
         Text(
             value,
-            color = if (emphasis) brandBlue else MaterialTheme.colorScheme.onSurface,
+            color = if (emphasis) BrandBlue else MaterialTheme.colorScheme.onSurface,
             fontWeight = if (emphasis) FontWeight.ExtraBold else FontWeight.Bold,
         )
     }
@@ -268,13 +268,13 @@ private fun PaymentOption(
             )
             Box(Modifier.size(52.dp), contentAlignment = Alignment.Center) { content() }
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-                Text(title, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = if (enabled) MaterialTheme.colorScheme.onSurface else mutedText)
-                Text(subtitle, style = MaterialTheme.typography.bodySmall, color = mutedText)
+                Text(title, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = if (enabled) MaterialTheme.colorScheme.onSurface else MutedText)
+                Text(subtitle, style = MaterialTheme.typography.bodySmall, color = MutedText)
             }
             // Disabled options carry a "Soon" badge instead of being hidden.
             if (!enabled) {
                 Surface(shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.7f)) {
-                    Text("Soon", modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp), style = MaterialTheme.typography.labelSmall, color = mutedText, fontWeight = FontWeight.Bold)
+                    Text("Soon", modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp), style = MaterialTheme.typography.labelSmall, color = MutedText, fontWeight = FontWeight.Bold)
                 }
             }
         }

@@ -55,11 +55,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import com.dradevik.app.ui.theme.brandBlue
-import com.dradevik.app.ui.theme.brightBlue
-import com.dradevik.app.ui.theme.navyBackground
-import com.dradevik.app.ui.theme.royalBlue
-import com.dradevik.app.ui.theme.successGreen
+import com.dradevik.app.ui.theme.BrandBlue
+import com.dradevik.app.ui.theme.BrightBlue
+import com.dradevik.app.ui.theme.NavyBackground
+import com.dradevik.app.ui.theme.RoyalBlue
+import com.dradevik.app.ui.theme.SuccessGreen
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.SupportTicket
 
@@ -264,14 +264,14 @@ fun CustomerCareScreen(
 @Composable
 private fun rememberSupportColors(isDarkBackground: Boolean): SupportColors = if (isDarkBackground) {
     SupportColors(
-        background = navyBackground,
+        background = NavyBackground,
         backgroundMid = Color(0xFF071A3D),
         glow = Color(0xFF123B8A),
         surface = Color(0xFF0D182B),
         panel = Color(0xFF111F35),
         text = Color(0xFFF6F9FF),
         muted = Color(0xFFB8C7E1),
-        accent = brightBlue,
+        accent = BrightBlue,
         outline = Color.White.copy(alpha = 0.11f),
     )
 } else {
@@ -283,7 +283,7 @@ private fun rememberSupportColors(isDarkBackground: Boolean): SupportColors = if
         panel = Color(0xFFEAF2FF),
         text = Color(0xFF10214A),
         muted = Color(0xFF61708D),
-        accent = royalBlue,
+        accent = RoyalBlue,
         outline = Color(0xFFD5E1F5),
     )
 }
@@ -332,7 +332,7 @@ private fun SupportHero(colors: SupportColors) {
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             Box(
-                modifier = Modifier.size(78.dp).background(Brush.linearGradient(listOf(brandBlue, brightBlue)), CircleShape),
+                modifier = Modifier.size(78.dp).background(Brush.linearGradient(listOf(BrandBlue, BrightBlue)), CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(Icons.Default.HeadsetMic, contentDescription = null, modifier = Modifier.size(42.dp), tint = Color.White)
@@ -340,11 +340,11 @@ private fun SupportHero(colors: SupportColors) {
             Text(text = "BRIGHTLANE Support", color = colors.text, fontWeight = FontWeight.Black, style = MaterialTheme.typography.titleLarge)
             // A 999 dp corner radius is larger than any half-height here, so the surface is drawn
             // as a full pill.
-            Surface(shape = RoundedCornerShape(999.dp), color = successGreen.copy(alpha = 0.14f), border = BorderStroke(1.dp, successGreen.copy(alpha = 0.34f))) {
+            Surface(shape = RoundedCornerShape(999.dp), color = SuccessGreen.copy(alpha = 0.14f), border = BorderStroke(1.dp, SuccessGreen.copy(alpha = 0.34f))) {
                 Row(modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Box(modifier = Modifier.size(10.dp).background(successGreen, CircleShape))
+                    Box(modifier = Modifier.size(10.dp).background(SuccessGreen, CircleShape))
                     Spacer(modifier = Modifier.width(7.dp))
-                    Text(text = "We are available now", color = successGreen, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium)
+                    Text(text = "We are available now", color = SuccessGreen, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium)
                 }
             }
             Text(text = "Hi there! Tell us what you need help with and we will take care of it.", color = colors.muted, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium)
@@ -436,10 +436,10 @@ private fun AccountTicketCard(ticket: SupportTicket, colors: SupportColors, onOp
             // other status use the neutral panel colours.
             Surface(
                 shape = RoundedCornerShape(999.dp),
-                color = if (ticket.status.equals("Open", ignoreCase = true)) successGreen.copy(alpha = 0.14f) else colors.panel,
-                border = BorderStroke(1.dp, if (ticket.status.equals("Open", ignoreCase = true)) successGreen.copy(alpha = 0.3f) else colors.outline),
+                color = if (ticket.status.equals("Open", ignoreCase = true)) SuccessGreen.copy(alpha = 0.14f) else colors.panel,
+                border = BorderStroke(1.dp, if (ticket.status.equals("Open", ignoreCase = true)) SuccessGreen.copy(alpha = 0.3f) else colors.outline),
             ) {
-                Text(text = ticket.status, modifier = Modifier.padding(horizontal = 9.dp, vertical = 5.dp), color = if (ticket.status.equals("Open", ignoreCase = true)) successGreen else colors.muted, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
+                Text(text = ticket.status, modifier = Modifier.padding(horizontal = 9.dp, vertical = 5.dp), color = if (ticket.status.equals("Open", ignoreCase = true)) SuccessGreen else colors.muted, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
             }
         }
     }

@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.brandBlue
+import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.app.viewmodel.AppViewModel
 
 class DeliverySectionContent(
@@ -110,8 +110,8 @@ class DeliverySectionContent(
                     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        colors = CardDefaults.cardColors(containerColor = brandBlue.copy(alpha = 0.08f)),
-        border = BorderStroke(1.dp, brandBlue.copy(alpha = 0.16f))
+        colors = CardDefaults.cardColors(containerColor = BrandBlue.copy(alpha = 0.08f)),
+        border = BorderStroke(1.dp, BrandBlue.copy(alpha = 0.16f))
     ) {
         
                                                         DeliveryCardContent(isDark = isDark, address = address)
@@ -145,7 +145,7 @@ class DeliverySectionContent(
                                                         modifier = Modifier.fillMaxWidth().height(54.dp),
                                                         shape = RoundedCornerShape(18.dp),
                                                         colors = ButtonDefaults.buttonColors(
-                                                            containerColor = brandBlue,
+                                                            containerColor = BrandBlue,
                                                             contentColor = androidx.compose.ui.graphics.Color.White
                                                         )
                                                     ) {

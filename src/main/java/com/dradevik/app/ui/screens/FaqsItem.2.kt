@@ -6,7 +6,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.HelpOutline
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.dradevik.app.ui.theme.brightBlue
+import com.dradevik.app.ui.theme.BrightBlue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -18,7 +18,7 @@ internal class FaqsItem(
 ) {
     @Composable
     operator fun invoke(it: LazyItemScope) {
-        SupportActionCard("FAQs", "Find quick answers to common questions", Icons.Default.HelpOutline, brightBlue, colors) {
+        SupportActionCard("FAQs", "Find quick answers to common questions", Icons.Default.HelpOutline, BrightBlue, colors) {
             // The flag is set synchronously on tap. Nothing here ever resets it, so FAQs stay
             // shown once opened.
             showFaqs.value = true

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.dradevik.app.ui.theme.brandBlue
+import com.dradevik.app.ui.theme.BrandBlue
 
 /**
  * The flag is fixed at construction, so a changed favorite state needs a new instance.
@@ -26,7 +26,7 @@ internal class FavoriteIcon(private val isFavorite: Boolean) : @Composable () ->
             modifier = Modifier
                 .padding(7.dp)
                 .size(17.dp),
-            tint = if (isFavorite) Color(0xFFE5484D) else brandBlue
+            tint = if (isFavorite) Color(0xFFE5484D) else BrandBlue
         )
     }
 }

@@ -48,7 +48,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.app.ui.theme.Graphite
-import com.dradevik.app.ui.theme.Mist
+import com.dradevik.app.ui.theme.BrandMist
 import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.app.ui.theme.PremiumAmbientBackground
 import com.dradevik.app.viewmodel.AppViewModel
@@ -555,7 +555,7 @@ private fun PremiumProductCard(
                 .background(
                     Brush.verticalGradient(
                         listOf(
-                                if (highlighted) BrandBlue.copy(alpha = 0.12f) else Mist.copy(alpha = 0.50f),
+                                if (highlighted) BrandBlue.copy(alpha = 0.12f) else BrandMist.copy(alpha = 0.50f),
                                 MaterialTheme.colorScheme.surface
                         )
                     )

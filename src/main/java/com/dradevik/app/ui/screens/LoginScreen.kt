@@ -59,7 +59,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.brandBlue
+import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.core.data.UserProfile
 
 @Composable
@@ -162,7 +162,7 @@ fun LoginScreen(
                 Text(
                     "BRIGHTCART",
                     style = MaterialTheme.typography.titleLarge,
-                    color = if (isDark) Color.White else brandBlue,
+                    color = if (isDark) Color.White else BrandBlue,
                     fontWeight = FontWeight.ExtraBold
                 )
                 Text(
@@ -370,7 +370,7 @@ fun LoginScreen(
                                 .height(54.dp),
                             shape = RoundedCornerShape(16.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = brandBlue,
+                                containerColor = BrandBlue,
                                 contentColor = Color.White
                             ),
                             enabled = !isLoading
@@ -478,7 +478,7 @@ fun LoginScreen(
                     shape = RoundedCornerShape(16.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = if (isDark) Color(0xFF152742) else Color(0xFFEAF1FF),
-                        contentColor = if (isDark) Color.White else brandBlue
+                        contentColor = if (isDark) Color.White else BrandBlue
                     ),
                     enabled = !isLoading
                 ) {

@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.app.notifications.NotificationHelper
 import com.dradevik.app.ui.components.ProductImageFrame
 import com.dradevik.app.ui.theme.PremiumGoldBackground
-import com.dradevik.app.ui.theme.premiumGold
+import com.dradevik.app.ui.theme.PremiumGold
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.Order
 
@@ -200,7 +200,7 @@ private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
         onClick = onClick,
         shape = shape,
         color = when {
-            selected -> premiumGold
+            selected -> PremiumGold
             dark -> Color(0xFF111617)
             else -> MaterialTheme.colorScheme.surface
         },
@@ -208,7 +208,7 @@ private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
         border = BorderStroke(
             1.dp,
             when {
-                selected -> premiumGold
+                selected -> PremiumGold
                 else -> MaterialTheme.colorScheme.outline.copy(alpha = if (dark) 0.22f else 0.55f)
             },
         ),
@@ -228,7 +228,7 @@ fun OrderProgressStepper(step: Int) {
     // Any other value, including negatives, is treated as a live order. A negative step clamps to
     // the first label.
     val cancelled = step == 0
-    val okColor = if (cancelled) Color(0xFFE14444) else premiumGold
+    val okColor = if (cancelled) Color(0xFFE14444) else PremiumGold
     // Maps the view model's progress value to a label index. 0 means cancelled and gives -1, so no
     // step is completed or current. 1..5 map to 0..4, and anything outside is clamped. For
     // example, step 3 gives index 2: Payment and Confirmed show as completed and Processing as
@@ -366,7 +366,7 @@ private fun OrderCard(
         elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
         border = BorderStroke(
             1.dp,
-            premiumGold.copy(alpha = 0.12f),
+            PremiumGold.copy(alpha = 0.12f),
         ),
     ) {
         Column(
@@ -398,11 +398,11 @@ private fun OrderCard(
                         ProductImageFrame(
                             modifier = Modifier.size(62.dp),
                             shape = RoundedCornerShape(16.dp),
-                        ) { modifier ->
+                        ) {
                             ProductImage(
                                 product = product,
                                 colorName = item.color,
-                                modifier = modifier,
+                                modifier = Modifier.fillMaxSize(),
                             )
                         }
                         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
@@ -501,7 +501,7 @@ private fun OrderCard(
                     onClick = { onViewDetails(order.id) },
                     modifier = Modifier.weight(1f),
                     shape = RoundedCornerShape(12.dp),
-                    color = premiumGold,
+                    color = PremiumGold,
                 ) {
                     Row(
                         modifier = Modifier.padding(vertical = 10.dp),

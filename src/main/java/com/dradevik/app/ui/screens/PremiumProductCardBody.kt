@@ -24,10 +24,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dradevik.app.ui.components.ProductImageFrame
 import com.dradevik.app.ui.components.RemoteImage
-import com.dradevik.app.ui.theme.brandBlue
-import com.dradevik.app.ui.theme.brandMist
-import com.dradevik.app.ui.theme.brightBlue
-import com.dradevik.app.ui.theme.mutedText
+import com.dradevik.app.ui.theme.BrandBlue
+import com.dradevik.app.ui.theme.BrandMist
+import com.dradevik.app.ui.theme.BrightBlue
+import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.core.data.Product
 
 /**
@@ -49,7 +49,7 @@ private fun PremiumProductCardBody(
             brush = Brush.verticalGradient(
                 colors = listOf(
                     Color.White,
-                    brandMist.copy(alpha = 0.74f),
+                    BrandMist.copy(alpha = 0.74f),
                     Color.White
                 )
             )
@@ -62,12 +62,12 @@ private fun PremiumProductCardBody(
                         .align(Alignment.TopStart)
                         .padding(8.dp),
                     shape = RoundedCornerShape(14.dp),
-                    color = brandBlue.copy(alpha = 0.12f)
+                    color = BrandBlue.copy(alpha = 0.12f)
                 ) {
                     Text(
                         "Save 5%",
                         style = MaterialTheme.typography.labelMedium,
-                        color = brandBlue,
+                        color = BrandBlue,
                         fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp)
                     )
@@ -95,9 +95,9 @@ private fun PremiumProductCardBody(
             // platform gallery icon, and a first entry with a null fallbackRes also gets that
             // icon.
             RemoteImage(
-                firebasePath = product.gallery.firstOrNull()?.firebasePath.orEmpty(),
-                fallbackRes = product.gallery.firstOrNull()?.fallbackRes ?: android.R.drawable.ic_menu_gallery,
-                description = product.name,
+                path = product.gallery.firstOrNull()?.firebasePath.orEmpty(),
+                placeholderRes = product.gallery.firstOrNull()?.fallbackRes ?: android.R.drawable.ic_menu_gallery,
+                contentDescription = product.name,
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(10.dp),
@@ -107,9 +107,9 @@ private fun PremiumProductCardBody(
         // Long names end in an ellipsis so the row stays one line.
         Text(product.name, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Text("From $price", color = brandBlue, fontWeight = FontWeight.ExtraBold)
+            Text("From $price", color = BrandBlue, fontWeight = FontWeight.ExtraBold)
             // An Int argument is a percentage, so 50 rounds each end into a full half-circle pill.
-            Surface(shape = RoundedCornerShape(50), color = brightBlue.copy(alpha = 0.14f)) {
+            Surface(shape = RoundedCornerShape(50), color = BrightBlue.copy(alpha = 0.14f)) {
                 Text(
                     "Quick order",
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
@@ -120,6 +120,6 @@ private fun PremiumProductCardBody(
             }
         }
         // The category is cut to one line without an ellipsis, since overflow keeps its default.
-        Text(product.category, color = mutedText, maxLines = 1, style = MaterialTheme.typography.bodySmall)
+        Text(product.category, color = MutedText, maxLines = 1, style = MaterialTheme.typography.bodySmall)
     }
 }

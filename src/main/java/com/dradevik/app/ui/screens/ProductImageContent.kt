@@ -18,7 +18,7 @@ private class ProductImageContent(private val product: Product) {
         val image = product.gallery.firstOrNull()
         if (image != null) {
             // fallbackRes is shown while the remote image loads or if it cannot be shown.
-            RemoteImage(firebasePath = image.firebasePath,
+            RemoteImage(path = image.firebasePath,
                 placeholderRes = image.fallbackRes,
                 contentDescription = product.name,
                 modifier = Modifier.fillMaxSize(),

@@ -29,7 +29,7 @@ private class ProductImageFrame(
     @Composable
     override fun BoxScope.invoke() {
         // A null selectedImage draws no image, but the favorite toggle still shows.
-        selectedImage?.let { RemoteImage(it.firebasePath, it.fallbackRes, product.name, Modifier.fillMaxSize(), contentScale = ContentScale.Fit, padding = 2.dp) }
+        selectedImage?.let { RemoteImage(it.firebasePath, it.fallbackRes, product.name, Modifier.fillMaxSize(), contentScale = ContentScale.Fit, placeholderPadding = 2.dp) }
         // Round favorite toggle pinned to the top-end corner of the image
         Surface(
             modifier = Modifier.align(Alignment.TopEnd).padding(12.dp).bounceClick { viewModel.toggleFavorite(product.id) },

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.brandBlue
+import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
@@ -32,7 +32,7 @@ private class SeriesChipItem(private val items: List<String>,
             label = SeriesChipLabel(s),
             shape = RoundedCornerShape(20.dp),
             colors = FilterChipDefaults.filterChipColors(containerColor = MaterialTheme.colorScheme.surface,
-                selectedContainerColor = brandBlue,
+                selectedContainerColor = BrandBlue,
                 selectedLabelColor = Color.White),
             border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.5f)))
     }

@@ -17,8 +17,8 @@ private fun BoxScope.SimilarProductImage(similar: Product) {
     // platform gallery icon.
     val image = similar.gallery.firstOrNull()
     RemoteImage(
-        storagePath = image?.firebasePath.orEmpty(),
-        fallbackRes = image?.fallbackRes ?: android.R.drawable.ic_menu_gallery,
+        path = image?.firebasePath.orEmpty(),
+        placeholderRes = image?.fallbackRes ?: android.R.drawable.ic_menu_gallery,
         contentDescription = similar.name,
         modifier = Modifier
             .fillMaxSize()

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.brandBlue
+import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.core.data.SupportMessage
 
 /**
@@ -35,11 +35,11 @@ private class SupportMessageItem(
         // Customer messages sit on the right with a tight bottom-end corner; others on the left.
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = if (customerMessage) Arrangement.End else Arrangement.Start, verticalAlignment = Alignment.Top) {
             // A bubble takes 84% of the row, leaving a 16% gap on the opposite side. Customer
-            // bubbles are `brandBlue` with no border. Others use `panelColor` with a 1dp outline.
+            // bubbles are `BrandBlue` with no border. Others use `panelColor` with a 1dp outline.
             Surface(
                 modifier = Modifier.fillMaxWidth(0.84f),
                 shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp, bottomStart = if (customerMessage) 20.dp else 5.dp, bottomEnd = if (customerMessage) 5.dp else 20.dp),
-                color = if (customerMessage) brandBlue else panelColor,
+                color = if (customerMessage) BrandBlue else panelColor,
                 border = if (customerMessage) null else BorderStroke(1.dp, outlineColor)
             ) { SupportMessageBody(customerMessage = customerMessage, message = message, mutedColor = mutedColor, textColor = textColor) }
         }

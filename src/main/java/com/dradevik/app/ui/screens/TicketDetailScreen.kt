@@ -43,10 +43,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import com.dradevik.app.ui.theme.brandBlue
-import com.dradevik.app.ui.theme.brightBlue
-import com.dradevik.app.ui.theme.navyBackground
-import com.dradevik.app.ui.theme.successGreen
+import com.dradevik.app.ui.theme.BrandBlue
+import com.dradevik.app.ui.theme.BrightBlue
+import com.dradevik.app.ui.theme.NavyBackground
+import com.dradevik.app.ui.theme.SuccessGreen
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
@@ -69,7 +69,7 @@ fun TicketDetailScreen(
     // Dark mode is inferred from the theme's background brightness, not from the system setting. A
     // background with luminance below 0.35 uses the dark palette.
     val dark = MaterialTheme.colorScheme.background.luminance() < 0.35f
-    val background = if (dark) navyBackground else Color(0xFFF4F8FF)
+    val background = if (dark) NavyBackground else Color(0xFFF4F8FF)
     val headerColor = if (dark) Color(0xFF0D182B) else Color.White
     val panelColor = Color(if (dark) 0xFF111F35 else 0xFFEAF2FF)
     val textColor = Color(if (dark) 0xFFF6F9FF else 0xFF10214A)
@@ -132,19 +132,19 @@ fun TicketDetailScreen(
                     Box(
                         Modifier
                             .size(38.dp)
-                            .background(brandBlue.copy(alpha = 0.18f), CircleShape),
+                            .background(BrandBlue.copy(alpha = 0.18f), CircleShape),
                         contentAlignment = Alignment.Center,
                     ) {
                         Icon(
                             Icons.Default.HeadsetMic,
                             contentDescription = null,
                             modifier = Modifier.size(21.dp),
-                            tint = brightBlue,
+                            tint = BrightBlue,
                         )
                     }
                     Column(Modifier.weight(1f)) {
                         Text("Support Agent", color = textColor, fontWeight = FontWeight.Bold)
-                        Text("Online  •  Usually replies in a few minutes", color = successGreen, style = MaterialTheme.typography.bodySmall)
+                        Text("Online  •  Usually replies in a few minutes", color = SuccessGreen, style = MaterialTheme.typography.bodySmall)
                     }
                 }
             }
@@ -203,8 +203,8 @@ fun TicketDetailScreen(
                                 unfocusedTextColor = textColor,
                                 focusedContainerColor = panelColor,
                                 unfocusedContainerColor = panelColor,
-                                cursorColor = brightBlue,
-                                focusedBorderColor = brightBlue,
+                                cursorColor = BrightBlue,
+                                focusedBorderColor = BrightBlue,
                                 unfocusedBorderColor = divider,
                                 focusedPlaceholderColor = muted,
                                 unfocusedPlaceholderColor = muted,
@@ -222,7 +222,7 @@ fun TicketDetailScreen(
                             modifier = Modifier
                                 .size(48.dp)
                                 .background(
-                                    if (reply.isNotBlank()) brandBlue else muted.copy(alpha = 0.25f),
+                                    if (reply.isNotBlank()) BrandBlue else muted.copy(alpha = 0.25f),
                                     CircleShape,
                                 ),
                         ) {
@@ -279,8 +279,8 @@ private fun TicketHeader(
             // other value uses the neutral panel colors.
             Surface(
                 shape = RoundedCornerShape(999.dp),
-                color = if (status.equals("Open", ignoreCase = true)) successGreen.copy(alpha = 0.14f) else panelColor,
-                border = BorderStroke(1.dp, if (status.equals("Open", ignoreCase = true)) successGreen.copy(alpha = 0.3f) else outlineColor),
+                color = if (status.equals("Open", ignoreCase = true)) SuccessGreen.copy(alpha = 0.14f) else panelColor,
+                border = BorderStroke(1.dp, if (status.equals("Open", ignoreCase = true)) SuccessGreen.copy(alpha = 0.3f) else outlineColor),
             ) {
                 Text(
                     status,

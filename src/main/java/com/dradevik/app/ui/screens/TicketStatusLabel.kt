@@ -8,14 +8,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.successGreen
+import com.dradevik.app.ui.theme.SuccessGreen
 
 @Composable
 private fun TicketStatusLabel(status: String, muted: Color) {
     Text(
         text = status,
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
-        color = if (status.equals("Open", ignoreCase = true)) successGreen else muted,
+        color = if (status.equals("Open", ignoreCase = true)) SuccessGreen else muted,
         fontWeight = FontWeight.Bold,
         style = MaterialTheme.typography.labelSmall
     )

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LocalShipping
 import androidx.compose.runtime.Composable
-import com.dradevik.app.ui.theme.brandBlue
+import com.dradevik.app.ui.theme.BrandBlue
 
 /**
  * Unlike the scrolling cards, this one leaves navigation entirely to the caller through
@@ -16,6 +16,6 @@ internal class TrackOrderItem(
 ) {
     @Composable
     operator fun invoke(it: LazyItemScope) {
-        SupportActionCard("Track my order", "Check delivery and order status", Icons.Default.LocalShipping, brandBlue, colors) { onOpenOrders() }
+        SupportActionCard("Track my order", "Check delivery and order status", Icons.Default.LocalShipping, BrandBlue, colors) { onOpenOrders() }
     }
 }

@@ -45,6 +45,7 @@ val PremiumGoldMuted = RoyalBlue
 val NavyBackground = Color(0xFF07111F)
 val ElectricBlue = Color(0xFF00C2FF)
 val ElectricBlueDeep = Color(0xFF0A2A66)
+val Cyan = Color(0xFF22D3EE)
 
 private val LightColors = lightColorScheme(
     primary = PremiumGoldMuted,
