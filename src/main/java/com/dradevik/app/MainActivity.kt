@@ -249,7 +249,9 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
     LaunchedEffect(user?.email, viewModel.isSessionLocked, showSplash, currentRoute) {
         if (showSplash) return@LaunchedEffect
         val isGuestPage = currentRoute == Screen.Home.route ||
-            currentRoute == Screen.AllPhones.route
+            currentRoute == Screen.AllPhones.route ||
+            // SignUp is where a signed-out user makes an account, so it stays open too.
+            currentRoute == Screen.SignUp.route
         when {
             // Home and the phone list stay open to guests.
             isGuestPage -> Unit

@@ -3,7 +3,7 @@ package com.dradevik.app.ui.screens
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -14,16 +14,10 @@ import androidx.compose.ui.unit.sp
 /**
  * Header content for the About panel. It captures nothing, so one shared object serves every call.
  */
-internal object AboutUsScreenLambda1 : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(`$this$GlassPanel`: ColumnScope, `$composer`: Composer, `$changed`: Int) {
-        // Nothing changed since the last composition: reuse the previous output
-        if ((`$changed` and 0x11) == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-            return
-        }
-        // The early return comes before this start event, so a skipped call emits neither start
-        // nor end. The two events must stay paired.
-        if (isTraceInProgress()) traceEventStart(-2021970059, `$changed`, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-1.<anonymous> (AboutUsScreen.kt:38)")
+internal object AboutUsScreenLambda1 : @Composable (ColumnScope) -> Unit {
+    @Composable
+    override fun invoke(`$this$GlassPanel`: ColumnScope) {
+        if (isTraceInProgress()) traceEventStart(-2021970059, 0, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-1.<anonymous> (AboutUsScreen.kt:38)")
         BrandLogo(size = 98.dp)
         Text(
             text = "BRIGHTFIELD",

@@ -2,7 +2,7 @@ package com.dradevik.app.ui.screens
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -12,14 +12,10 @@ import androidx.compose.ui.unit.dp
 /**
  * Lazy-list item holding the About header panel, inset 16 dp on each side.
  */
-internal object AboutUsScreenLambda2 : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(`$this$item`: LazyItemScope, `$composer`: Composer, `$changed`: Int) {
-        // Nothing changed since the last composition: reuse the previous output
-        if ((`$changed` and 0x11) == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) traceEventStart(954564923, `$changed`, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-2.<anonymous> (AboutUsScreen.kt:37)")
+internal object AboutUsScreenLambda2 : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(`$this$item`: LazyItemScope) {
+        if (isTraceInProgress()) traceEventStart(954564923, 0, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-2.<anonymous> (AboutUsScreen.kt:37)")
         // Passing the same AboutUsScreenLambda1 object each time keeps the content argument
         // identical across recompositions.
         GlassPanel(Modifier.padding(horizontal = 16.dp), AboutUsScreenLambda1)

@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -22,7 +23,7 @@ import java.util.UUID
  * Saves the payment form for one email: an edit keeps its id and default flag, and a new method
  * gets a random UUID.
  */
-private class AddPaymentMethodButton(
+internal class AddPaymentMethodButton(
     private val accountNameState: MutableState<String>,
     private val methodTypeState: MutableState<String>,
     private val cardNumberState: MutableState<String>,
@@ -63,11 +64,11 @@ private class AddPaymentMethodButton(
                 val savedPaymentMethodDefault = if (existing != null) existing.isDefault else existingMethods.isEmpty()
                 val methodToSave = SavedPaymentMethod(
                     id = methodId,
-                    methodType = selectedMethod,
+                    type = selectedMethod,
                     phoneNumber = phone,
                     accountName = accountName,
-                    accountNumberMasked = maskedCard,
-                    expiryDate = expiry,
+                    maskedNumber = maskedCard,
+                    expiry = expiry,
                     isDefault = savedPaymentMethodDefault
                 )
                 val updated = ensureDefaultPaymentMethod(
@@ -81,5 +82,26 @@ private class AddPaymentMethodButton(
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = FeatureBlue, contentColor = Color.White)
         ) {}
+    }
+}
+
+/**
+ * The list's add button. Padding comes before fillMaxWidth, so the button fills the width left
+ * after 16dp on each side, not the full row, at a fixed 52dp height.
+ */
+@Composable
+fun AddPaymentMethodButton(
+    onAddPaymentMethod: () -> Unit
+) {
+    Button(
+        onClick = onAddPaymentMethod,
+        modifier = Modifier
+            .padding(horizontal = 16.dp)
+            .fillMaxWidth()
+            .height(52.dp),
+        shape = RoundedCornerShape(12.dp),
+        colors = ButtonDefaults.buttonColors(containerColor = FeatureBlue, contentColor = Color.White)
+    ) {
+        Text("+ Add Payment Method")
     }
 }

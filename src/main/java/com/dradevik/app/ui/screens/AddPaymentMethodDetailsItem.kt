@@ -23,7 +23,7 @@ internal class AddPaymentMethodDetailsItem(
     private val accountName: MutableState<String>,
     private val methodType: MutableState<String>,
     private val showError: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FeatureCard(Modifier.padding(horizontal = 16.dp)) {

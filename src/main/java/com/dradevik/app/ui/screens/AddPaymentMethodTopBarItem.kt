@@ -10,7 +10,7 @@ import com.dradevik.app.data.SavedPaymentMethod
 internal class AddPaymentMethodTopBarItem(
     private val existing: SavedPaymentMethod?,
     private val onBack: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FeatureTopBar(if (existing == null) "Add Payment Method" else "Edit Payment Method", onBack)

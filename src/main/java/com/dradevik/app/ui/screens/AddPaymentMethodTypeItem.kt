@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Only methodType is written here, so switching type leaves earlier typed details in their states.
  */
-internal class AddPaymentMethodTypeItem(private val methodType: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class AddPaymentMethodTypeItem(private val methodType: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FeatureCard(Modifier.padding(horizontal = 16.dp)) {

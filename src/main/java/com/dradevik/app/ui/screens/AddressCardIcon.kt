@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 import com.dradevik.app.data.SavedAddress
 
-private class AddressCardIcon(private val address: SavedAddress) {
+internal class AddressCardIcon(private val address: SavedAddress) {
     @Composable
     operator fun invoke() {
         // The default address shows a check in FeatureBlue; others show an empty circle at 56%

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.dradevik.app.data.SavedAddress
 
-private class AddressFormTopBar(
+internal class AddressFormTopBar(
     private val existing: SavedAddress?,
     private val onBack: () -> Unit
 ) {

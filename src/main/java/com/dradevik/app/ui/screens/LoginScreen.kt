@@ -529,3 +529,8 @@ private fun decodeProfilePhotoBitmap(model: String?): ImageBitmap? {
         BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap()
     }.getOrNull()
 }
+
+// The locked panel reads these from the profile: its photo, a one-letter symbol and its name.
+private val UserProfile.avatarUri: String? get() = profilePhotoDataUri ?: profilePhotoUrl
+private val UserProfile.avatarSymbol: String? get() = fullName.trim().take(1).uppercase()
+private val UserProfile.displayName: String? get() = fullName

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * One tappable menu entry; onClick is stored unchanged with the row.
  */
-private data class MenuRow(val title: String,
+internal data class MenuRow(val title: String,
     val subtitle: String,
     val icon: ImageVector,
     val onClick: () -> Unit)

@@ -13,7 +13,7 @@ import com.dradevik.app.viewmodel.AppViewModel
  * Wraps the card whose body comes from NotificationsScreenItem3Content, sharing the same
  * preferences state, view model and email as the other notification cards.
  */
-private class NotificationsScreenItem3(
+internal class NotificationsScreenItem3(
     private val preferences: MutableState<NotificationPreferences>,
     private val viewModel: AppViewModel,
     private val email: String,

@@ -16,7 +16,7 @@ import com.dradevik.app.viewmodel.AppViewModel
  * Card for the deal and new-arrival toggles. Both rows stay disabled while pushNotifications is
  * off, but their stored flags are kept as they are.
  */
-private class NotificationsScreenItem4(
+internal class NotificationsScreenItem4(
     private val preferences: MutableState<NotificationPreferences>,
     private val viewModel: AppViewModel,
     private val email: String,

@@ -16,7 +16,7 @@ import com.dradevik.app.viewmodel.AppViewModel
  * Card for the account and security toggles. Like the other cards, each row is enabled only while
  * pushNotifications is true.
  */
-private class NotificationsScreenItem5(
+internal class NotificationsScreenItem5(
     private val preferences: MutableState<NotificationPreferences>,
     private val viewModel: AppViewModel,
     private val email: String,

@@ -8,7 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import com.dradevik.app.data.SavedPaymentMethod
 
-private class PaymentMethodIcon(private val method: SavedPaymentMethod) {
+internal class PaymentMethodIcon(private val method: SavedPaymentMethod) {
     @Composable
     operator fun invoke() {
         // Icon, label and tint all depend on isDefault. The default method shows a check in

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Add
 import androidx.compose.runtime.Composable
 
-private class PaymentMethodsScreenItem1(
+internal class PaymentMethodsScreenItem1(
     private val onBack: () -> Unit,
     private val onAddPaymentMethod: () -> Unit,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-private class PolicySectionItem(private val items: List<PolicySection>) {
+internal class PolicySectionItem(private val items: List<PolicySection>) {
     @Composable
     fun LazyItemScope.invoke(index: Int) {
         // index must lie within items; an out-of-range index throws IndexOutOfBoundsException.

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class PreferencesLinksItem(
+internal class PreferencesLinksItem(
     private val onAboutUs: () -> Unit,
     private val onPrivacyPolicy: () -> Unit,
     private val onRefundPolicy: () -> Unit,

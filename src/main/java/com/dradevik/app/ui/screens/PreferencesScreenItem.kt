@@ -30,7 +30,7 @@ internal fun LazyItemScope.PreferencesScreenItem(viewModel: AppViewModel) {
         val fontScale = viewModel.fontScale
         // Keyed on viewModel, so the same bound reference is passed to the Slider on every
         // recomposition and is rebuilt only when the view model changes.
-        val onFontScaleChange = remember(viewModel) { viewModel::fontScaleSetter }
+        val onFontScaleChange = remember(viewModel) { viewModel::updateFontScale }
         // steps = 4 adds four stops between the ends, giving six positions 0.1 apart: 0.85, 0.95,
         // 1.05, 1.15, 1.25 and 1.35.
         Slider(

@@ -11,7 +11,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -20,19 +20,16 @@ import androidx.compose.ui.unit.dp
 /**
  * All values are fixed at construction, so a change in sign-in state needs a new instance.
  */
-private class ProfileActionsItem(
+internal class ProfileActionsItem(
     private val isSignedIn: Boolean,
     private val onSignIn: () -> Unit,
     private val logoutContainer: Color,
     private val logoutContent: Color,
     private val onLockApp: () -> Unit,
     private val onSignOut: () -> Unit,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
         // Signed in shows Lock App and Sign Out. Signed out shows only Sign In, so onLockApp and
         // onSignOut are never wired to a button in that state.
         if (isSignedIn) {

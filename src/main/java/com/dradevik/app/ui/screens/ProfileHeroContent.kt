@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
  * The MutableState values are read inside invoke, so a change to the upload flag or status
  * recomposes this row.
  */
-private class ProfileHeroContent(
+internal class ProfileHeroContent(
     private val heroCardSurface: Color,
     private val heroCardBorder: Color,
     private val photoPicker: ManagedActivityResultLauncher<String, Uri?>,

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * Has the shape of a lazy-list item body. Plain values are fixed at construction, so only the two
  * MutableState fields can change without building a new instance.
  */
-private class ProfileHeroItem(
+internal class ProfileHeroItem(
     private val heroBorder: Color,
     private val heroSurface: Color,
     private val heroCardSurface: Color,
@@ -35,15 +35,12 @@ private class ProfileHeroItem(
     private val subLine: String,
     private val photoUploadStatusState: MutableState<String?>,
     private val photoStatusColor: Color,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     /**
-     * None of itemScope, composer or changed is read here.
+     * itemScope is not read here.
      */
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
         // This is the top profile summary card.
         Surface(
             modifier = Modifier.fillMaxWidth(),
@@ -55,22 +52,22 @@ private class ProfileHeroItem(
             // heroSurface and heroBorder style only this outer Surface. Everything else is
             // forwarded unchanged, and the upload state holders are passed rather than their
             // values so the content sees later updates.
-            ProfileHeroCardContent(
+            ProfileHeroContent(
                 heroCardSurface = heroCardSurface,
                 heroCardBorder = heroCardBorder,
                 photoPicker = photoPicker,
                 heroPrimary = heroPrimary,
                 activePhotoBitmap = activePhotoBitmap,
                 activePhotoModel = activePhotoModel,
-                isPhotoUploadingState = isPhotoUploadingState,
+                isPhotoUploading = isPhotoUploadingState,
                 displayName = displayName,
                 heroText = heroText,
                 contactLine = contactLine,
                 heroSubText = heroSubText,
                 subLine = subLine,
-                photoUploadStatusState = photoUploadStatusState,
+                photoUploadStatus = photoUploadStatusState,
                 photoStatusColor = photoStatusColor,
-            )
+            )()
         }
     }
 }

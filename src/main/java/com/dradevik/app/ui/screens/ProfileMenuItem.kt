@@ -1,21 +1,18 @@
 package com.dradevik.app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-private class ProfileMenuItem(
+internal class ProfileMenuItem(
     private val topRows: List<MenuRow>,
     private val menuSurface: Color,
     private val menuBorder: Color,
     private val menuText: Color,
     private val menuMuted: Color,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
         // Icons use menuText at 82% alpha, making them dimmer than the row labels. Chevrons take
         // menuMuted.
         MenuCard(

@@ -1,7 +1,7 @@
 package com.dradevik.app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  * settingsSubText feeds subtitleColor, and the chip and divider colours feed the section
  * parameters.
  */
-private class ProfileSettingsItem(
+internal class ProfileSettingsItem(
     private val settingsRows: List<SettingsRow>,
     private val settingsSurface: Color,
     private val settingsBorder: Color,
@@ -21,12 +21,9 @@ private class ProfileSettingsItem(
     private val chipBackground: Color,
     private val chipText: Color,
     private val settingsDivider: Color,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
         // The title is fixed. Rows are passed through as given.
         SettingsCard(
             title = "Account Settings",

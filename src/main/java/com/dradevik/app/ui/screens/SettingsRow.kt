@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * trailingChip defaults to null, so rows built without it carry no chip text.
  */
-private data class SettingsRow(val title: String,
+internal data class SettingsRow(val title: String,
     val subtitle: String,
     val icon: ImageVector,
     val onClick: () -> Unit,

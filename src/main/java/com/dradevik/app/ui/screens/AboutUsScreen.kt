@@ -1,0 +1,14 @@
+package com.dradevik.app.ui.screens
+
+import androidx.compose.runtime.Composable
+
+/**
+ * About page: the title bar and the brand panel of AboutUsScreenLambda2.
+ */
+@Composable
+fun AboutUsScreen(onBack: () -> Unit) {
+    AccountScreenList {
+        item { FeatureTopBar(title = "About Us", onBack = onBack) }
+        item(content = AboutUsScreenLambda2)
+    }
+}
