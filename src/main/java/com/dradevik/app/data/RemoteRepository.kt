@@ -65,9 +65,11 @@ object RemoteRepository {
         .build()
     internal val gson = Gson()
     /**
-     * Trimming the trailing slash lets every path be appended as "/api/..." without doubling it.
+     * Read from the BACKEND_BASE_URL environment variable when it is set and non-blank, the way
+     * AppwriteService reads its settings. Trimming the trailing slash lets every path be appended
+     * as "/api/..." without doubling it.
      */
-    private val backendBaseUrl = "https://backend.example".trimEnd('/')
+    private val backendBaseUrl = (System.getenv("BACKEND_BASE_URL")?.trim()?.takeIf { it.isNotBlank() } ?: "https://backend.example").trimEnd('/')
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
