@@ -3,7 +3,7 @@ package com.dradevik.app.data
 import android.os.Looper
 import com.dradevik.core.data.Order
 import com.dradevik.core.data.UserProfile
-import com.dradevik.stubs.backend.BackendServer
+import com.dradevik.app.TestBackend
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +20,7 @@ class RemoteRepositoryTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            BackendServer.start(System.getProperty("backend.port")!!.toInt())
+            TestBackend.ensureStarted()
         }
     }
 
