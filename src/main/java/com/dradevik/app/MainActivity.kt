@@ -247,7 +247,8 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
     // state means signing out or locking the session redirects at once, even without a route
     // change.
     LaunchedEffect(user?.email, viewModel.isSessionLocked, showSplash, currentRoute) {
-        if (showSplash) return@LaunchedEffect
+        // Before the graph reports its first route there is nothing to guard yet.
+        if (showSplash || currentRoute == null) return@LaunchedEffect
         val isGuestPage = currentRoute == Screen.Home.route ||
             currentRoute == Screen.AllPhones.route ||
             // SignUp is where a signed-out user makes an account, so it stays open too.

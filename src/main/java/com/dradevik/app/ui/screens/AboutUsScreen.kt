@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 fun AboutUsScreen(onBack: () -> Unit) {
     AccountScreenList {
         item { FeatureTopBar(title = "About Us", onBack = onBack) }
-        item(content = AboutUsScreenLambda2)
+        item { AboutUsScreenLambda2(this) }
     }
 }

@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Header content for the About panel. It captures nothing, so one shared object serves every call.
  */
-internal object AboutUsScreenLambda1 : @Composable (ColumnScope) -> Unit {
+internal object AboutUsScreenLambda1 {
     @Composable
-    override fun invoke(`$this$GlassPanel`: ColumnScope) {
+    operator fun invoke(`$this$GlassPanel`: ColumnScope) {
         if (isTraceInProgress()) traceEventStart(-2021970059, 0, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-1.<anonymous> (AboutUsScreen.kt:38)")
         BrandLogo(size = 98.dp)
         Text(

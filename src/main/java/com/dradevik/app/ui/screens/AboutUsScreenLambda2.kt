@@ -12,13 +12,11 @@ import androidx.compose.ui.unit.dp
 /**
  * Lazy-list item holding the About header panel, inset 16 dp on each side.
  */
-internal object AboutUsScreenLambda2 : @Composable (LazyItemScope) -> Unit {
+internal object AboutUsScreenLambda2 {
     @Composable
-    override fun invoke(`$this$item`: LazyItemScope) {
+    operator fun invoke(`$this$item`: LazyItemScope) {
         if (isTraceInProgress()) traceEventStart(954564923, 0, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-2.<anonymous> (AboutUsScreen.kt:37)")
-        // Passing the same AboutUsScreenLambda1 object each time keeps the content argument
-        // identical across recompositions.
-        GlassPanel(Modifier.padding(horizontal = 16.dp), AboutUsScreenLambda1)
+        GlassPanel(Modifier.padding(horizontal = 16.dp)) { AboutUsScreenLambda1(this) }
         if (isTraceInProgress()) traceEventEnd()
     }
 }

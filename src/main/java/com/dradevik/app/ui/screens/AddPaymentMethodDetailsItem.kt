@@ -23,9 +23,9 @@ internal class AddPaymentMethodDetailsItem(
     private val accountName: MutableState<String>,
     private val methodType: MutableState<String>,
     private val showError: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         FeatureCard(Modifier.padding(horizontal = 16.dp)) {
             Text("${methodType.value} Details", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
             // Any type other than exactly "Card Payment", including an empty or unknown string,

@@ -36,9 +36,9 @@ fun AddPaymentMethodScreen(
     val accountName = rememberSaveable(methodId) { mutableStateOf(existing?.accountName.orEmpty()) }
     val showError = rememberSaveable(methodId) { mutableStateOf(false) }
     AccountScreenList {
-        item(content = AddPaymentMethodTopBarItem(existing, onBack))
-        item(content = AddPaymentMethodTypeItem(methodType))
-        item(content = AddPaymentMethodDetailsItem(cardNumber, expiry, phoneNumber, accountName, methodType, showError))
+        item { AddPaymentMethodTopBarItem(existing, onBack)(this) }
+        item { AddPaymentMethodTypeItem(methodType)(this) }
+        item { AddPaymentMethodDetailsItem(cardNumber, expiry, phoneNumber, accountName, methodType, showError)(this) }
         item { AddPaymentMethodButton(accountName, methodType, cardNumber, expiry, phoneNumber, showError, model, email, existing, onDone)(this) }
     }
 }

@@ -10,9 +10,9 @@ import com.dradevik.app.data.SavedPaymentMethod
 internal class AddPaymentMethodTopBarItem(
     private val existing: SavedPaymentMethod?,
     private val onBack: () -> Unit
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         FeatureTopBar(if (existing == null) "Add Payment Method" else "Edit Payment Method", onBack)
     }
 }

@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Only methodType is written here, so switching type leaves earlier typed details in their states.
  */
-internal class AddPaymentMethodTypeItem(private val methodType: MutableState<String>) : @Composable (LazyItemScope) -> Unit {
+internal class AddPaymentMethodTypeItem(private val methodType: MutableState<String>) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         FeatureCard(Modifier.padding(horizontal = 16.dp)) {
             Text("Choose Payment Method", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
             // Each label is also the stored value, and the details card checks for exactly "Card

@@ -27,9 +27,9 @@ internal class ProfileActionsItem(
     private val logoutContent: Color,
     private val onLockApp: () -> Unit,
     private val onSignOut: () -> Unit,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Signed in shows Lock App and Sign Out. Signed out shows only Sign In, so onLockApp and
         // onSignOut are never wired to a button in that state.
         if (isSignedIn) {

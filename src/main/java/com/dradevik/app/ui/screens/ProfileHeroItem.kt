@@ -35,12 +35,12 @@ internal class ProfileHeroItem(
     private val subLine: String,
     private val photoUploadStatusState: MutableState<String?>,
     private val photoStatusColor: Color,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     /**
      * itemScope is not read here.
      */
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // This is the top profile summary card.
         Surface(
             modifier = Modifier.fillMaxWidth(),

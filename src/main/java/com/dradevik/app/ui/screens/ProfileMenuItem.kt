@@ -10,9 +10,9 @@ internal class ProfileMenuItem(
     private val menuBorder: Color,
     private val menuText: Color,
     private val menuMuted: Color,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Icons use menuText at 82% alpha, making them dimmer than the row labels. Chevrons take
         // menuMuted.
         MenuCard(

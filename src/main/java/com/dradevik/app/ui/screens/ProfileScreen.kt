@@ -108,8 +108,8 @@ fun ProfileScreen(
     )
 
     AccountScreenList(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 18.dp)) {
-        item(
-            content = ProfileHeroItem(
+        item {
+            ProfileHeroItem(
                 heroBorder = border,
                 heroSurface = surface,
                 heroCardSurface = innerSurface,
@@ -126,16 +126,16 @@ fun ProfileScreen(
                 subLine = listOfNotNull(user?.phone, user?.town).filter { it.isNotBlank() }.joinToString(" · "),
                 photoUploadStatusState = photoUploadStatus,
                 photoStatusColor = primaryText,
-            )
-        )
-        item(content = ProfileMenuItem(menuRows, surface, border, primaryText, secondaryText))
-        item(
-            content = ProfileSettingsItem(
+            )(this)
+        }
+        item { ProfileMenuItem(menuRows, surface, border, primaryText, secondaryText)(this) }
+        item {
+            ProfileSettingsItem(
                 settingsRows, surface, border, primaryText, primaryText, secondaryText,
                 BrandBlue.copy(alpha = 0.12f), BrandBlue, BrandBlue.copy(alpha = 0.12f), BrandBlue, border
-            )
-        )
-        item(content = ProfileActionsItem(user != null, onLoginClick, DangerRed.copy(alpha = 0.14f), DangerRed, onLockApp, onLogout))
+            )(this)
+        }
+        item { ProfileActionsItem(user != null, onLoginClick, DangerRed.copy(alpha = 0.14f), DangerRed, onLockApp, onLogout)(this) }
     }
 }
 

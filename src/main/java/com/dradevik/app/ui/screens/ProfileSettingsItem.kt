@@ -21,9 +21,9 @@ internal class ProfileSettingsItem(
     private val chipBackground: Color,
     private val chipText: Color,
     private val settingsDivider: Color,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // The title is fixed. Rows are passed through as given.
         SettingsCard(
             title = "Account Settings",
