@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -18,10 +19,13 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Category
+import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -32,7 +36,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
@@ -109,7 +115,7 @@ fun AllPhonesScreen(
                 items(phoneSeriesOptions) { series ->
                     FilterChip(
                         selected = series == selectedSeries,
-                        onClick = { viewModel.setCategorySeries(series) },
+                        onClick = { viewModel.selectCategorySeries(series) },
                         label = { Text(series) },
                     )
                 }
@@ -146,9 +152,9 @@ fun AllPhonesScreen(
 }
 
 @Composable
-private fun ProductCard(product: Product, price: String, onClick: () -> Unit) {
+fun ProductCard(product: Product, price: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Card(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .height(260.dp)
             .bounceClick(onClick = { onClick() }),
@@ -228,3 +234,26 @@ private fun seriesOrder(series: String): Int = when (series) {
  */
 private fun String.ifStartsWith(prefix: String, replacement: String): String =
     if (startsWith(prefix)) replacement else this
+
+@Composable
+private fun SearchBar(value: String, onChange: (String) -> Unit, placeholder: String) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onChange,
+        modifier = Modifier.fillMaxWidth(),
+        singleLine = true,
+        leadingIcon = { Icon(Icons.Outlined.Search, contentDescription = null) },
+        placeholder = { Text(placeholder, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+        shape = RoundedCornerShape(18.dp)
+    )
+}
+
+/** A centred icon, title and message for a list with nothing to show. */
+@Composable
+internal fun PremiumEmptyState(title: String, message: String, icon: ImageVector) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(48.dp), tint = MaterialTheme.colorScheme.primary)
+        Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        Text(message, color = MutedText, style = MaterialTheme.typography.bodyMedium, textAlign = TextAlign.Center)
+    }
+}

@@ -22,9 +22,9 @@ internal class HomeItemContent(
     private val items: List<Any?>,
     private val viewModel: AppViewModel,
     private val onOpenProduct: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Each entry is expected to be a row of products; the element type is not checked here.
         val row                              = items[index] as List<Product>
         CustomerReveal(5) {
@@ -45,11 +45,10 @@ internal class HomeItemContent(
                         val fav      = viewModel.isFavorite(product.id)
                         PremiumProductCard(
                             product         = product,
-                            finalPrice      = price,
-                            originalPrice   = null,
-                            showDiscount    = false,
+                            priceLabel      = price,
+                            showDealBadge   = false,
                             isFavorite      = fav,
-                            onFavoriteClick = { viewModel.toggleFavorite(product.id) },
+                            onToggleFavorite = { viewModel.toggleFavorite(product.id) },
                             onClick         = { onOpenProduct(product.id) }
                         )
                     }

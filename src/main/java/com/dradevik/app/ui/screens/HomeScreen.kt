@@ -280,8 +280,10 @@ fun HomeScreen(
                         row.forEach { product ->
                             PremiumProductCard(
                                 product = product,
-                                label = product.category,
+                                priceLabel = viewModel.formatPrice(product.prices.minOfOrNull { it.price } ?: 0),
                                 modifier = Modifier.weight(1f),
+                                isFavorite = viewModel.isFavorite(product.id),
+                                onToggleFavorite = { viewModel.toggleFavorite(product.id) },
                                 onClick = { onOpenProduct(product.id) }
                             )
                         }
@@ -513,9 +515,11 @@ private fun ProductRailSection(
                 val product = products[index]
                 PremiumProductCard(
                     product = product,
-                    label = product.category,
+                    priceLabel = viewModel.formatPrice(product.prices.minOfOrNull { it.price } ?: 0),
                     modifier = Modifier.width(176.dp),
-                    showTag = compact,
+                    showDealBadge = compact,
+                    isFavorite = viewModel.isFavorite(product.id),
+                    onToggleFavorite = { viewModel.toggleFavorite(product.id) },
                     onClick = { onOpenProduct(product.id) }
                 )
             }
@@ -523,116 +527,49 @@ private fun ProductRailSection(
     }
 }
 
+/** The brand bar of Home, with the cart and the support replies. */
 @Composable
-private fun PremiumProductCard(
-    product: Product,
-    label: String,
-    modifier: Modifier = Modifier,
-    highlighted: Boolean = false,
-    showTag: Boolean = false,
-    onSecondaryClick: (() -> Unit)? = null,
-    onClick: () -> Unit
-) {
-    // The card height is fixed at 264dp, so rails and grid rows line up. The name is clipped to
-    // one line to fit.
-    val shape = androidx.compose.foundation.shape.RoundedCornerShape(28.dp)
-    Card(
-        modifier = modifier
-            .fillMaxWidth()
-            .height(264.dp)
-            .bounceClick { onClick() },
-        shape = shape,
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
-        border = BorderStroke(
-            1.dp,
-            MaterialTheme.colorScheme.outline.copy(alpha = 0.18f)
-        )
-    ) {
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(
-                    Brush.verticalGradient(
-                        listOf(
-                                if (highlighted) BrandBlue.copy(alpha = 0.12f) else BrandMist.copy(alpha = 0.50f),
-                                MaterialTheme.colorScheme.surface
-                        )
-                    )
-                )
-        ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(18.dp),
-                verticalArrangement = Arrangement.spacedBy(7.dp)
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // A "Premium Device" tag never gets a pill. With showTag set, the pill shows
-                    // the tag text even when it is blank. Otherwise, a non-blank tag shows the
-                    // label, meaning the category.
-                    if ((showTag || product.tag.isNotBlank()) && !product.tag.equals("Premium Device", ignoreCase = true)) {
-                        PremiumPill(if (showTag) product.tag else label)
-                    } else {
-                        // This spacer reserves the pill's space, so the like button stays at the
-                        // right edge.
-                        Spacer(Modifier.width(86.dp))
-                    }
-                    ProductPreferenceLike(productId = product.id, compact = true)
-                }
-                ProductImageBox(
-                    product = product,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(118.dp)
-                )
-                Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        Text(
-                            product.name,
-                            fontWeight = FontWeight.Bold,
-                            maxLines = 1,
-                            overflow = TextOverflow.Ellipsis,
-                            color = MaterialTheme.colorScheme.onSurface,
-                            style = MaterialTheme.typography.bodyLarge
-                        )
-                        Text(
-                            "${product.category} • ${product.brand}",
-                            color = MutedText,
-                            style = MaterialTheme.typography.bodySmall
-                        )
-                }
-                // This weighted spacer pushes the price to the bottom of the fixed-height card.
-                Spacer(Modifier.weight(1f))
-                // A product with no prices shows 0.
-                val minPrice = product.prices.minOfOrNull { it.price } ?: 0
-                // The struck-through price is the lowest price plus a fixed amount per tag,
-                // matched case-insensitively. For example, 1,000,000 with "Hot Deal" gives
-                // 1,160,000. Any other tag, or none, adds 90,000.
-                val originalPrice = minPrice + when {
-                    product.tag.equals("Fast Selling", ignoreCase = true) -> 80_000
-                    product.tag.equals("Trending", ignoreCase = true) -> 60_000
-                    product.tag.equals("New Arrival", ignoreCase = true) -> 120_000
-                    product.tag.equals("Hot Deal", ignoreCase = true) -> 160_000
-                    else -> 90_000
-                }
-                PremiumPriceText(currency(minPrice), originalPrice)
-                // The cart icon appears only when a secondary click handler is supplied.
-                if (onSecondaryClick != null) {
-                    Icon(
-                        imageVector = Icons.Outlined.AddShoppingCart,
-                        contentDescription = null,
-                        tint = BrandBlue,
-                        modifier = Modifier
-                            .align(Alignment.End)
-                            .size(20.dp)
-                            .clickable(onClick = onSecondaryClick)
-                    )
-                }
-            }
+private fun HomeHeader(viewModel: AppViewModel, onOpenCart: () -> Unit, onOpenSupport: () -> Unit) {
+    BrandTopBar(
+        title = "CHIBATECH",
+        showCart = true,
+        cartCount = viewModel.cartCount(),
+        onCart = onOpenCart,
+        showSupport = true,
+        supportCount = viewModel.tickets.count { it.status == "Replied" },
+        onSupport = onOpenSupport
+    )
+}
+
+@Composable
+private fun CustomerMetricBadge(title: String, value: String, accent: Color, modifier: Modifier = Modifier) {
+    Surface(modifier = modifier, shape = RoundedCornerShape(18.dp), color = accent.copy(alpha = 0.10f)) {
+        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            Text(title, color = MutedText, style = MaterialTheme.typography.labelMedium)
+            Text(value, color = accent, fontWeight = FontWeight.ExtraBold, style = MaterialTheme.typography.titleSmall)
         }
     }
 }
+
+/** Grey placeholders shaped like the parts of Home while the catalogue loads. */
+@Composable
+private fun SkeletonBlock(height: Int, modifier: Modifier = Modifier.fillMaxWidth()) {
+    Box(modifier.height(height.dp).clip(RoundedCornerShape(20.dp)).background(MaterialTheme.colorScheme.onSurface.copy(alpha = 0.08f)))
+}
+
+@Composable
+private fun SkeletonHeader() = SkeletonBlock(56)
+
+@Composable
+private fun SkeletonHero() = SkeletonBlock(180)
+
+@Composable
+private fun SkeletonRail() = Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+    repeat(2) { SkeletonBlock(220, Modifier.weight(1f)) }
+}
+
+@Composable
+private fun SkeletonTrust() = SkeletonBlock(64)
+
+@Composable
+private fun SkeletonCard() = SkeletonBlock(264)

@@ -1,5 +1,6 @@
 package com.dradevik.app.ui.screens
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,6 +11,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -29,6 +32,31 @@ import com.dradevik.app.ui.theme.BrandMist
 import com.dradevik.app.ui.theme.BrightBlue
 import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.core.data.Product
+
+/**
+ * The product card of Home's rails and grid: a tap opens the product, the heart toggles the
+ * favourite (shown but inert without onToggleFavorite).
+ */
+@Composable
+fun PremiumProductCard(
+    product: Product,
+    priceLabel: String,
+    modifier: Modifier = Modifier,
+    showDealBadge: Boolean = false,
+    isFavorite: Boolean = false,
+    onToggleFavorite: (() -> Unit)? = null,
+    onClick: () -> Unit
+) {
+    Card(
+        modifier = modifier.bounceClick(onClick = onClick),
+        shape = RoundedCornerShape(24.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
+        elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.18f))
+    ) {
+        PremiumProductCardBody(product, showDealBadge, onToggleFavorite, isFavorite, priceLabel)
+    }
+}
 
 /**
  * Card body for one product. The price is placed after "From" exactly as passed in.
@@ -84,12 +112,7 @@ private fun PremiumProductCardBody(
                 color = Color.White.copy(alpha = 0.95f),
                 shadowElevation = 4.dp
             ) {
-                PremiumFavoriteIcon(
-                    isFavorite = isFavorite,
-                    modifier = Modifier
-                        .padding(8.dp)
-                        .size(18.dp)
-                )
+                FavoriteIcon(isFavorite)()
             }
             // Only the first gallery entry is used. An empty gallery passes an empty path and the
             // platform gallery icon, and a first entry with a null fallbackRes also gets that

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.core.data.Product
 
 @Composable
-private fun ProductAboutSection(product: Product, storageOptions: List<String>) {
+internal fun ProductAboutSection(product: Product, storageOptions: List<String>) {
     Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text("About This Product", fontWeight = FontWeight.ExtraBold, style = MaterialTheme.typography.titleMedium)
         // A blank or whitespace-only description is replaced by the fixed fallback text.
@@ -22,14 +22,25 @@ private fun ProductAboutSection(product: Product, storageOptions: List<String>) 
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.72f),
             style = MaterialTheme.typography.bodyMedium
         )
-        AboutDetail("Condition", productCondition(product))
+        ProductMetaRow("Condition", productCondition(product))
         // An empty storage list shows a support prompt instead of an empty value. Several options
         // are joined with bullets.
-        AboutDetail("Storage", storageOptions.ifEmpty { listOf("Confirm with support") }.joinToString(" \u2022 "))
+        ProductMetaRow("Storage", storageOptions.ifEmpty { listOf("Confirm with support") }.joinToString(" \u2022 "))
         // An empty list falls back to "Standard", the same screen type a similar product gets when
         // added to the cart.
-        AboutDetail("Display", product.screenTypes.ifEmpty { listOf("Standard") }.joinToString(" \u2022 "))
-        AboutDetail("Battery", productBatteryInfo(product))
-        AboutDetail("What's included", "Phone with the selected configuration and protective packaging. Charger and accessories depend on the supplier listing.")
+        ProductMetaRow("Display", product.screenTypes.ifEmpty { listOf("Standard") }.joinToString(" \u2022 "))
+        ProductMetaRow("Battery", productBatteryInfo(product))
+        ProductMetaRow("What's included", "Phone with the selected configuration and protective packaging. Charger and accessories depend on the supplier listing.")
     }
 }
+
+/** The catalogue's category names tell the condition: boxed refurbished, pre-owned or as listed. */
+private fun productCondition(product: Product): String = when {
+    product.category.contains("Refurbished", ignoreCase = true) -> "Boxed refurbished"
+    product.category.contains("Preowned", ignoreCase = true) -> "Pre-owned"
+    else -> product.category
+}
+
+/** Battery categories ("Bullet Battery", "No Pop-Up (Clean / 90%+ Battery)", ...) name the battery state. */
+private fun productBatteryInfo(product: Product): String =
+    if (product.category.contains("Battery", ignoreCase = true)) product.category else "Confirm with support"

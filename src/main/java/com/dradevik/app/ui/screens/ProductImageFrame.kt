@@ -20,14 +20,14 @@ import com.dradevik.core.data.ProductImage
  * The BoxScope receiver is what lets the favorite toggle call align. The image fills the whole box
  * beneath it.
  */
-private class ProductImageFrame(
+internal class ProductImageFrame(
     private val selectedImage: ProductImage?,
     private val viewModel: AppViewModel,
     private val product: Product,
     private val favorite: Boolean,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun BoxScope.invoke() {
+    operator fun BoxScope.invoke() {
         // A null selectedImage draws no image, but the favorite toggle still shows.
         selectedImage?.let { RemoteImage(it.firebasePath, it.fallbackRes, product.name, Modifier.fillMaxSize(), contentScale = ContentScale.Fit, placeholderPadding = 2.dp) }
         // Round favorite toggle pinned to the top-end corner of the image

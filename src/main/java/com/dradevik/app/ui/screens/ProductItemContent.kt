@@ -11,6 +11,6 @@ private class ProductItemContent(private val items: List<Any?>, private val view
     // The item at this index must be a Product, or the cast throws.
     val product = items[index] as Product
     // Shows the lowest price; a product with no prices shows 0.
-    ProductCard(product = product, priceLabel = viewModel.formatPrice(product.prices.minOfOrNull { it.price } ?: 0), onClick = { onOpenProduct(product.id) })
+    ProductCard(product = product, price = viewModel.formatPrice(product.prices.minOfOrNull { it.price } ?: 0), onClick = { onOpenProduct(product.id) })
   }
   }

@@ -2,6 +2,8 @@ package com.dradevik.app.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -10,8 +12,10 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
+import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
@@ -19,7 +23,7 @@ import com.dradevik.app.viewmodel.AppViewModel
  * changes.
  */
 @Composable
-private fun ProductMetaSection(
+internal fun ProductMetaSection(
     viewModel: AppViewModel,
     unitPrice: Int,
     selectedStorage: MutableState<String>,
@@ -34,5 +38,23 @@ private fun ProductMetaSection(
         ProductMetaRow("Estimated delivery", "15 to 25 working days")
         // The total is unit price times quantity before formatting, e.g. 1200 × 3 = 3600.
         ProductMetaRow("Total", viewModel.formatPrice(unitPrice * quantity.intValue), accent = true)
+    }
+}
+
+/**
+ * One label and value line of the detail cards; accent draws the value in the primary colour.
+ */
+@Composable
+internal fun ProductMetaRow(label: String, value: String, accent: Boolean = false) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text(label, Modifier.weight(0.4f), color = MutedText, style = MaterialTheme.typography.bodyMedium)
+        Text(
+            value,
+            Modifier.weight(0.6f),
+            textAlign = TextAlign.End,
+            fontWeight = if (accent) FontWeight.ExtraBold else FontWeight.SemiBold,
+            color = if (accent) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
+            style = MaterialTheme.typography.bodyMedium
+        )
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.app.ui.theme.BrandBlue
 
 @Composable
-private fun ScreenTypeChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun ScreenTypeChip(label: String, selected: Boolean, onClick: () -> Unit) {
     // Selection shows only through fill and border, since elevation is zero. A selected chip gets
     // a 2 dp BrandBlue border, otherwise a 1 dp outline at 40% alpha.
     androidx.compose.material3.Surface(
@@ -26,6 +26,7 @@ private fun ScreenTypeChip(label: String, selected: Boolean, onClick: () -> Unit
             if (selected) BrandBlue else androidx.compose.material3.MaterialTheme.colorScheme.outline.copy(alpha = 0.4f)),
     ) { StorageLabel(label) }
 }
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
 fun androidx.compose.foundation.layout.FlowRowScope.ScreenTypeChips(
     options: List<String>, selected: MutableState<String>,
@@ -35,12 +36,4 @@ fun androidx.compose.foundation.layout.FlowRowScope.ScreenTypeChips(
     options.forEach { s ->
         ScreenTypeChip(s, selected.value == s) { selected.value = s }
     }
-}
-
-/**
- * Storage chips use this too, so both chip rows keep the same padding.
- */
-@Composable
-fun StorageLabel(text: String) {
-    Text(text, modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp), fontWeight = FontWeight.Bold)
 }

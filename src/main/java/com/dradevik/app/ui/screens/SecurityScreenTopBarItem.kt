@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 internal fun LazyItemScope.securityScreenHeader(onBack: () -> Unit) {
     BrandTopBar(
         title = "Login & Security",
-        onBackClick = onBack,
+        onBack = onBack,
         style = TopBarStyle.PlainWhite
     )
 }

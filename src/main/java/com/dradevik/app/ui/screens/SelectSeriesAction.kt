@@ -5,7 +5,7 @@ import com.dradevik.app.viewmodel.AppViewModel
 /**
  * Callback that sends its fixed series to selectCategorySeries on every invoke.
  */
-private class SelectSeriesAction(private val viewModel: AppViewModel, private val series: String) : Function0<Unit> {
+internal class SelectSeriesAction(private val viewModel: AppViewModel, private val series: String) : Function0<Unit> {
     override fun invoke() = selectSeries()
     fun selectSeries() {
       viewModel.selectCategorySeries(series)

@@ -28,8 +28,8 @@ private class SeriesChipItem(private val items: List<String>,
         // Keyed on viewModel and s, so the click handler is reused across recompositions and
         // rebuilt when either changes.
         FilterChip(selected = selected,
-            onClick = remember(viewModel, s) { SeriesChipClick(viewModel, s) },
-            label = SeriesChipLabel(s),
+            onClick = remember(viewModel, s) { SelectSeriesAction(viewModel, s) },
+            label = { SeriesLabel(s)() },
             shape = RoundedCornerShape(20.dp),
             colors = FilterChipDefaults.filterChipColors(containerColor = MaterialTheme.colorScheme.surface,
                 selectedContainerColor = BrandBlue,

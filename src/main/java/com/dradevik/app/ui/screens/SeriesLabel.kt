@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 
-private class SeriesLabel(private val series: String) {
+internal class SeriesLabel(private val series: String) {
     @Composable
     operator fun invoke() {
     // One unwrapped line; a long series name ends in an ellipsis.

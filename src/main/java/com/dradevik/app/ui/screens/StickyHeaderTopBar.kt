@@ -6,16 +6,16 @@ import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.Product
 
 /**
- * Implements the LazyItemScope content lambda so it can go where a lazy-list item body is
- * expected. The cart count is re-read on each composition.
+ * Its LazyItemScope.invoke() is the body of a lazy-list item, such as the product page's sticky
+ * header. The cart count is re-read on each composition.
  */
-private class StickyHeaderTopBar(
+internal class StickyHeaderTopBar(
     private val product: Product,
     private val viewModel: AppViewModel,
     private val onBack: () -> Unit,
     private val onOpenCart: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() =
-        BrandTopBar(product.name, onBack = onBack, showCart = true, cartCount = viewModel.cartCount(), onOpenCart = onOpenCart, style = TopBarStyle.PlainWhite)
+    operator fun LazyItemScope.invoke() =
+        BrandTopBar(product.name, onBack = onBack, showCart = true, cartCount = viewModel.cartCount(), onCart = onOpenCart, style = TopBarStyle.PlainWhite)
 }
