@@ -97,7 +97,7 @@ import com.dradevik.app.notifications.InAppNotificationCenter
 import com.dradevik.app.ui.theme.Cyan
 import com.dradevik.app.ui.theme.ElectricBlue
 import com.dradevik.app.ui.theme.MutedText
-import com.dradevik.app.ui.theme.graphite
+import com.dradevik.app.ui.theme.Graphite
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.com.R
 import kotlinx.coroutines.delay
@@ -340,7 +340,7 @@ private fun PremiumLiveNotification(
                 .fillMaxWidth()
                 .widthIn(max = 430.dp),
             shape = RoundedCornerShape(32.dp),
-            color = graphite.copy(alpha = 0.96f),
+            color = Graphite.copy(alpha = 0.96f),
             contentColor = Color.White,
             tonalElevation = 8.dp,
             shadowElevation = 12.dp,
