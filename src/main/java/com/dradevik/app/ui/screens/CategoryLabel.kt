@@ -11,12 +11,12 @@ import com.dradevik.core.data.Product
 
 private class CategoryLabel(
     private val product: Product,
-) : @Composable () -> Unit {
+) {
     /**
      * Shows product.category as is, so an empty category leaves only the padded space.
      */
     @Composable
-    override fun invoke() = Text(
+    operator fun invoke() = Text(
         product.category,
         Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
         fontWeight = FontWeight.Bold,

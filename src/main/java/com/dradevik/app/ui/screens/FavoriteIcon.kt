@@ -16,9 +16,9 @@ import com.dradevik.app.ui.theme.BrandBlue
 /**
  * The flag is fixed at construction, so a changed favorite state needs a new instance.
  */
-internal class FavoriteIcon(private val isFavorite: Boolean) : @Composable () -> Unit {
+internal class FavoriteIcon(private val isFavorite: Boolean) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Padding comes before size, so the icon occupies 7 + 17 + 7 = 31dp per side.
         Icon(
             imageVector        = if (isFavorite) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,

@@ -36,7 +36,7 @@ internal class ProductImageFrame(
             shape = CircleShape,
             color = MaterialTheme.colorScheme.surface,
             shadowElevation = 6.dp,
-            content = FavoriteIcon(favorite),
+            content = { FavoriteIcon(favorite)() },
         )
     }
 }
