@@ -25,7 +25,7 @@ internal class CheckoutRoute(
                 navController.popBackStack()
             },
             onHome = goHome,
-            onOrders = { navController.navigate(Screen.Orders.route) },
+            onOrderPlaced = { navController.navigate(Screen.Orders.route) },
         )
     }
 }

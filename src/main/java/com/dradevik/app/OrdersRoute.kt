@@ -23,8 +23,8 @@ internal class OrdersRoute(
         OrdersScreen(
             viewModel,
             onCancelOrder = { id -> navController.navigate(Screen.CancelOrder.createRoute(id)) },
-            onOrderDetail = { id -> navController.navigate(Screen.OrderDetail.createRoute(id)) },
-            onHome = goHome,
+            onViewDetails = { id -> navController.navigate(Screen.OrderDetail.createRoute(id)) },
+            onGoHome = goHome,
         )
     }
 }

@@ -472,6 +472,14 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Asks the backend to fetch the carrier's latest events for the order, then reloads the orders. */
+    fun syncTracking(orderId: String, onComplete: (Boolean, String) -> Unit) {
+        RemoteRepository.syncTracking(orderId) { ok, message ->
+            if (ok) refreshOrders()
+            onComplete(ok, message)
+        }
+    }
+
     fun getProductForOrderItem(item: CartItem): Product = getProduct(item.product.id) ?: item.product
 
     // ---- support ----

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  */
 internal class AdminNoteItem(
     private val note: String
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override operator fun invoke(scope: LazyItemScope) {

@@ -14,12 +14,12 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.app.ui.theme.MutedText
 import com.dradevik.app.viewmodel.AppViewModel
 
-private class CartCheckoutItem(
+internal class CartCheckoutItem(
     private val viewModel: AppViewModel,
     private val onCheckout: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         CustomerReveal(index = 3) {
             val checkoutModifier = Modifier.padding(
                 horizontal = customerScreenPadding()
@@ -46,7 +46,7 @@ private class CartCheckoutItem(
                 SummaryLine("Shipping", viewModel.formatPrice(viewModel.calculateShippingFee()))
                 // The total comes from cartTotal(), not from the subtotal and shipping computed
                 // here.
-                SummaryLine("Total", viewModel.formatPrice(viewModel.cartTotal()), emphasize = true)
+                SummaryLine("Total", viewModel.formatPrice(viewModel.cartTotal()), emphasized = true)
                 Text(
                     text = "Most orders arrive in 15 to 25 working days from China to Zambia.",
                     color = MutedText,

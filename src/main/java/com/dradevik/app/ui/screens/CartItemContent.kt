@@ -1,11 +1,12 @@
 package com.dradevik.app.ui.screens
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.CartItem
 
-private class CartItemContent(
+internal class CartItemDetails(
     private val item: CartItem,
     private val viewModel: AppViewModel
 ) : @Composable () -> Unit {
@@ -29,9 +30,24 @@ private class CartItemContent(
 
         CartItemCard(
             item = item,
-            formatted = formattedPrice,
-            onDecrease = onDecrease,
-            onIncrease = onIncrease
+            price = formattedPrice,
+            onMinus = onDecrease,
+            onPlus = onIncrease
         )
+    }
+}
+
+/**
+ * Renders one cart row per lazy-list index.
+ */
+internal class CartItemRow(
+    private val items: List<CartItem>,
+    private val viewModel: AppViewModel
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Index must be within items, or this throws IndexOutOfBoundsException.
+        val item = items[index]
+        CustomerReveal(2) { CartItemDetails(item = item, viewModel = viewModel)() }
     }
 }

@@ -4,11 +4,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dradevik.app.viewmodel.AppViewModel
 
-private class CartRevealItem(
+internal class CartRevealItem(
     private val viewModel: AppViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         CustomerReveal(index = 1) {
             CartRevealContent(viewModel)
         }

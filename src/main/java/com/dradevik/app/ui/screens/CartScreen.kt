@@ -24,7 +24,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -70,11 +69,9 @@ fun CartScreen(
                 .padding(horizontal = customerScreenPadding(), vertical = 12.dp)
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = Strings.get("اطلاعات فروشگاه", "Store information", viewModel.language)) }
-            Text(Strings.get("سبد خرید", "Cart", viewModel.language), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.ExtraBold, modifier = Modifier.weight(1f).padding(start = 4.dp))
-            IconButton(onClick = onHome) { Icon(Icons.Filled.Home, contentDescription = Strings.get("صفحه اصلی", "Home", viewModel.language)) }
-            // Only the exact value "en" shows EN. Any other language value shows FA.
-            Surface(shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surfaceContainerHighest) { Text(Strings.text(if (viewModel.language == "en") "EN" else "FA", viewModel.language), modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp), fontWeight = FontWeight.ExtraBold) }
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Store information") }
+            Text("Cart", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.ExtraBold, modifier = Modifier.weight(1f).padding(start = 4.dp))
+            IconButton(onClick = onHome) { Icon(Icons.Filled.Home, contentDescription = "Home") }
             }
         }
         }
@@ -84,42 +81,41 @@ fun CartScreen(
             item {
                 Column(Modifier.fillMaxWidth().padding(horizontal = customerScreenPadding(), vertical = 28.dp), verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Icon(Icons.Filled.ShoppingBag, contentDescription = null, tint = MutedText, modifier = Modifier.size(72.dp))
-                    Text(Strings.get("سبد خرید شما خالی است.", "Your cart is empty.", viewModel.language), fontWeight = FontWeight.ExtraBold)
-                    Text(Strings.get("برای انتخاب محصولات ابتدا به صفحه اصلی بروید.", "Go to the home screen to choose products.", viewModel.language), color = MutedText, style = MaterialTheme.typography.bodySmall)
-                    Button(onClick = onHome, shape = RoundedCornerShape(18.dp), modifier = Modifier.fillMaxWidth().height(56.dp)) { Text(Strings.get("بازگشت به خانه", "Back to Home", viewModel.language)) }
+                    Text("Your cart is empty.", fontWeight = FontWeight.ExtraBold)
+                    Text("Go to the home screen to choose products.", color = MutedText, style = MaterialTheme.typography.bodySmall)
+                    Button(onClick = onHome, shape = RoundedCornerShape(18.dp), modifier = Modifier.fillMaxWidth().height(56.dp)) { Text("Back to Home") }
                 }
             }
         } else {
-            item {
-                PremiumGlassSurface(Modifier.fillMaxWidth().padding(horizontal = customerScreenPadding()), 24.dp) {
-                    Text(Strings.get("خلاصه سفارش", "Order summary", viewModel.language), fontWeight = FontWeight.ExtraBold)
-                    SummaryLine(Strings.get("تعداد آیتم‌ها:", "Items:", viewModel.language), viewModel.cartItemCount.toPersianDigits())
-                    // The show-cents preference is read again on every summary line, so all four
-                    // prices follow its current value.
-                    SummaryLine(Strings.get("مجموع اقلام:", "Subtotal:", viewModel.language), PriceFormatter.formatToman(viewModel.subtotalPrice, AppPreferencesStore.getShowCents(appContext), viewModel.language))
-                    SummaryLine(Strings.get("هزینه ارسال:", "Shipping:", viewModel.language), PriceFormatter.formatToman(viewModel.shippingPrice, AppPreferencesStore.getShowCents(appContext), viewModel.language))
-                    // The discount line is shown only for a positive amount. Zero or negative
-                    // hides it, and the shown value gets a leading minus sign.
-                    if (viewModel.discountAmount > 0) SummaryLine(Strings.get("تخفیف:", "Discount:", viewModel.language), "-${PriceFormatter.formatToman(viewModel.discountAmount, AppPreferencesStore.getShowCents(appContext), viewModel.language)}")
-                    Spacer(Modifier.height(8.dp))
-                    // A 1dp divider that fades to transparent at both ends.
-                    Box(Modifier.fillMaxWidth().height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, BrightBlue.copy(alpha = 0.5f), Color.Transparent))))
-                    Spacer(Modifier.height(8.dp))
-                    SummaryLine(Strings.get("قابل پرداخت:", "Payable:", viewModel.language), PriceFormatter.formatToman(viewModel.finalPrice, AppPreferencesStore.getShowCents(appContext), viewModel.language), emphasized = true)
-                }
-            }
+            item { CartRevealItem(viewModel)(this) }
             // The key lambda and each row index this same list reference, so the keys and the rows
             // built from them read one list.
             val cart = viewModel.cart
             // Key by product, storage and color so variants of one product stay distinct rows
             items(cart.size, key = { index -> val item = cart[index]; "${item.product.id}-${item.storage}-${item.color}" }) { index ->
-                CartItemRow(cart, index, viewModel)
+                CartItemRow(cart, viewModel)(this, index)
             }
             // The footer comes after every cart row, so it scrolls with the list instead of
             // staying pinned.
-            item { CartFooter(viewModel, onCheckout) }
+            item { CartCheckoutItem(viewModel, onCheckout)(this) }
         }
     }
+    }
+}
+
+/** The cart's summary card: units, subtotal, shipping and the payable total. */
+@Composable
+internal fun CartRevealContent(viewModel: AppViewModel) {
+    PremiumGlassSurface(Modifier.fillMaxWidth().padding(horizontal = customerScreenPadding()), 24.dp) {
+        Text("Order summary", fontWeight = FontWeight.ExtraBold)
+        SummaryLine("Items:", viewModel.cartCount().toString())
+        SummaryLine("Subtotal:", viewModel.formatPrice(viewModel.cartTotal() - viewModel.calculateShippingFee()))
+        SummaryLine("Shipping:", viewModel.formatPrice(viewModel.calculateShippingFee()))
+        Spacer(Modifier.height(8.dp))
+        // A 1dp divider that fades to transparent at both ends.
+        Box(Modifier.fillMaxWidth().height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, BrightBlue.copy(alpha = 0.5f), Color.Transparent))))
+        Spacer(Modifier.height(8.dp))
+        SummaryLine("Payable:", viewModel.formatPrice(viewModel.cartTotal()), emphasized = true)
     }
 }
 
@@ -128,7 +124,7 @@ fun CartScreen(
  * total.
  */
 @Composable
-private fun SummaryLine(label: String, value: String, emphasized: Boolean = false) {
+internal fun SummaryLine(label: String, value: String, emphasized: Boolean = false) {
     // Top alignment keeps the value level with the first line of a label that wraps.
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
         Text(label, color = MutedText)
@@ -141,7 +137,7 @@ private fun SummaryLine(label: String, value: String, emphasized: Boolean = fals
  * stepper, which gets the item's current quantity.
  */
 @Composable
-private fun CartItemCard(item: CartItem, price: String, onMinus: () -> Unit, onPlus: () -> Unit) {
+internal fun CartItemCard(item: CartItem, price: String, onMinus: () -> Unit, onPlus: () -> Unit) {
     PremiumGlassSurface(
         Modifier.padding(horizontal = customerScreenPadding()),
         24.dp
@@ -161,3 +157,7 @@ private fun CartItemCard(item: CartItem, price: String, onMinus: () -> Unit, onP
         }
     }
 }
+
+/** The cart row's photo: the product image in the chosen colour. */
+@Composable
+private fun CartItemPhoto(item: CartItem) = ProductImage(item.product, item.color, Modifier.fillMaxSize())

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * The caller owns all five states and this form only writes them. Each edit clears formError, so a
  * stale message disappears as soon as the user types.
  */
-private class CheckoutDeliveryForm(
+internal class CheckoutDeliveryForm(
     private val fullName: MutableState<String>,
     private val phone: MutableState<String>,
     private val town: MutableState<String>,

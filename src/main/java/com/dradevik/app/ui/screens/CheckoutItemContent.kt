@@ -19,7 +19,7 @@ import com.dradevik.core.data.PaymentMethod
  * values directly, so the caller owns all form data and the processing flag.
  */
 @Composable
-private fun LazyItemScope.CheckoutItemContent(
+internal fun LazyItemScope.CheckoutItemContent(
     isDark: Boolean,
     viewModel: AppViewModel,
     fullName: MutableState<String>,
@@ -30,7 +30,7 @@ private fun LazyItemScope.CheckoutItemContent(
     onOrderPlaced: () -> Unit,
     selectedPayment: MutableState<PaymentMethod>,
     notes: MutableState<String>,
-    formError: MutableState<String>,
+    formError: MutableState<String?>,
     isProcessingPayment: MutableState<Boolean>
 ) {
     Surface(
@@ -44,19 +44,19 @@ private fun LazyItemScope.CheckoutItemContent(
         shadowElevation = 12.dp
     ) {
         // Every argument is passed through unchanged.
-        CheckoutFormContent(
+        CheckoutPaymentSection(
             isDark = isDark,
             viewModel = viewModel,
-            fullName = fullName,
-            phone = phone,
-            address = address,
+            fullNameState = fullName,
+            phoneState = phone,
+            addressState = address,
             checkoutItems = checkoutItems,
-            town = town,
+            townState = town,
             onOrderPlaced = onOrderPlaced,
-            selectedPayment = selectedPayment,
-            notes = notes,
-            formError = formError,
-            isProcessingPayment = isProcessingPayment
-        )
+            selectedPaymentState = selectedPayment,
+            notesState = notes,
+            formErrorState = formError,
+            isProcessingPaymentState = isProcessingPayment
+        )()
     }
 }

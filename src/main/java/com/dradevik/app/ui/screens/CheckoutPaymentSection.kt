@@ -77,25 +77,36 @@ internal class CheckoutPaymentSection(
             }
             OutlinedTextField(value = notesState.value, onValueChange = { notesState.value = it }, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), label = { Text("Order notes (optional)") }, minLines = 2)
             Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp), colors = CardDefaults.cardColors(containerColor = BrandBlue.copy(alpha = 0.06f)), border = BorderStroke(1.dp, BrandBlue.copy(alpha = 0.14f))) {
-                CheckoutOrderSummaryCard(checkoutItems, viewModel)()
+                CheckoutSummaryContent(checkoutItems, viewModel)(this)
             }
             // A null or blank error hides the message; fading keeps the layout from jumping when
             // it appears or clears.
             AnimatedVisibility(visible = !formErrorState.value.isNullOrBlank(), enter = fadeIn(), exit = fadeOut()) {
-                CheckoutFormErrorText(formErrorState)()
+                FormErrorContent(formErrorState)(this)
             }
             // Rebuilt only when the order inputs change
             val placeOrder = remember(fullNameState, phoneState, addressState, checkoutItems, viewModel, townState, onOrderPlaced) {
                 // The keys compare the state holders themselves, not their contents, so typing
                 // into a field does not rebuild this action. The payment, notes, error and
                 // processing holders are passed in but left out of the keys.
-                checkoutPlaceOrderAction(checkoutItems, viewModel, fullNameState, phoneState, addressState, formErrorState, townState, isProcessingPaymentState, selectedPaymentState, notesState, onOrderPlaced)
+                PlaceOrderAction(checkoutItems, viewModel, fullNameState, phoneState, addressState, formErrorState, townState, isProcessingPaymentState, selectedPaymentState, notesState, onOrderPlaced)
             }
             // Disabled while loading, while the cart is empty, or while an order is already being
             // placed, which stops a second tap from submitting twice. The total shown comes from
             // the view model, not from checkoutItems.
             PrimaryActionButton(text = if (isProcessingPaymentState.value) "Placing Order..." else "Place Order - ${viewModel.formatPrice(viewModel.checkoutTotal())}", onClick = placeOrder, modifier = Modifier.fillMaxWidth(), enabled = !viewModel.isLoading && !checkoutItems.isEmpty() && !isProcessingPaymentState.value)
             Text(text = "PawaPay is temporarily disabled. Your order stays pending until you pay manually, send proof through WhatsApp, and we verify the transaction in our account.", style = MaterialTheme.typography.bodySmall, color = if (isDark) Color(0xFFC7D4EF) else MutedText)
+        }
+    }
+}
+
+/** How a manual payment is made: where to deposit and where to send the receipt. */
+internal class CheckoutPaymentCard(private val isDark: Boolean) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(text = "Manual mobile-money payment", fontWeight = FontWeight.Bold, color = if (isDark) Color(0xFFF4F8FF) else Color(0xFF132042))
+            Text(text = "Deposit the total to +260 555 000 123 (Alex Sample), then send the receipt through WhatsApp.", style = MaterialTheme.typography.bodySmall, color = if (isDark) Color(0xFFC7D4EF) else MutedText)
         }
     }
 }

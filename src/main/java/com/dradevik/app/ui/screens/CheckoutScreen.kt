@@ -93,36 +93,36 @@ fun CheckoutScreen(viewModel: AppViewModel, onBack: () -> Unit, onHome: () -> Un
             // stickyHeader is the reason for the ExperimentalFoundationApi opt-in on this
             // function.
             stickyHeader {
-                CheckoutHeader(onBack = onBack, onHome = onHome, model = viewModel)
+                with(CheckoutStickyHeader(onBack = onBack, onHome = onHome, viewModel = viewModel)) { Content() }
             }
             item { CheckoutNotice(darkTheme) }
             item {
-                CheckoutForm(
-                    darkTheme = darkTheme,
-                    formReady = formReady,
-                    name = name,
+                DeliverySectionContent(
+                    isDark = darkTheme,
+                    editingDelivery = formReady,
+                    fullName = name,
                     phone = phone,
                     address = address,
-                    model = viewModel,
+                    viewModel = viewModel,
                     town = town,
-                    error = error,
-                )
+                    formError = error,
+                )()
             }
             item { CheckoutSummary(darkTheme = darkTheme, items = items, model = viewModel) }
             item {
-                CheckoutActions(
-                    darkTheme = darkTheme,
-                    model = viewModel,
-                    name = name,
+                CheckoutItemContent(
+                    isDark = darkTheme,
+                    viewModel = viewModel,
+                    fullName = name,
                     phone = phone,
                     address = address,
-                    items = items,
+                    checkoutItems = items,
                     town = town,
                     onOrderPlaced = onOrderPlaced,
-                    paymentMethod = paymentMethod,
+                    selectedPayment = paymentMethod,
                     notes = notes,
-                    error = error,
-                    placing = placing,
+                    formError = error,
+                    isProcessingPayment = placing,
                 )
             }
         }
@@ -221,7 +221,7 @@ internal fun CheckoutItemRow(item: CartItem, model: AppViewModel) {
 }
 
 @Composable
-private fun PaymentOption(
+internal fun PaymentOption(
     title: String,
     subtitle: String,
     accent: Color,
@@ -309,7 +309,7 @@ private fun isManualPaymentChoice(method: PaymentMethod): Boolean {
     return method == PaymentMethod.AIRTEL_MONEY || method == PaymentMethod.MTN_MONEY || method == PaymentMethod.ZAMTEL_MONEY
 }
 
-private fun saveDeliveryProfile(
+internal fun saveDeliveryProfile(
     model: AppViewModel,
     name: MutableState<String>,
     phone: MutableState<String>,
@@ -336,7 +336,7 @@ private fun saveDeliveryProfile(
     return true
 }
 
-private fun placeOrder(
+internal fun placeOrder(
     model: AppViewModel,
     name: MutableState<String>,
     phone: MutableState<String>,
@@ -379,5 +379,40 @@ private fun placeOrder(
         // A null order from the callback is treated as failure. The screen stays open with a
         // generic error instead of navigating.
         if (order != null) onOrderPlaced() else error.value = "Order save failed"
+    }
+}
+
+/** The delivery-time notice at the top of checkout. */
+@Composable
+private fun CheckoutNotice(dark: Boolean) {
+    Surface(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        shape = RoundedCornerShape(20.dp),
+        color = BrandBlue.copy(alpha = if (dark) 0.16f else 0.08f),
+        border = BorderStroke(1.dp, BrandBlue.copy(alpha = 0.16f)),
+    ) {
+        Text(
+            "Most orders arrive in 15 to 25 working days from China to Zambia.",
+            modifier = Modifier.padding(14.dp),
+            color = if (dark) Color(0xFFC7D4EF) else MutedText,
+            style = MaterialTheme.typography.bodySmall,
+        )
+    }
+}
+
+/** The products being bought, one row each; the totals are in the payment card. */
+@Composable
+private fun CheckoutSummary(darkTheme: Boolean, items: List<CartItem>, model: AppViewModel) {
+    Surface(
+        modifier = Modifier.padding(horizontal = 16.dp),
+        shape = RoundedCornerShape(28.dp),
+        color = if (darkTheme) Color(0xFF101B31) else Color(0xFFF8FAFF),
+        border = BorderStroke(1.dp, if (darkTheme) Color.White.copy(alpha = 0.1f) else Color(0xFFD7E2FA)),
+        shadowElevation = 12.dp,
+    ) {
+        Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            Text("Items", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.ExtraBold)
+            items.forEach { CheckoutItemRow(it, model) }
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.dradevik.app.viewmodel.AppViewModel
 /**
  * The cart badge count is taken from viewModel.cartCount() each time this header composes.
  */
-private class CheckoutStickyHeader(
+internal class CheckoutStickyHeader(
     private val onBack: () -> Unit,
     private val onHome: () -> Unit,
     private val viewModel: AppViewModel,

@@ -12,10 +12,10 @@ import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.CartItem
 
 // Order summary card body: item count, subtotal, shipping and the emphasized total.
-private class CheckoutSummaryContent(
+internal class CheckoutSummaryContent(
     private val checkoutItems: List<CartItem>,
     private val viewModel: AppViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -26,7 +26,7 @@ private class CheckoutSummaryContent(
             SummaryRow("Shipping", viewModel.formatPrice(viewModel.calculateCheckoutShippingFee()))
             // The total comes from checkoutTotal rather than being added up here, and only this
             // row is emphasized.
-            SummaryRow("Total", viewModel.formatPrice(viewModel.checkoutTotal()), emphasize = true)
+            SummaryRow("Total", viewModel.formatPrice(viewModel.checkoutTotal()), emphasis = true)
         }
     }
 }

@@ -37,7 +37,7 @@ class DeliverySectionContent(
     private val viewModel: AppViewModel,
     private val town: MutableState<String>,
     private val isDark: Boolean,
-    private val formError: MutableState<String>
+    private val formError: MutableState<String?>
 ) : @Composable () -> Unit {
 
     @Composable
@@ -95,13 +95,13 @@ class DeliverySectionContent(
                                                         // reads and the save step receives, so no copy needs
                                                         // syncing. Town is edited and saved here but never
                                                         // shown in the summary rows.
-                                                        DeliveryFormFields(
+                                                        with(CheckoutDeliveryForm(
                                                             fullName = fullName,
                                                             phone = phone,
                                                             town = town,
                                                             address = address,
                                                             formError = formError
-                                                        )
+                                                        )) { Content() }
                                                     }
         
                     // The card is shown in both modes, below the summary or form. Its border uses
@@ -126,11 +126,11 @@ class DeliverySectionContent(
                                                                 // this handler does not change editingDelivery
                                                                 // itself.
                                                                 saveDeliveryProfile(
-                                                                    viewModel = viewModel,
-                                                                    fullName = fullName,
+                                                                    model = viewModel,
+                                                                    name = fullName,
                                                                     phone = phone,
                                                                     address = address,
-                                                                    formError = formError,
+                                                                    error = formError,
                                                                     town = town,
                                                                     editingDelivery = editingDelivery
                                                                 )
@@ -153,9 +153,18 @@ class DeliverySectionContent(
                                                             // The label reads editingDelivery itself, so it
                                                             // changes with the mode without being passed any
                                                             // text.
-                                                            DeliveryButtonLabel(editingDelivery = editingDelivery)
+                                                            with(EditDeliveryButtonContent(editingDelivery = editingDelivery)) { Content() }
                                                         
                                                     }
                                                 }
+    }
+}
+
+/** The address the order goes to, as typed or saved. */
+@Composable
+private fun DeliveryCardContent(isDark: Boolean, address: MutableState<String>) {
+    Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text("Delivering to", color = Color(if (isDark) 0xFFC7D4EF else 0xFF69758F), style = MaterialTheme.typography.labelMedium)
+        Text(address.value.ifBlank { "-" }, color = Color(if (isDark) 0xFFF4F8FF else 0xFF132042), fontWeight = FontWeight.SemiBold)
     }
 }

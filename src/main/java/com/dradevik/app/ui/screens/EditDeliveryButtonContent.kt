@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class EditDeliveryButtonContent(private val editingDelivery: MutableState<Boolean>) {
+internal class EditDeliveryButtonContent(private val editingDelivery: MutableState<Boolean>) {
     @Composable
     fun RowScope.Content() {
         // No content description because the text beside it already names the action.

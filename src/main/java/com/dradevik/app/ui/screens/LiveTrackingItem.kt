@@ -12,7 +12,7 @@ import com.dradevik.core.data.Order
 internal class LiveTrackingItem(
     private val order: Order,
     private val viewModel: AppViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     /**
      * The order is fixed at construction; every invocation passes that same order and view model

@@ -13,7 +13,7 @@ internal class OrderActionButtonsItem(
     private val order: Order,
     private val viewModel: AppViewModel,
     private val onBack: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     /**
      * This class never calls onBack itself; it is only forwarded, with the order and view model,

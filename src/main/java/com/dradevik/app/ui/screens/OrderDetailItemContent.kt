@@ -13,7 +13,7 @@ import com.dradevik.core.data.CartItem
 class OrderDetailItemContent(
     private val items: List<CartItem>,
     private val viewModel: AppViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {

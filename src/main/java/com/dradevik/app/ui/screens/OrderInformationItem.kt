@@ -12,7 +12,7 @@ import com.dradevik.core.data.Order
 internal class OrderInformationItem(
     private val order: Order,
     private val viewModel: AppViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     /**
      * The LazyItemScope receiver arrives as the first parameter; the section renders the same

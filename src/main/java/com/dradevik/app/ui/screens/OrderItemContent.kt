@@ -9,8 +9,8 @@ import com.dradevik.core.data.Order
 fun LazyItemScope.OrderItemContent(
     `items`: List<Any>,
     `viewModel`: AppViewModel,
-    `onCancelOrder`: (Order) -> Unit,
-    `onViewDetails`: (Order) -> Unit,
+    `onCancelOrder`: (String) -> Unit,
+    `onViewDetails`: (String) -> Unit,
     `index`: Int,
 ) {
   // The cast throws ClassCastException when the item is not an Order, and index must lie within

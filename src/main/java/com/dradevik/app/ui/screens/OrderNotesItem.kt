@@ -10,7 +10,7 @@ import com.dradevik.core.data.Order
  */
 internal class OrderNotesItem(
     private val order: Order
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override operator fun invoke(scope: LazyItemScope) {

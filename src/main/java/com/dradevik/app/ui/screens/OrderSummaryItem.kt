@@ -12,7 +12,7 @@ import com.dradevik.core.data.Order
 internal class OrderSummaryItem(
     private val order: Order,
     private val viewModel: AppViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override operator fun invoke(scope: LazyItemScope) {

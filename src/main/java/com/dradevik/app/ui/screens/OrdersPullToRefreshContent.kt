@@ -5,11 +5,16 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.dradevik.app.viewmodel.AppViewModel
@@ -41,7 +46,7 @@ internal fun BoxScope.OrdersPullToRefreshContent(
         stickyHeader(
             
         ) {
-            OrdersScreenStickyHeaderContent(onGoHome, viewModel, orderCardColor, filter, orderMutedTextColor, filtered)
+            OrdersStickyHeader(onGoHome, viewModel, orderCardColor, filter, orderMutedTextColor, filtered)
         }
         when {
             orders.isEmpty() -> {
@@ -58,9 +63,20 @@ internal fun BoxScope.OrdersPullToRefreshContent(
                 items(
                     orders.size,
                     { orders[it].id }) { orderIndex ->
-                    OrdersScreenItemContent(orders, viewModel, onCancelOrder, onViewDetails, orderIndex)
+                    OrderItemContent(orders, viewModel, onCancelOrder, onViewDetails, orderIndex)
                 }
             }
         }
     }
+}
+
+/** Shown in place of the list when no order matches. */
+@Composable
+private fun OrdersEmptyState() {
+    Text(
+        "No orders in this filter",
+        modifier = Modifier.fillMaxWidth().padding(28.dp),
+        fontWeight = FontWeight.Bold,
+        textAlign = TextAlign.Center,
+    )
 }

@@ -44,16 +44,21 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.dradevik.app.notifications.NotificationHelper
 import com.dradevik.app.ui.components.ProductImageFrame
+import com.dradevik.app.ui.components.RemoteImage
+import com.dradevik.app.ui.theme.DangerRed
 import com.dradevik.app.ui.theme.PremiumGoldBackground
 import com.dradevik.app.ui.theme.PremiumGold
+import com.dradevik.app.ui.theme.SuccessGreen
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.Order
+import com.dradevik.core.data.Product
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -192,7 +197,7 @@ fun OrdersScreen(
  * colours as OrderCard.
  */
 @Composable
-private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
     val dark = MaterialTheme.colorScheme.background.luminance() < 0.35f
     val shape = RoundedCornerShape(12.dp)
 
@@ -343,7 +348,7 @@ fun OrderProgressStepper(step: Int) {
 }
 
 @Composable
-private fun OrderCard(
+internal fun OrderCard(
     order: Order,
     viewModel: AppViewModel,
     onCancelOrder: (String) -> Unit,
@@ -516,4 +521,24 @@ private fun OrderCard(
             Spacer(Modifier.height(2.dp))
         }
     }
+}
+
+/** The order's status as a small pill: red when cancelled, green when delivered, gold otherwise. */
+@Composable
+private fun StatusPill(status: String) {
+    val color = when (status) {
+        "Cancelled" -> DangerRed
+        "Delivered" -> SuccessGreen
+        else -> PremiumGold
+    }
+    Surface(shape = RoundedCornerShape(50), color = color.copy(alpha = 0.14f), contentColor = color) {
+        Text(status, modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
+    }
+}
+
+/** The product's gallery image for the chosen colour, else its first image, else the gallery icon. */
+@Composable
+internal fun ProductImage(product: Product, colorName: String, modifier: Modifier = Modifier) {
+    val image = product.gallery.firstOrNull { it.color == colorName } ?: product.gallery.firstOrNull()
+    RemoteImage(image?.firebasePath.orEmpty(), image?.fallbackRes ?: android.R.drawable.ic_menu_gallery, product.name, modifier, ContentScale.Fit)
 }

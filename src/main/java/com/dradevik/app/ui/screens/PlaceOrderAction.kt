@@ -7,7 +7,7 @@ import com.dradevik.core.data.CartItem
 import com.dradevik.core.data.PaymentMethod
 
 // Callback that forwards the checkout form state to placeOrder.
-private class PlaceOrderAction(
+internal class PlaceOrderAction(
     private val checkoutItems: List<CartItem>,
     private val viewModel: AppViewModel,
     private val fullName: MutableState<String>,
@@ -25,16 +25,16 @@ private class PlaceOrderAction(
         // compiles but mixes up form fields. Passing the state holders means current input is read
         // at click time.
         placeOrder(
-            checkoutItems,
             viewModel,
             fullName,
             phone,
             address,
             formError,
-            town,
+            notes,
             isProcessingPayment,
             selectedPayment,
-            notes,
+            town,
+            checkoutItems,
             onOrderPlaced
         )
     }
