@@ -289,7 +289,7 @@ private fun rememberSupportColors(isDarkBackground: Boolean): SupportColors = if
 }
 
 @Composable
-private fun SupportTopBar(title: String, onBack: () -> Unit, colors: SupportColors) {
+internal fun SupportTopBar(title: String, onBack: () -> Unit, colors: SupportColors) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(26.dp),
@@ -318,7 +318,7 @@ private fun SupportTopBar(title: String, onBack: () -> Unit, colors: SupportColo
 }
 
 @Composable
-private fun SupportHero(colors: SupportColors) {
+internal fun SupportHero(colors: SupportColors) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(28.dp),
@@ -353,7 +353,7 @@ private fun SupportHero(colors: SupportColors) {
 }
 
 @Composable
-private fun SupportActionCard(
+internal fun SupportActionCard(
     title: String,
     subtitle: String,
     icon: androidx.compose.ui.graphics.vector.ImageVector,
@@ -446,7 +446,7 @@ private fun AccountTicketCard(ticket: SupportTicket, colors: SupportColors, onOp
 }
 
 @Composable
-private fun EmptyTicketCard(colors: SupportColors) {
+internal fun EmptyTicketCard(colors: SupportColors) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(22.dp),
@@ -463,7 +463,7 @@ private fun EmptyTicketCard(colors: SupportColors) {
 }
 
 @Composable
-private fun FaqCard(
+internal fun FaqCard(
     colors: SupportColors,
     expandedQuestion: String?,
     onQuestionClick: (String) -> Unit,
@@ -507,20 +507,3 @@ private fun FaqCard(
         }
     }
 }
-
-/**
- * Colour roles shared by every card on this screen. background, backgroundMid and glow feed the
- * radial backdrop. surface and panel fill cards and inner chips. muted is for secondary text and
- * icons.
- */
-private data class SupportColors(
-    val background: Color,
-    val backgroundMid: Color,
-    val glow: Color,
-    val surface: Color,
-    val panel: Color,
-    val text: Color,
-    val muted: Color,
-    val accent: Color,
-    val outline: Color,
-)

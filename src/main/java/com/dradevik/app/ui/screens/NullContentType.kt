@@ -1,6 +1,6 @@
 package com.dradevik.app.ui.screens
 
-private object NullContentType : (Any?) -> Any? {
+internal object NullContentType : (Any?) -> Any? {
     /**
      * Gives every item a null content type, so none is told apart by type.
      */

@@ -7,3 +7,8 @@ object NullItemKey : (Any?) -> Any? {
      */
     override fun invoke(item: Any?): Any? = null
 }
+
+/**
+ * Maps every item to null, so no item gets its own key.
+ */
+internal val nullItemKey = { _ : Any? -> null as Any? }

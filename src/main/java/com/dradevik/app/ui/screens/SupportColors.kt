@@ -3,9 +3,11 @@ package com.dradevik.app.ui.screens
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private to this file, so no other file can build or read this palette.
+ * Colour roles shared by every card on the support screens. background, backgroundMid and glow feed
+ * the radial backdrop. surface and panel fill cards and inner chips. muted is for secondary text and
+ * icons.
  */
-private data class SupportColors(
+internal data class SupportColors(
     val background: Color,
     val backgroundMid: Color,
     val glow: Color,

@@ -18,7 +18,7 @@ import com.dradevik.core.data.SupportMessage
 /**
  * Row count is set by `items`; `invoke` reads one element per lazy-list position.
  */
-private class SupportMessageItem(
+internal class SupportMessageItem(
     private val items: List<SupportMessage>,
     private val panelColor: Color,
     private val outlineColor: Color,

@@ -173,9 +173,8 @@ fun TicketDetailScreen(
                     // Stable keys keep each bubble's state and scroll position when messages
                     // arrive. Message ids must be unique within a ticket, because LazyColumn
                     // rejects duplicate keys.
-                    items(ticket.messages, key = { it.id }) { message ->
-                        MessageBubble(message, panelColor, divider, muted, textColor)
-                    }
+                    val bubble = SupportMessageItem(ticket.messages, panelColor, divider, muted, textColor)
+                    items(ticket.messages.size, key = { ticket.messages[it].id }) { index -> bubble(this, index) }
                 }
 
                 Surface(

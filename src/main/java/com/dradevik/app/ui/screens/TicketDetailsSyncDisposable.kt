@@ -10,6 +10,6 @@ private class TicketDetailsSyncDisposable(
      * Stops ticket detail sync when the effect leaves composition or its keys change.
      */
     override fun dispose() {
-        viewModel.stopTicketDetailsSync()
+        viewModel.stopObservingTicketDetails()
     }
 }
