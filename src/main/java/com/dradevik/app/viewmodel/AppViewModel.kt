@@ -25,6 +25,7 @@ import com.dradevik.core.data.ProductRepository
 import com.dradevik.core.data.SupportMessage
 import com.dradevik.core.data.SupportTicket
 import com.dradevik.core.data.UserProfile
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -93,6 +94,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     init {
         AppwriteService.initializeAndPing(application)
+        // Firebase project settings come from the google_app_id/google_api_key/... resources.
+        FirebaseApp.initializeApp(application)
         isDarkMode = localStore.loadDarkMode()
         fontScale = localStore.loadFontScale()
         favorites = localStore.loadFavoriteIds()
