@@ -86,10 +86,11 @@ fun TicketDetailScreen(
     }
 
     // Keyed on the message count, so this reruns when messages are added or removed, not when an
-    // existing one changes. A null ticket yields an empty list and no scroll.
+    // existing one changes. A null ticket yields an empty list and no scroll. The conversation
+    // header is the list's first item, so the last message sits at lastIndex + 1.
     LaunchedEffect(ticket?.messages?.size) {
         val messages = ticket?.messages.orEmpty()
-        if (messages.isNotEmpty()) listState.animateScrollToItem(messages.lastIndex)
+        if (messages.isNotEmpty()) listState.animateScrollToItem(messages.lastIndex + 1)
     }
 
     // imePadding on the outer box shrinks the whole layout when the keyboard opens, keeping the
