@@ -32,8 +32,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -84,10 +86,11 @@ fun TicketDetailScreen(
     }
 
     // Keyed on the message count, so this reruns when messages are added or removed, not when an
-    // existing one changes. A null ticket yields an empty list and no scroll.
+    // existing one changes. A null ticket yields an empty list and no scroll. The conversation
+    // header is the list's first item, so the last message sits at lastIndex + 1.
     LaunchedEffect(ticket?.messages?.size) {
         val messages = ticket?.messages.orEmpty()
-        if (messages.isNotEmpty()) listState.animateScrollToItem(messages.lastIndex)
+        if (messages.isNotEmpty()) listState.animateScrollToItem(messages.lastIndex + 1)
     }
 
     // imePadding on the outer box shrinks the whole layout when the keyboard opens, keeping the
@@ -173,9 +176,8 @@ fun TicketDetailScreen(
                     // Stable keys keep each bubble's state and scroll position when messages
                     // arrive. Message ids must be unique within a ticket, because LazyColumn
                     // rejects duplicate keys.
-                    items(ticket.messages, key = { it.id }) { message ->
-                        MessageBubble(message, panelColor, divider, muted, textColor)
-                    }
+                    val bubble = SupportMessageItem(ticket.messages, panelColor, divider, muted, textColor)
+                    items(ticket.messages.size, key = { ticket.messages[it].id }) { index -> bubble(this, index) }
                 }
 
                 Surface(
