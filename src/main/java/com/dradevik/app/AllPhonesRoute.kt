@@ -31,9 +31,9 @@ class AllPhonesRoute(private val viewModel: AppViewModel, private val navControl
         AllPhonesScreen(
             viewModel = viewModel,
             onBack = onBack,
-            onProductClick = onProductClick,
-            onCartClick = onCartClick,
-            onSupportClick = onSupportClick
+            onOpenProduct = onProductClick,
+            onOpenCart = onCartClick,
+            onOpenSupport = onSupportClick,
         )
     }
 }

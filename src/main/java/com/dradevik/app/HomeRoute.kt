@@ -25,10 +25,10 @@ class HomeRoute(private val viewModel: AppViewModel, private val navController: 
 
         HomeScreen(
             viewModel = viewModel,
-            onProductClick = onProductClick,
-            onCartClick = onCartClick,
-            onSupportClick = onSupportClick,
-            onAllPhonesClick = onAllPhonesClick
+            onOpenProduct = onProductClick,
+            onOpenCart = onCartClick,
+            onOpenSupport = onSupportClick,
+            onViewAll = onAllPhonesClick
         )
     }
 }

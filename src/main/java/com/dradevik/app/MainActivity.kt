@@ -97,7 +97,7 @@ import com.dradevik.app.notifications.InAppNotificationCenter
 import com.dradevik.app.ui.theme.Cyan
 import com.dradevik.app.ui.theme.ElectricBlue
 import com.dradevik.app.ui.theme.MutedText
-import com.dradevik.app.ui.theme.graphite
+import com.dradevik.app.ui.theme.Graphite
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.com.R
 import kotlinx.coroutines.delay
@@ -246,8 +246,9 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
     // Keying on the route means every navigation re-runs this check. Keying on email and lock
     // state means signing out or locking the session redirects at once, even without a route
     // change.
+    // Before the graph reports its first route the user is on no page yet, so nothing is guarded.
     LaunchedEffect(user?.email, viewModel.isSessionLocked, showSplash, currentRoute) {
-        if (showSplash) return@LaunchedEffect
+        if (showSplash || currentRoute == null) return@LaunchedEffect
         val isGuestPage = currentRoute == Screen.Home.route ||
             currentRoute == Screen.AllPhones.route ||
             // SignUp is where a signed-out user makes an account, so it stays open too.
@@ -342,7 +343,7 @@ private fun PremiumLiveNotification(
                 .fillMaxWidth()
                 .widthIn(max = 430.dp),
             shape = RoundedCornerShape(32.dp),
-            color = graphite.copy(alpha = 0.96f),
+            color = Graphite.copy(alpha = 0.96f),
             contentColor = Color.White,
             tonalElevation = 8.dp,
             shadowElevation = 12.dp,
