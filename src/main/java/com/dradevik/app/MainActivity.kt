@@ -246,10 +246,13 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
     // Keying on the route means every navigation re-runs this check. Keying on email and lock
     // state means signing out or locking the session redirects at once, even without a route
     // change.
+    // Before the graph reports its first route the user is on no page yet, so nothing is guarded.
     LaunchedEffect(user?.email, viewModel.isSessionLocked, showSplash, currentRoute) {
-        if (showSplash) return@LaunchedEffect
+        if (showSplash || currentRoute == null) return@LaunchedEffect
         val isGuestPage = currentRoute == Screen.Home.route ||
-            currentRoute == Screen.AllPhones.route
+            currentRoute == Screen.AllPhones.route ||
+            // SignUp is where a signed-out user makes an account, so it stays open too.
+            currentRoute == Screen.SignUp.route
         when {
             // Home and the phone list stay open to guests.
             isGuestPage -> Unit

@@ -25,6 +25,7 @@ import com.dradevik.core.data.ProductRepository
 import com.dradevik.core.data.SupportMessage
 import com.dradevik.core.data.SupportTicket
 import com.dradevik.core.data.UserProfile
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -93,6 +94,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     init {
         AppwriteService.initializeAndPing(application)
+        // Firebase project settings come from the google_app_id/google_api_key/... resources.
+        FirebaseApp.initializeApp(application)
         isDarkMode = localStore.loadDarkMode()
         fontScale = localStore.loadFontScale()
         favorites = localStore.loadFavoriteIds()
@@ -469,6 +472,14 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             if (FirebaseOrderRepository.archiveOrderForCustomer(orderId)) cacheOrders(orders.filter { it.id != orderId })
             else lastMessage = "We could not remove this order."
+        }
+    }
+
+    /** Asks the backend to fetch the carrier's latest events for the order, then reloads the orders. */
+    fun syncTracking(orderId: String, onComplete: (Boolean, String) -> Unit) {
+        RemoteRepository.syncTracking(orderId) { ok, message ->
+            if (ok) refreshOrders()
+            onComplete(ok, message)
         }
     }
 
