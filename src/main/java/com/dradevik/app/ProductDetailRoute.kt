@@ -2,6 +2,7 @@ package com.dradevik.app
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.dradevik.app.ui.screens.ProductDetailScreen
@@ -19,6 +20,12 @@ internal class ProductDetailRoute(
         // A missing "productId" argument becomes an empty string, so the screen never receives
         // null.
         val productId = backStack.arguments?.getString("productId") ?: ""
+        val openedId = viewModel.openedProductId
+        LaunchedEffect(openedId) {
+            if (openedId == null) return@LaunchedEffect
+            viewModel.openedProductId = null
+            navController.navigate(Screen.ProductDetail.createRoute(openedId))
+        }
         ProductDetailScreen(
             viewModel, productId,
             onBack = { navController.popBackStack() },

@@ -282,7 +282,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getProduct(id: String): Product? = productsForDisplay().firstOrNull { it.id == id }
 
+    /** The product a screen without navigation asked to open; the detail adapter navigates to it. */
+    var openedProductId by mutableStateOf<String?>(null)
+
     fun openProduct(product: Product) {
+        openedProductId = product.id
         localStore.saveRecentProductIds((listOf(product.id) + localStore.loadRecentProductIds().filter { it != product.id }).take(20))
     }
 
