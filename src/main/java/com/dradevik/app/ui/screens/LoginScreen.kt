@@ -513,7 +513,7 @@ fun LoginScreen(
  * content or http URIs return null, so the caller falls back to the symbol or the generic icon.
  * Every failure ends as null rather than throwing into composition.
  */
-private fun decodeProfilePhotoBitmap(model: String?): ImageBitmap? {
+internal fun decodeProfilePhotoBitmap(model: String?): ImageBitmap? {
     if (model.isNullOrBlank()) return null
     if (!model.startsWith("data:", ignoreCase = true)) return null
     // If the "base64," marker is missing, substringAfter returns the empty default, so a URI like

@@ -84,8 +84,9 @@ fun ProfileScreen(
     val primaryText = if (isDark) Color(0xFFF4F8FF) else Color(0xFF132042)
     val secondaryText = if (isDark) Color(0xFFC7D4EF) else Color(0xFF69758F)
 
-    // A picked photo is shown on the card; nothing uploads it.
+    // A picked photo is shown on the card in place of the saved one; nothing uploads it.
     val pickedPhoto = remember { mutableStateOf<Uri?>(null) }
+    val savedPhoto = remember(user?.profilePhotoDataUri) { decodeProfilePhotoBitmap(user?.profilePhotoDataUri) }
     val isPhotoUploading = remember { mutableStateOf(false) }
     val photoUploadStatus = remember { mutableStateOf<String?>(null) }
     val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -116,8 +117,8 @@ fun ProfileScreen(
                 heroCardBorder = border,
                 photoPicker = photoPicker,
                 heroPrimary = BrandBlue,
-                activePhotoBitmap = null,
-                activePhotoModel = pickedPhoto.value ?: user?.profilePhotoUrl ?: user?.profilePhotoDataUri,
+                activePhotoBitmap = savedPhoto.takeIf { pickedPhoto.value == null },
+                activePhotoModel = pickedPhoto.value ?: user?.profilePhotoUrl,
                 isPhotoUploadingState = isPhotoUploading,
                 displayName = user?.fullName?.ifBlank { null } ?: user?.email ?: "Guest",
                 heroText = primaryText,
