@@ -41,14 +41,14 @@ fun OrderDetailScreen(viewModel: AppViewModel, orderId: String, onBack: () -> Un
                 item { Text("This order is no longer available.", Modifier.fillMaxWidth().padding(24.dp), textAlign = TextAlign.Center) }
                 return@LazyColumn
             }
-            item(content = OrderInformationItem(order, viewModel))
-            items(order.items.size, itemContent = OrderDetailItemContent(order.items, viewModel))
-            item(content = OrderSummaryItem(order, viewModel))
-            item(content = CustomerInformationItem(order))
-            if (order.notes.isNotBlank()) item(content = OrderNotesItem(order))
-            order.adminNote?.takeIf { it.isNotBlank() }?.let { item(content = AdminNoteItem(it)) }
-            item(content = LiveTrackingItem(order, viewModel))
-            item(content = OrderActionButtonsItem(order, viewModel, onBack))
+            item { OrderInformationItem(order, viewModel)(this) }
+            items(order.items.size) { OrderDetailItemContent(order.items, viewModel)(this, it) }
+            item { OrderSummaryItem(order, viewModel)(this) }
+            item { CustomerInformationItem(order)(this) }
+            if (order.notes.isNotBlank()) item { OrderNotesItem(order)(this) }
+            order.adminNote?.takeIf { it.isNotBlank() }?.let { note -> item { AdminNoteItem(note)(this) } }
+            item { LiveTrackingItem(order, viewModel)(this) }
+            item { OrderActionButtonsItem(order, viewModel, onBack)(this) }
         }
     }
 }
