@@ -129,9 +129,11 @@ class ShopJobsTest {
         waitFor("Edit Delivery Address")
         tap("MTN MoMo")
         compose.onNodeWithText("Order notes (optional)").performScrollTo().performTextInput("Call before delivery")
-        tap("Place Order - ${vm.formatPrice(vm.checkoutTotal())}")
+        val total = vm.checkoutTotal()
+        tap("Place Order - ${vm.formatPrice(total)}")
         compose.waitUntil(10_000) { vm.orders.isNotEmpty() }
         val order = vm.orders.single()
+        assertEquals(total, order.total)
         assertEquals(listOf(product.id to 2), order.items.map { it.product.id to it.quantity })
         assertEquals(listOf(PaymentMethod.MTN_MONEY, "Plot 12, Cairo Road", "Call before delivery"), listOf(order.paymentMethod, order.deliveryAddress, order.notes))
         waitFor("#${order.id}")

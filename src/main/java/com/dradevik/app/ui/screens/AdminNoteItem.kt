@@ -9,10 +9,10 @@ import androidx.compose.runtime.Composable
  */
 internal class AdminNoteItem(
     private val note: String
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The note string is forwarded as given, with no trimming or empty check here.
         when (scope) {
             else -> AdminNoteCard(note = note)

@@ -17,9 +17,9 @@ import com.dradevik.app.viewmodel.AppViewModel
 internal class CartCheckoutItem(
     private val viewModel: AppViewModel,
     private val onCheckout: () -> Unit
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         CustomerReveal(index = 3) {
             val checkoutModifier = Modifier.padding(
                 horizontal = customerScreenPadding()

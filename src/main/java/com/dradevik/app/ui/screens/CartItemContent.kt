@@ -9,9 +9,9 @@ import com.dradevik.core.data.CartItem
 internal class CartItemDetails(
     private val item: CartItem,
     private val viewModel: AppViewModel
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Without a stored unit price, use the product's price for this storage and screen type.
         val unitPrice = item.unitPrice.takeIf { it > 0 }
             ?: item.product.prices.firstOrNull {

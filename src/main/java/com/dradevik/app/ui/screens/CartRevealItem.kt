@@ -6,9 +6,9 @@ import com.dradevik.app.viewmodel.AppViewModel
 
 internal class CartRevealItem(
     private val viewModel: AppViewModel
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         CustomerReveal(index = 1) {
             CartRevealContent(viewModel)
         }

@@ -101,9 +101,9 @@ internal class CheckoutPaymentSection(
 }
 
 /** How a manual payment is made: where to deposit and where to send the receipt. */
-internal class CheckoutPaymentCard(private val isDark: Boolean) : @Composable () -> Unit {
+internal class CheckoutPaymentCard(private val isDark: Boolean) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text(text = "Manual mobile-money payment", fontWeight = FontWeight.Bold, color = if (isDark) Color(0xFFF4F8FF) else Color(0xFF132042))
             Text(text = "Deposit the total to +260 555 000 123 (Alex Sample), then send the receipt through WhatsApp.", style = MaterialTheme.typography.bodySmall, color = if (isDark) Color(0xFFC7D4EF) else MutedText)

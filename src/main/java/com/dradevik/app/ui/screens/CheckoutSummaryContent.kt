@@ -15,9 +15,9 @@ import com.dradevik.core.data.CartItem
 internal class CheckoutSummaryContent(
     private val checkoutItems: List<CartItem>,
     private val viewModel: AppViewModel,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             // Counts units, not distinct cart lines: lines with quantities 2 and 3 show 5, and an
             // empty list shows 0.

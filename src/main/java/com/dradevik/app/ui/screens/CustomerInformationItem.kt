@@ -10,10 +10,10 @@ import com.dradevik.core.data.Order
  */
 internal class CustomerInformationItem(
     private val order: Order
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Only the else branch exists, so every scope draws the customer section from the captured
         // order.
         when (scope) {

@@ -38,10 +38,10 @@ class DeliverySectionContent(
     private val town: MutableState<String>,
     private val isDark: Boolean,
     private val formError: MutableState<String?>
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
 ) {
         // Colours follow the isDark value fixed at construction, not the current MaterialTheme, so
         // a theme switch needs a new instance.

@@ -16,9 +16,9 @@ import com.dradevik.app.ui.theme.DangerRed
 import com.dradevik.app.ui.theme.SuccessGreen
 
 // Shows the current checkout form error, or an empty message when there is none.
-internal class FormErrorContent(private val formError: MutableState<String?>) : @Composable (AnimatedVisibilityScope) -> Unit {
+internal class FormErrorContent(private val formError: MutableState<String?>) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // A null error becomes an empty message, because the card can still be drawn while the
         // visibility animation runs after the error clears.
         AuthFeedbackCard(formError.value ?: "", false)

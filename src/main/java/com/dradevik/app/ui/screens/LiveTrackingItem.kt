@@ -12,14 +12,14 @@ import com.dradevik.core.data.Order
 internal class LiveTrackingItem(
     private val order: Order,
     private val viewModel: AppViewModel
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     /**
      * The order is fixed at construction; every invocation passes that same order and view model
      * to the section.
      */
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         when (scope) {
             else -> LiveTrackingSection(order = order, viewModel = viewModel)
         }

@@ -13,14 +13,14 @@ internal class OrderActionButtonsItem(
     private val order: Order,
     private val viewModel: AppViewModel,
     private val onBack: () -> Unit
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     /**
      * This class never calls onBack itself; it is only forwarded, with the order and view model,
      * to the buttons.
      */
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         when (scope) {
             else -> OrderActionButtons(order = order, viewModel = viewModel, onBack = onBack)
         }

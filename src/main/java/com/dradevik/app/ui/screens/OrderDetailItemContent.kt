@@ -13,10 +13,10 @@ import com.dradevik.core.data.CartItem
 class OrderDetailItemContent(
     private val items: List<CartItem>,
     private val viewModel: AppViewModel
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index selects the cart item; one outside 0 until items.size throws before the row is
         // drawn.
         when (scope) {

@@ -12,14 +12,14 @@ import com.dradevik.core.data.Order
 internal class OrderInformationItem(
     private val order: Order,
     private val viewModel: AppViewModel
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     /**
      * The LazyItemScope receiver arrives as the first parameter; the section renders the same
      * whatever scope is passed.
      */
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         when (scope) {
             else -> OrderInformationSection(order = order, viewModel = viewModel)
         }

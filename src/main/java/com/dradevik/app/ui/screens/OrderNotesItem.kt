@@ -10,10 +10,10 @@ import com.dradevik.core.data.Order
  */
 internal class OrderNotesItem(
     private val order: Order
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Only the notes field is passed on; the rest of the order is not read here.
         when (scope) {
             else -> OrderNotesSection(notes = order.notes)

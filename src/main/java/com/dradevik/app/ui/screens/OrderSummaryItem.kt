@@ -12,10 +12,10 @@ import com.dradevik.core.data.Order
 internal class OrderSummaryItem(
     private val order: Order,
     private val viewModel: AppViewModel
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The single else branch matches any scope, so the summary always renders; the scope is
         // otherwise unused.
         when (scope) {
