@@ -7,4 +7,4 @@ OUT=target/generated-sources/included
 rm -rf "$OUT"; mkdir -p "$OUT"
 cp -r src/main/java/. "$OUT"/
 [[ -d stubs/java ]] && cp -r stubs/java/. "$OUT"/
-grep -v '^\s*\(#\|$\)' tools/left-out.txt 2>/dev/null | while read -r f; do rm -f "$OUT/$f"; done
+{ grep -v '^\s*\(#\|$\)' tools/left-out.txt 2>/dev/null || true; } | while read -r f; do rm -f "$OUT/$f"; done
