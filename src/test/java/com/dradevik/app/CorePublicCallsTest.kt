@@ -1,0 +1,54 @@
+package com.dradevik.app
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.dradevik.core.data.FirebaseProductRepository
+import com.dradevik.core.data.FirebaseTicketRepository
+import com.dradevik.core.data.Product
+import com.dradevik.core.data.StoragePrice
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Calls the shop's other app makes through core, against the Firestore stand-in, seen in the running app. */
+@RunWith(RobolectricTestRunner::class)
+class CorePublicCallsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    @Before fun backend() = TestBackend.ensureStarted()
+
+    @Test
+    fun aProductSavedByTheShopShowsPricedInTheCatalogue() {
+        val name = "Shop Special ${System.nanoTime()}"
+        val product = Product(
+            id = "shop-${System.nanoTime()}", name = name, prices = listOf(StoragePrice("256GB", 12345)), colors = listOf("Black"),
+            accentColor = Color.Blue, description = "", imageLabel = name, gallery = emptyList(),
+        )
+        shop { FirebaseProductRepository.saveProduct(product) }
+        compose.waitUntil(10_000) { compose.shows("Products") }
+        compose.onNodeWithText("Products").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(name)
+        compose.waitUntil(5_000) { compose.shows(name) }
+        compose.onNodeWithText("From K12,345").assertIsDisplayed()
+    }
+
+    @Test
+    fun aReplyFromTheShopShowsInTheCustomersThread() {
+        compose.signUpNewCustomer()
+        compose.openCustomerCare()
+        compose.startRequest("Payment", "Did my payment arrive?")
+        val ticket = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == compose.appViewModel.tickets.first().id }
+        shop { FirebaseTicketRepository.replyToTicket(ticket.id, "Yes, it is confirmed.", ticket.messages) }
+        compose.waitUntil(5_000) { compose.shows("Yes, it is confirmed.") }
+        compose.onNodeWithText("Replied").assertIsDisplayed()
+    }
+}

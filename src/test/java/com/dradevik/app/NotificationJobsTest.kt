@@ -1,0 +1,51 @@
+package com.dradevik.app
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.dradevik.core.data.FirebaseOrderRepository
+import com.dradevik.core.data.Order
+import com.dradevik.core.data.PaymentMethod
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Order updates through MainActivity: the shop changes a signed-in customer's order status in the order stream. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationJobsTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    @Before fun backend() = TestBackend.ensureStarted()
+
+    @Test
+    fun aStatusChangeFromTheShopPostsTheNotificationAndTheNoticeUntilOrdersClearsThem() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        compose.signUpNewCustomer()
+        val order = Order(
+            id = "ORD-${System.nanoTime()}", customer = compose.appViewModel.currentUser!!, items = emptyList(), paymentMethod = PaymentMethod.MTN_MONEY,
+            deliveryAddress = "Plot 5, Lusaka", notes = "", total = 15300, dateLabel = "01 Jan 2025",
+        )
+        shop { FirebaseOrderRepository.upsertOrder(order) }
+        compose.waitUntil(5_000) { compose.appViewModel.orders.any { it.id == order.id } }
+
+        shop { FirebaseOrderRepository.updateOrderStatus(order.id, "Shipped") }
+        compose.waitUntil(5_000) { compose.shows("Your order is now Shipped.") }
+        val manager = compose.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(manager).allNotifications.single()
+        assertEquals("sams_order_hub_updates" to "Order ${order.id}", posted.channelId to shadowOf(posted).contentTitle)
+        // The notice leaves by itself after its time.
+        compose.waitUntil(8_000) { !compose.shows("Your order is now Shipped.") }
+
+        shop { FirebaseOrderRepository.updateOrderStatus(order.id, "Delivered") }
+        compose.waitUntil(5_000) { compose.shows("Your order is now Delivered.") }
+        compose.onNodeWithText("Orders").performClick()
+        compose.waitUntil(5_000) { !compose.shows("Your order is now Delivered.") && shadowOf(manager).allNotifications.isEmpty() }
+    }
+}
