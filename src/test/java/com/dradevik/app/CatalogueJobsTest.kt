@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,13 +28,8 @@ class CatalogueJobsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun waitForText(text: String) = try {
+    private fun waitForText(text: String) =
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    } catch (e: Throwable) {
-        compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.Text), true).fetchSemanticsNodes()
-            .forEach { println("SCREEN: " + it.config[androidx.compose.ui.semantics.SemanticsProperties.Text]) }
-        throw e
-    }
 
     private fun scrollTo(text: String) =
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring = true))
@@ -79,7 +75,7 @@ class CatalogueJobsTest {
         waitForText("Search All phones...")
         compose.onAllNodesWithText("iPhone").onFirst().performClick()
         waitForText("Search iPhone phones...")
-        compose.onNodeWithText("iPhone 17 Pro Max").assertExists()
+        compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("iPhone 17 Air"))
         compose.onNodeWithText("Nubia Z30 Pro").assertDoesNotExist()
     }
 
@@ -115,6 +111,7 @@ class CatalogueJobsTest {
         waitForText("Profile")
         compose.onNodeWithText("Profile").performClick()
         waitForText("Phones you saved")
+        scrollTo("Phones you saved")
         compose.onNodeWithText("Phones you saved").performClick()
         waitForText("iPhone 17 Air")
         compose.runOnUiThread { viewModel.logout() }
