@@ -40,6 +40,26 @@ class FirebaseRepositoriesTest {
     }
 
     @Test
+    fun theShopsOrderCallsChangeTheStoredOrder() {
+        val order = Order(
+            id = "ORD-${System.nanoTime()}", customer = UserProfile(email = "admin-calls@example.com"), items = emptyList(),
+            paymentMethod = PaymentMethod.AIRTEL_MONEY, deliveryAddress = "Ndola", notes = "", total = 900, dateLabel = "02 Jan 2025",
+        )
+        fun stored() = runBlocking { FirebaseOrderRepository.observeAllOrders().first() }.singleOrNull { it.id == order.id }
+        assertTrue(write { FirebaseOrderRepository.upsertOrder(order) })
+
+        assertTrue(write { FirebaseOrderRepository.updatePaymentProof(order.id, "https://proofs.example/1.jpg") })
+        assertEquals("Awaiting Payment Confirmation" to "Submitted", stored()!!.let { it.orderStatus to it.paymentStatus })
+        assertTrue(write { FirebaseOrderRepository.confirmPayment(order.id) })
+        assertEquals(true to "Payment Confirmed", stored()!!.let { it.paymentConfirmed to it.orderStatus })
+        assertTrue(write { FirebaseOrderRepository.cancelOrder(order.id, "Out of stock") })
+        assertEquals("Cancelled" to "Out of stock", stored()!!.let { it.status to it.cancelReason })
+        assertTrue(write { FirebaseOrderRepository.archiveOrder(order.id) })
+        assertTrue(write { FirebaseOrderRepository.deleteOrder(order.id) })
+        assertEquals(null, stored())
+    }
+
+    @Test
     fun aSavedProductReadsBackWithItsFeeInThePriceAndOneRowPerStorage() {
         val product = Product(
             id = "fee-${System.nanoTime()}", name = "Test Phone", prices = listOf(StoragePrice("128gb/256G", 5000, transactionFee = 150)),
@@ -50,5 +70,8 @@ class FirebaseRepositoriesTest {
         val read = runBlocking { FirebaseProductRepository.observeAllProducts().first() }.single { it.id == product.id }
         assertEquals(listOf("128GB" to 5150, "256GB" to 5150), read.prices.map { it.storage to it.price })
         assertEquals(listOf(0, 0), read.prices.map { it.transactionFee })
+
+        assertTrue(write { FirebaseProductRepository.deleteProduct(product.id) })
+        assertTrue(runBlocking { FirebaseProductRepository.observeAllProducts().first() }.none { it.id == product.id })
     }
 }
