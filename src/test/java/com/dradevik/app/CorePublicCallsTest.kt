@@ -50,5 +50,8 @@ class CorePublicCallsTest {
         shop { FirebaseTicketRepository.replyToTicket(ticket.id, "Yes, it is confirmed.", ticket.messages) }
         compose.waitUntil(5_000) { compose.shows("Yes, it is confirmed.") }
         compose.onNodeWithText("Replied").assertIsDisplayed()
+
+        shop { FirebaseTicketRepository.deleteTicket(ticket.id) }
+        compose.waitUntil(5_000) { compose.appViewModel.tickets.none { it.id == ticket.id } }
     }
 }
