@@ -254,9 +254,9 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
             // SignUp is where a signed-out user makes an account, so it stays open too.
             currentRoute == Screen.SignUp.route
         when {
-            // Home and the phone list stay open to guests.
+            // Home, the phone list and SignUp stay open to guests.
             isGuestPage -> Unit
-            // Any page other than the two guest pages sends a signed-out or locked user to Login.
+            // Any page other than the guest pages sends a signed-out or locked user to Login.
             // Login itself is not a guest page, so the effect runs again there, and
             // launchSingleTop stops a second copy from being pushed.
             user == null || viewModel.isSessionLocked -> navController.navigate(Screen.Login.route) {
