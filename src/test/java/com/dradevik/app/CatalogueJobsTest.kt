@@ -12,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.ProductRepository
 import org.junit.Rule
@@ -28,8 +27,7 @@ class CatalogueJobsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = compose.await(text, substring = true, timeoutMillis = 15_000)
 
     private fun scrollTo(text: String) =
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring = true))
@@ -38,10 +36,8 @@ class CatalogueJobsTest {
 
     /** Product pages sit behind the sign-in guard: a new customer signs up through the view model's call. */
     private fun signUp(): AppViewModel {
-        val viewModel = ViewModelProvider(compose.activity)[AppViewModel::class.java]
-        compose.runOnUiThread { viewModel.signUp("Ann Shopper", "ann-${System.nanoTime()}@example.com", "0977123456", "secret1") }
-        compose.waitUntil(5_000) { viewModel.currentUser != null }
-        return viewModel
+        compose.signUp(uniqueEmail("ann"))
+        return compose.vm
     }
 
     @Test

@@ -43,15 +43,15 @@ class CorePublicCallsTest {
 
     @Test
     fun aReplyFromTheShopShowsInTheCustomersThread() {
-        compose.signUpNewCustomer()
+        compose.signUp(uniqueEmail("ann"))
         compose.openCustomerCare()
         compose.startRequest("Payment", "Did my payment arrive?")
-        val ticket = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == compose.appViewModel.tickets.first().id }
+        val ticket = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == compose.vm.tickets.first().id }
         shop { FirebaseTicketRepository.replyToTicket(ticket.id, "Yes, it is confirmed.", ticket.messages) }
         compose.waitUntil(5_000) { compose.shows("Yes, it is confirmed.") }
         compose.onNodeWithText("Replied").assertIsDisplayed()
 
         shop { FirebaseTicketRepository.deleteTicket(ticket.id) }
-        compose.waitUntil(5_000) { compose.appViewModel.tickets.none { it.id == ticket.id } }
+        compose.waitUntil(5_000) { compose.vm.tickets.none { it.id == ticket.id } }
     }
 }

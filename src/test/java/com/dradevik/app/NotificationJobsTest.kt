@@ -27,13 +27,13 @@ class NotificationJobsTest {
     @Test
     fun aStatusChangeFromTheShopPostsTheNotificationAndTheNoticeUntilOrdersClearsThem() {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        compose.signUpNewCustomer()
+        compose.signUp(uniqueEmail("ann"))
         val order = Order(
-            id = "ORD-${System.nanoTime()}", customer = compose.appViewModel.currentUser!!, items = emptyList(), paymentMethod = PaymentMethod.MTN_MONEY,
+            id = "ORD-${System.nanoTime()}", customer = compose.vm.currentUser!!, items = emptyList(), paymentMethod = PaymentMethod.MTN_MONEY,
             deliveryAddress = "Plot 5, Lusaka", notes = "", total = 15300, dateLabel = "01 Jan 2025",
         )
         shop { FirebaseOrderRepository.upsertOrder(order) }
-        compose.waitUntil(5_000) { compose.appViewModel.orders.any { it.id == order.id } }
+        compose.waitUntil(5_000) { compose.vm.orders.any { it.id == order.id } }
 
         shop { FirebaseOrderRepository.updateOrderStatus(order.id, "Shipped") }
         compose.waitUntil(5_000) { compose.shows("Your order is now Shipped.") }

@@ -14,9 +14,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.FirebaseOrderRepository
 import com.dradevik.core.data.PaymentMethod
 import kotlinx.coroutines.launch
@@ -39,15 +37,14 @@ class OrdersJobsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private val vm get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
+    private val vm get() = compose.vm
 
     /** Order ids of this test; the one with the higher number is the newer. */
     private val ids = (System.nanoTime() % 100_000).let { listOf("SOH-$it-1", "SOH-$it-2") }
 
     private fun products() = vm.productsForDisplay().filter { it.prices.isNotEmpty() && it.colors.isNotEmpty() }
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = compose.await(text, timeoutMillis = 10_000)
 
     private fun gone(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

@@ -17,8 +17,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
-import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.PaymentMethod
 import com.dradevik.core.data.Product
 import org.junit.Assert.assertEquals
@@ -42,10 +40,9 @@ class ShopJobsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private val vm get() = ViewModelProvider(compose.activity)[AppViewModel::class.java]
+    private val vm get() = compose.vm
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = compose.await(text, timeoutMillis = 10_000)
 
     /** Signs a new customer up while the splash shows, so the app opens signed in, with the cart an earlier test left emptied. */
     private fun signUp() {
@@ -82,7 +79,6 @@ class ShopJobsTest {
         compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     @Test
     fun twoProductsGoToTheCartWithTheirOptionsAndTheCartCountsPricesAndChangesThem() {
@@ -91,7 +87,7 @@ class ShopJobsTest {
         listOf(first, second).forEach { product ->
             openProduct(product)
             choose(product, "Add to Cart")
-            back()
+            compose.pressBack()
         }
         val chosen = listOf(first, second).map { listOf(it.prices.map { p -> p.storage }.distinct()[1], it.colors[1], it.screenTypes.first(), "2") }
         assertEquals(chosen, vm.cart.map { listOf(it.storage, it.color, it.screenType, it.quantity.toString()) })

@@ -30,7 +30,7 @@ class SupportJobsTest {
 
     @Before fun signedInOnCustomerCare() {
         TestBackend.ensureStarted()
-        compose.signUpNewCustomer()
+        compose.signUp(uniqueEmail("ann"))
         compose.openCustomerCare()
     }
 
@@ -40,15 +40,15 @@ class SupportJobsTest {
         compose.onNodeWithText("My screen flickers").assertIsDisplayed()
         compose.onNodeWithContentDescription("Back").performClick()
         // Only an Open or Replied ticket is continued; once the shop closes it a new request can start.
-        val first = compose.appViewModel.tickets.first()
+        val first = compose.vm.tickets.first()
         shop { FirebaseTicketRepository.upsertTicket(first.copy(status = "Closed")) }
-        compose.waitUntil(5_000) { compose.appViewModel.tickets.firstOrNull()?.status == "Closed" }
+        compose.waitUntil(5_000) { compose.vm.tickets.firstOrNull()?.status == "Closed" }
         compose.startRequest("Battery", "Battery drains fast")
         compose.onNodeWithText("Battery drains fast").assertIsDisplayed()
         compose.onNodeWithContentDescription("Back").performClick()
         compose.scrollTo("Closed")
         compose.onNodeWithText("Open").assertIsDisplayed()
-        assertEquals(listOf("Battery" to "Open", "Screen flicker" to "Closed"), compose.appViewModel.tickets.map { it.subject to it.status })
+        assertEquals(listOf("Battery" to "Open", "Screen flicker" to "Closed"), compose.vm.tickets.map { it.subject to it.status })
     }
 
     @Test
@@ -61,7 +61,7 @@ class SupportJobsTest {
         compose.scrollTo("Continue conversation")
         compose.onNodeWithText("Continue conversation").performClick()
         compose.onNodeWithText("Any news?").assertIsDisplayed()
-        val stored = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == compose.appViewModel.tickets.first().id }
+        val stored = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == compose.vm.tickets.first().id }
         assertEquals(listOf("Where is my parcel?", "Any news?"), stored.messages.map { it.message })
     }
 
@@ -72,7 +72,7 @@ class SupportJobsTest {
         compose.scrollTo("Send message")
         compose.onNode(hasSetTextAction() and hasText("How can we help?")).performTextInput("   ")
         compose.onNodeWithText("Send message").assertIsNotEnabled()
-        assertTrue(compose.appViewModel.tickets.isEmpty())
+        assertTrue(compose.vm.tickets.isEmpty())
     }
 
     @Test
