@@ -3,7 +3,6 @@ package com.dradevik.app
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -14,15 +13,13 @@ import com.dradevik.core.data.StoragePrice
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Calls the shop's other app makes through core, against the Firestore stand-in, seen in the running app. */
 @RunWith(RobolectricTestRunner::class)
-class CorePublicCallsTest {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+class CorePublicCallsTest : MainActivityTest() {
 
     @Before fun backend() = TestBackend.ensureStarted()
 
@@ -34,24 +31,24 @@ class CorePublicCallsTest {
             accentColor = Color.Blue, description = "", imageLabel = name, gallery = emptyList(),
         )
         shop { FirebaseProductRepository.saveProduct(product) }
-        compose.waitUntil(10_000) { compose.shows("Products") }
-        compose.onNodeWithText("Products").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput(name)
-        compose.waitUntil(5_000) { compose.shows(name) }
-        compose.onNodeWithText("From K12,345").assertIsDisplayed()
+        app.waitUntil(10_000) { app.shows("Products") }
+        app.onNodeWithText("Products").performClick()
+        app.onNode(hasSetTextAction()).performTextInput(name)
+        app.waitUntil(5_000) { app.shows(name) }
+        app.onNodeWithText("From K12,345").assertIsDisplayed()
     }
 
     @Test
     fun aReplyFromTheShopShowsInTheCustomersThread() {
-        compose.signUp(uniqueEmail("ann"))
-        compose.openCustomerCare()
-        compose.startRequest("Payment", "Did my payment arrive?")
-        val ticket = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == compose.vm.tickets.first().id }
+        app.signUp(uniqueEmail("ann"))
+        app.openCustomerCare()
+        app.startRequest("Payment", "Did my payment arrive?")
+        val ticket = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == app.vm.tickets.first().id }
         shop { FirebaseTicketRepository.replyToTicket(ticket.id, "Yes, it is confirmed.", ticket.messages) }
-        compose.waitUntil(5_000) { compose.shows("Yes, it is confirmed.") }
-        compose.onNodeWithText("Replied").assertIsDisplayed()
+        app.waitUntil(5_000) { app.shows("Yes, it is confirmed.") }
+        app.onNodeWithText("Replied").assertIsDisplayed()
 
         shop { FirebaseTicketRepository.deleteTicket(ticket.id) }
-        compose.waitUntil(5_000) { compose.vm.tickets.none { it.id == ticket.id } }
+        app.waitUntil(5_000) { app.vm.tickets.none { it.id == ticket.id } }
     }
 }

@@ -3,7 +3,6 @@ package com.dradevik.app
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.dradevik.core.data.FirebaseOrderRepository
@@ -11,7 +10,6 @@ import com.dradevik.core.data.Order
 import com.dradevik.core.data.PaymentMethod
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,33 +17,32 @@ import org.robolectric.Shadows.shadowOf
 
 /** Order updates through MainActivity: the shop changes a signed-in customer's order status in the order stream. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationJobsTest {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+class NotificationJobsTest : MainActivityTest() {
 
     @Before fun backend() = TestBackend.ensureStarted()
 
     @Test
     fun aStatusChangeFromTheShopPostsTheNotificationAndTheNoticeUntilOrdersClearsThem() {
-        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        compose.signUp(uniqueEmail("ann"))
+        shadowOf(app.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app.signUp(uniqueEmail("ann"))
         val order = Order(
-            id = "ORD-${System.nanoTime()}", customer = compose.vm.currentUser!!, items = emptyList(), paymentMethod = PaymentMethod.MTN_MONEY,
+            id = "ORD-${System.nanoTime()}", customer = app.vm.currentUser!!, items = emptyList(), paymentMethod = PaymentMethod.MTN_MONEY,
             deliveryAddress = "Plot 5, Lusaka", notes = "", total = 15300, dateLabel = "01 Jan 2025",
         )
         shop { FirebaseOrderRepository.upsertOrder(order) }
-        compose.waitUntil(5_000) { compose.vm.orders.any { it.id == order.id } }
+        app.waitUntil(5_000) { app.vm.orders.any { it.id == order.id } }
 
         shop { FirebaseOrderRepository.updateOrderStatus(order.id, "Shipped") }
-        compose.waitUntil(5_000) { compose.shows("Your order is now Shipped.") }
-        val manager = compose.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        app.waitUntil(5_000) { app.shows("Your order is now Shipped.") }
+        val manager = app.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val posted = shadowOf(manager).allNotifications.single()
         assertEquals("sams_order_hub_updates" to "Order ${order.id}", posted.channelId to shadowOf(posted).contentTitle)
         // The notice leaves by itself after its time.
-        compose.waitUntil(8_000) { !compose.shows("Your order is now Shipped.") }
+        app.waitUntil(8_000) { !app.shows("Your order is now Shipped.") }
 
         shop { FirebaseOrderRepository.updateOrderStatus(order.id, "Delivered") }
-        compose.waitUntil(5_000) { compose.shows("Your order is now Delivered.") }
-        compose.onNodeWithText("Orders").performClick()
-        compose.waitUntil(5_000) { !compose.shows("Your order is now Delivered.") && shadowOf(manager).allNotifications.isEmpty() }
+        app.waitUntil(5_000) { app.shows("Your order is now Delivered.") }
+        app.onNodeWithText("Orders").performClick()
+        app.waitUntil(5_000) { !app.shows("Your order is now Delivered.") && shadowOf(manager).allNotifications.isEmpty() }
     }
 }

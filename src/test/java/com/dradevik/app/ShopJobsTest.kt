@@ -5,7 +5,6 @@ import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -21,8 +20,6 @@ import com.dradevik.core.data.PaymentMethod
 import com.dradevik.core.data.Product
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,53 +27,43 @@ import kotlin.math.roundToInt
 
 /** Issue 6: cart, checkout and placing an order, driven from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
-class ShopJobsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = TestBackend.ensureStarted()
-    }
+class ShopJobsTest : MainActivityTest() {
 
-    @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
-
-    private val vm get() = compose.vm
-
-    private fun waitFor(text: String) = compose.await(text, timeoutMillis = 10_000)
+        private fun waitFor(text: String) = app.await(text, timeoutMillis = 10_000)
 
     /** Signs a new customer up while the splash shows, so the app opens signed in, with the cart an earlier test left emptied. */
     private fun signUp() {
-        compose.runOnUiThread { vm.cart.toList().forEach(vm::removeFromCart); vm.signUp("Ann Buyer", "ann-${System.nanoTime()}@example.com", "0971234567", "secret1") }
-        compose.waitUntil(10_000) { vm.currentUser != null }
+        app.runOnUiThread { app.vm.cart.toList().forEach(app.vm::removeFromCart); app.vm.signUp("Ann Buyer", "ann-${System.nanoTime()}@example.com", "0971234567", "secret1") }
+        app.waitUntil(10_000) { app.vm.currentUser != null }
         waitFor("Products")
     }
 
     /** Catalogue products offering more than one storage and more than one colour. */
     private fun products(): List<Product> =
-        vm.productsForDisplay().filter { p -> p.prices.map { it.storage }.distinct().size > 1 && p.colors.size > 1 }
+        app.vm.productsForDisplay().filter { p -> p.prices.map { it.storage }.distinct().size > 1 && p.colors.size > 1 }
 
     /** Finds the product through the Products tab's search and opens its page. */
     private fun openProduct(product: Product) {
-        compose.onNodeWithText("Products").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput(product.name)
-        compose.onAllNodesWithText(product.name).filterToOne(!hasSetTextAction()).performClick()
+        app.onNodeWithText("Products").performClick()
+        app.onNode(hasSetTextAction()).performTextInput(product.name)
+        app.onAllNodesWithText(product.name).filterToOne(!hasSetTextAction()).performClick()
         waitFor("Add to Cart")
     }
 
     /** Picks the product's second storage, second colour and first screen type, one more unit, then taps [button]. */
     private fun choose(product: Product, button: String) {
         listOf(product.screenTypes.first(), product.prices.map { it.storage }.distinct()[1], product.colors[1]).forEach {
-            compose.onAllNodesWithText(it).onFirst().performScrollTo().performClick()
+            app.onAllNodesWithText(it).onFirst().performScrollTo().performClick()
         }
-        compose.onNodeWithContentDescription("Increase quantity").performScrollTo().performClick()
-        compose.onNodeWithText(button).performScrollTo().performClick()
-        compose.waitForIdle()
+        app.onNodeWithContentDescription("Increase quantity").performScrollTo().performClick()
+        app.onNodeWithText(button).performScrollTo().performClick()
+        app.waitForIdle()
     }
 
     /** Scrolls the screen's list to the text, then taps it. */
     private fun tap(text: String) {
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
-        compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
+        app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        app.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     }
 
 
@@ -87,26 +74,26 @@ class ShopJobsTest {
         listOf(first, second).forEach { product ->
             openProduct(product)
             choose(product, "Add to Cart")
-            compose.pressBack()
+            app.pressBack()
         }
         val chosen = listOf(first, second).map { listOf(it.prices.map { p -> p.storage }.distinct()[1], it.colors[1], it.screenTypes.first(), "2") }
-        assertEquals(chosen, vm.cart.map { listOf(it.storage, it.color, it.screenType, it.quantity.toString()) })
+        assertEquals(chosen, app.vm.cart.map { listOf(it.storage, it.color, it.screenType, it.quantity.toString()) })
         // The bottom bar's cart badge counts units.
-        compose.onNodeWithText("4").assertExists()
-        compose.onNodeWithText("Cart").performClick()
+        app.onNodeWithText("4").assertExists()
+        app.onNodeWithText("Cart").performClick()
         waitFor("Order summary")
-        compose.onNodeWithText(first.name).assertExists()
-        val subtotal = vm.cart.sumOf { it.unitPrice * it.quantity }
-        val shipping = (vm.cart.sumOf { it.product.weightKg * it.quantity } * 20.0 * 19.0).roundToInt()
-        compose.onNodeWithText(vm.formatPrice(subtotal)).assertExists()
-        compose.onAllNodesWithText(vm.formatPrice(shipping)).onFirst().assertExists()
-        compose.onAllNodesWithText(vm.formatPrice(subtotal + shipping)).onFirst().assertExists()
+        app.onNodeWithText(first.name).assertExists()
+        val subtotal = app.vm.cart.sumOf { it.unitPrice * it.quantity }
+        val shipping = (app.vm.cart.sumOf { it.product.weightKg * it.quantity } * 20.0 * 19.0).roundToInt()
+        app.onNodeWithText(app.vm.formatPrice(subtotal)).assertExists()
+        app.onAllNodesWithText(app.vm.formatPrice(shipping)).onFirst().assertExists()
+        app.onAllNodesWithText(app.vm.formatPrice(subtotal + shipping)).onFirst().assertExists()
         // The first row drops to one unit, then out of the cart; the other row goes up to three.
-        repeat(2) { compose.onAllNodesWithContentDescription("Decrease quantity").onFirst().performScrollTo().performClick() }
-        compose.onAllNodesWithContentDescription("Increase quantity").onFirst().performScrollTo().performClick()
-        compose.waitForIdle()
-        assertEquals(listOf(second.id to 3), vm.cart.map { it.product.id to it.quantity })
-        compose.onNodeWithText(first.name).assertDoesNotExist()
+        repeat(2) { app.onAllNodesWithContentDescription("Decrease quantity").onFirst().performScrollTo().performClick() }
+        app.onAllNodesWithContentDescription("Increase quantity").onFirst().performScrollTo().performClick()
+        app.waitForIdle()
+        assertEquals(listOf(second.id to 3), app.vm.cart.map { it.product.id to it.quantity })
+        app.onNodeWithText(first.name).assertDoesNotExist()
     }
 
     @Test
@@ -117,23 +104,23 @@ class ShopJobsTest {
         choose(product, "Buy Now")
         waitFor("Delivery Address")
         // The form opens prefilled from the profile, with the missing address still to fill.
-        compose.onNode(hasSetTextAction() and hasText("Ann Buyer")).assertExists()
-        compose.onNodeWithText("Town / City").performTextInput("Lusaka")
-        compose.onNodeWithText("Location / street / nearby place").performTextInput("Plot 12, Cairo Road")
+        app.onNode(hasSetTextAction() and hasText("Ann Buyer")).assertExists()
+        app.onNodeWithText("Town / City").performTextInput("Lusaka")
+        app.onNodeWithText("Location / street / nearby place").performTextInput("Plot 12, Cairo Road")
         tap("Save Delivery Address")
-        compose.waitUntil(10_000) { vm.currentUser?.shippingAddress == "Plot 12, Cairo Road" }
+        app.waitUntil(10_000) { app.vm.currentUser?.shippingAddress == "Plot 12, Cairo Road" }
         waitFor("Edit Delivery Address")
         tap("MTN MoMo")
-        compose.onNodeWithText("Order notes (optional)").performScrollTo().performTextInput("Call before delivery")
-        val total = vm.checkoutTotal()
-        tap("Place Order - ${vm.formatPrice(total)}")
-        compose.waitUntil(10_000) { vm.orders.isNotEmpty() }
-        val order = vm.orders.single()
+        app.onNodeWithText("Order notes (optional)").performScrollTo().performTextInput("Call before delivery")
+        val total = app.vm.checkoutTotal()
+        tap("Place Order - ${app.vm.formatPrice(total)}")
+        app.waitUntil(10_000) { app.vm.orders.isNotEmpty() }
+        val order = app.vm.orders.single()
         assertEquals(total, order.total)
         assertEquals(listOf(product.id to 2), order.items.map { it.product.id to it.quantity })
         assertEquals(listOf(PaymentMethod.MTN_MONEY, "Plot 12, Cairo Road", "Call before delivery"), listOf(order.paymentMethod, order.deliveryAddress, order.notes))
         waitFor("#${order.id}")
-        compose.activityRule.scenario.recreate()
+        app.activityRule.scenario.recreate()
         waitFor("#${order.id}")
     }
 
@@ -142,19 +129,19 @@ class ShopJobsTest {
         signUp()
         // A product without prices or weight gives a total of zero.
         val unpriced = products().first().copy(prices = emptyList(), weightKg = 0.0)
-        compose.runOnUiThread { vm.addToCart(unpriced, "128GB", unpriced.colors.first(), "Standard", 1) }
-        compose.onNodeWithText("Cart").performClick()
+        app.runOnUiThread { app.vm.addToCart(unpriced, "128GB", unpriced.colors.first(), "Standard", 1) }
+        app.onNodeWithText("Cart").performClick()
         tap("Proceed to Checkout")
         waitFor("Delivery Address")
-        compose.onNode(hasSetTextAction() and hasText("Ann Buyer")).performTextClearance()
-        compose.onNode(hasSetTextAction() and hasText("0971234567")).performTextClearance()
-        tap("Place Order - ${vm.formatPrice(0)}")
+        app.onNode(hasSetTextAction() and hasText("Ann Buyer")).performTextClearance()
+        app.onNode(hasSetTextAction() and hasText("0971234567")).performTextClearance()
+        tap("Place Order - ${app.vm.formatPrice(0)}")
         waitFor("Add the customer's full name before placing the order.")
-        compose.onNodeWithText("Full name").performTextInput("Ann Buyer")
-        compose.onNodeWithText("Phone number").performTextInput("0971234567")
-        compose.onNodeWithText("Location / street / nearby place").performTextInput("Plot 12, Cairo Road")
-        tap("Place Order - ${vm.formatPrice(0)}")
+        app.onNodeWithText("Full name").performTextInput("Ann Buyer")
+        app.onNodeWithText("Phone number").performTextInput("0971234567")
+        app.onNodeWithText("Location / street / nearby place").performTextInput("Plot 12, Cairo Road")
+        tap("Place Order - ${app.vm.formatPrice(0)}")
         waitFor("This order has no valid price yet. Please select products with valid prices.")
-        assertTrue(vm.orders.isEmpty())
+        assertTrue(app.vm.orders.isEmpty())
     }
 }

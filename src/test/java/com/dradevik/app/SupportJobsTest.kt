@@ -6,7 +6,6 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,7 +16,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,72 +23,71 @@ import org.robolectric.Shadows.shadowOf
 
 /** Customer care through MainActivity: a new customer opens Support, starts requests, reads and answers a thread. */
 @RunWith(RobolectricTestRunner::class)
-class SupportJobsTest {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+class SupportJobsTest : MainActivityTest() {
 
     @Before fun signedInOnCustomerCare() {
         TestBackend.ensureStarted()
-        compose.signUp(uniqueEmail("ann"))
-        compose.openCustomerCare()
+        app.signUp(uniqueEmail("ann"))
+        app.openCustomerCare()
     }
 
     @Test
     fun twoRequestsLandInTheirThreadsAndAreListedWithTheirStatus() {
-        compose.startRequest("Screen flicker", "My screen flickers")
-        compose.onNodeWithText("My screen flickers").assertIsDisplayed()
-        compose.onNodeWithContentDescription("Back").performClick()
+        app.startRequest("Screen flicker", "My screen flickers")
+        app.onNodeWithText("My screen flickers").assertIsDisplayed()
+        app.onNodeWithContentDescription("Back").performClick()
         // Only an Open or Replied ticket is continued; once the shop closes it a new request can start.
-        val first = compose.vm.tickets.first()
+        val first = app.vm.tickets.first()
         shop { FirebaseTicketRepository.upsertTicket(first.copy(status = "Closed")) }
-        compose.waitUntil(5_000) { compose.vm.tickets.firstOrNull()?.status == "Closed" }
-        compose.startRequest("Battery", "Battery drains fast")
-        compose.onNodeWithText("Battery drains fast").assertIsDisplayed()
-        compose.onNodeWithContentDescription("Back").performClick()
-        compose.scrollTo("Closed")
-        compose.onNodeWithText("Open").assertIsDisplayed()
-        assertEquals(listOf("Battery" to "Open", "Screen flicker" to "Closed"), compose.vm.tickets.map { it.subject to it.status })
+        app.waitUntil(5_000) { app.vm.tickets.firstOrNull()?.status == "Closed" }
+        app.startRequest("Battery", "Battery drains fast")
+        app.onNodeWithText("Battery drains fast").assertIsDisplayed()
+        app.onNodeWithContentDescription("Back").performClick()
+        app.scrollTo("Closed")
+        app.onNodeWithText("Open").assertIsDisplayed()
+        assertEquals(listOf("Battery" to "Open", "Screen flicker" to "Closed"), app.vm.tickets.map { it.subject to it.status })
     }
 
     @Test
     fun aReplyShowsInTheThreadAndLasts() {
-        compose.startRequest("Delivery", "Where is my parcel?")
-        compose.onNode(hasSetTextAction()).performTextInput("Any news?")
-        compose.onNodeWithContentDescription("Send").performClick()
-        compose.onNodeWithText("Any news?").assertIsDisplayed()
-        compose.onNodeWithContentDescription("Back").performClick()
-        compose.scrollTo("Continue conversation")
-        compose.onNodeWithText("Continue conversation").performClick()
-        compose.onNodeWithText("Any news?").assertIsDisplayed()
-        val stored = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == compose.vm.tickets.first().id }
+        app.startRequest("Delivery", "Where is my parcel?")
+        app.onNode(hasSetTextAction()).performTextInput("Any news?")
+        app.onNodeWithContentDescription("Send").performClick()
+        app.onNodeWithText("Any news?").assertIsDisplayed()
+        app.onNodeWithContentDescription("Back").performClick()
+        app.scrollTo("Continue conversation")
+        app.onNodeWithText("Continue conversation").performClick()
+        app.onNodeWithText("Any news?").assertIsDisplayed()
+        val stored = runBlocking { FirebaseTicketRepository.observeAllTickets().first() }.single { it.id == app.vm.tickets.first().id }
         assertEquals(listOf("Where is my parcel?", "Any news?"), stored.messages.map { it.message })
     }
 
     @Test
     fun anEmptyRequestIsRefused() {
-        compose.scrollTo("New request")
-        compose.onNodeWithText("New request").performClick()
-        compose.scrollTo("Send message")
-        compose.onNode(hasSetTextAction() and hasText("How can we help?")).performTextInput("   ")
-        compose.onNodeWithText("Send message").assertIsNotEnabled()
-        assertTrue(compose.vm.tickets.isEmpty())
+        app.scrollTo("New request")
+        app.onNodeWithText("New request").performClick()
+        app.scrollTo("Send message")
+        app.onNode(hasSetTextAction() and hasText("How can we help?")).performTextInput("   ")
+        app.onNodeWithText("Send message").assertIsNotEnabled()
+        assertTrue(app.vm.tickets.isEmpty())
     }
 
     @Test
     fun theCareCardsDoWhatTheirCodeSays() {
-        compose.scrollTo("FAQs")
-        compose.onNodeWithText("FAQs").performClick()
-        compose.scrollTo("How do I request a refund?")
-        compose.onNodeWithText("How do I request a refund?").performClick()
-        compose.scrollTo("Open a support ticket with your order number and explain the reason for the request.")
-        compose.scrollTo("Call support")
-        compose.onNodeWithText("Call support").performClick()
-        val dial = shadowOf(compose.activity).nextStartedActivity
+        app.scrollTo("FAQs")
+        app.onNodeWithText("FAQs").performClick()
+        app.scrollTo("How do I request a refund?")
+        app.onNodeWithText("How do I request a refund?").performClick()
+        app.scrollTo("Open a support ticket with your order number and explain the reason for the request.")
+        app.scrollTo("Call support")
+        app.onNodeWithText("Call support").performClick()
+        val dial = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to Uri.fromParts("tel", "+15555550100", null), dial.action to dial.data)
-        compose.scrollTo("Track my order")
-        compose.onNodeWithText("Track my order").performClick()
-        compose.onNodeWithText("Your conversations").assertIsDisplayed()
-        compose.scrollTo("Start chat")
-        compose.onNodeWithText("Start chat").performClick()
-        compose.waitUntil(5_000) { compose.shows("No orders yet") }
+        app.scrollTo("Track my order")
+        app.onNodeWithText("Track my order").performClick()
+        app.onNodeWithText("Your conversations").assertIsDisplayed()
+        app.scrollTo("Start chat")
+        app.onNodeWithText("Start chat").performClick()
+        app.waitUntil(5_000) { app.shows("No orders yet") }
     }
 }
