@@ -23,7 +23,10 @@ internal class CartRoute(
             viewModel,
             onBack = { navController.popBackStack() },
             onHome = goHome,
-            onCheckout = { navController.navigate(Screen.Checkout.route) },
+            onCheckout = {
+                viewModel.clearBuyNow()
+                navController.navigate(Screen.Checkout.route)
+            },
         )
     }
 }

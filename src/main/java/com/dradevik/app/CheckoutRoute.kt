@@ -25,7 +25,7 @@ internal class CheckoutRoute(
                 navController.popBackStack()
             },
             onHome = goHome,
-            onOrderPlaced = { navController.navigate(Screen.Orders.route) },
+            onOrderPlaced = { navController.navigate(Screen.Orders.route) { popUpTo(Screen.Home.route) } },
         )
     }
 }

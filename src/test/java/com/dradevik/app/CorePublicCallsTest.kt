@@ -24,18 +24,21 @@ class CorePublicCallsTest : MainActivityTest() {
     @Before fun backend() = TestBackend.ensureStarted()
 
     @Test
-    fun aProductSavedByTheShopShowsPricedInTheCatalogue() {
+    fun productsSavedByTheShopShowPricedInTheCatalogue() {
         val name = "Shop Special ${System.nanoTime()}"
         val product = Product(
             id = "shop-${System.nanoTime()}", name = name, prices = listOf(StoragePrice("256GB", 12345)), colors = listOf("Black"),
             accentColor = Color.Blue, description = "", imageLabel = name, gallery = emptyList(),
         )
         shop { FirebaseProductRepository.saveProduct(product) }
+        // A product without prices shows the lowest price as zero.
+        shop { FirebaseProductRepository.saveProduct(product.copy(id = "${product.id}-unpriced", name = "$name unpriced", prices = emptyList())) }
         app.waitUntil(10_000) { app.shows("Products") }
         app.onNodeWithText("Products").performClick()
         app.onNode(hasSetTextAction()).performTextInput(name)
         app.waitUntil(5_000) { app.shows(name) }
         app.onNodeWithText("From K12,345").assertIsDisplayed()
+        app.onNodeWithText("From K0").assertIsDisplayed()
     }
 
     @Test

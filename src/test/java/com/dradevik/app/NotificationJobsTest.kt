@@ -14,9 +14,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Order updates through MainActivity: the shop changes a signed-in customer's order status in the order stream. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
 class NotificationJobsTest : MainActivityTest() {
 
     @Before fun backend() = TestBackend.ensureStarted()
@@ -44,5 +46,16 @@ class NotificationJobsTest : MainActivityTest() {
         app.waitUntil(5_000) { app.shows("Your order is now Delivered.") }
         app.onNodeWithText("Orders").performClick()
         app.waitUntil(5_000) { !app.shows("Your order is now Delivered.") && shadowOf(manager).allNotifications.isEmpty() }
+
+        // Profile > Notifications: with "Order Shipped" off a shipment raises nothing; with Push off no status does.
+        app.tap("Profile")
+        app.tap("Notifications")
+        listOf("Order Shipped" to "Shipped", "Push Notifications" to "Processing").forEach { (switch, status) ->
+            app.tap(switch)
+            shop { FirebaseOrderRepository.updateOrderStatus(order.id, status) }
+            app.waitUntil(5_000) { app.vm.orders.any { it.id == order.id && app.vm.displayOrderStatus(it) == status } }
+            app.waitForIdle()
+            assertEquals(false to 0, app.shows("Your order is now $status.") to shadowOf(manager).allNotifications.size)
+        }
     }
 }

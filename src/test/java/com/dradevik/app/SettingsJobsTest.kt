@@ -1,8 +1,6 @@
 package com.dradevik.app
 
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -123,12 +121,7 @@ class SettingsJobsTest : MainActivityTest() {
         assertTrue(left.isDefault)
     }
 
-    private fun savePaymentMethod() {
-        // The form's save button is the one button that is not Back.
-        val isButton = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
-        app.onAllNodes(isButton and hasContentDescription("Back").not()).onLast().performClick()
-        app.waitForIdle()
-    }
+    private fun savePaymentMethod() = app.tap("Save Payment Method")
 
     @Test
     fun paymentMethodsAreListedAddedEditedMadeDefaultAndDeleted() {

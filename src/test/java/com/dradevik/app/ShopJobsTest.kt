@@ -94,6 +94,13 @@ class ShopJobsTest : MainActivityTest() {
         app.waitForIdle()
         assertEquals(listOf(second.id to 3), app.vm.cart.map { it.product.id to it.quantity })
         app.onNodeWithText(first.name).assertDoesNotExist()
+        // The cart's order; the Cart tab then opens the emptied cart, not the Orders list placed on top of it.
+        tap("Proceed to Checkout")
+        app.onNodeWithText("Location / street / nearby place").performTextInput("Plot 12, Cairo Road")
+        tap("Place Order - ${app.vm.formatPrice(app.vm.checkoutTotal())}")
+        app.waitUntil(10_000) { app.vm.orders.isNotEmpty() }
+        app.onNodeWithText("Cart").performClick()
+        waitFor("Your cart is empty.")
     }
 
     @Test
@@ -127,6 +134,12 @@ class ShopJobsTest : MainActivityTest() {
     @Test
     fun checkoutRefusesAnEmptyDeliveryFormAndAZeroTotal() {
         signUp()
+        // Buy Now left with the Back key: the cart's checkout below shows the cart's item alone.
+        val product = products().first()
+        openProduct(product)
+        choose(product, "Buy Now")
+        waitFor("Delivery Address")
+        repeat(2) { app.pressBack() }
         // A product without prices or weight gives a total of zero.
         val unpriced = products().first().copy(prices = emptyList(), weightKg = 0.0)
         app.runOnUiThread { app.vm.addToCart(unpriced, "128GB", unpriced.colors.first(), "Standard", 1) }

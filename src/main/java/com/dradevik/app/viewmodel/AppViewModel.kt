@@ -421,12 +421,19 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
-    /** A known order whose status changed in the stream raises the order-update notification. */
+    /** A known order whose status changed in the stream raises the order-update notification, as the user's settings allow. */
     private fun notifyStatusChanges(list: List<Order>) {
+        val settings = localStore.loadNotificationPreferences(currentUser?.email ?: return)
         list.forEach { order ->
             val status = displayOrderStatus(order)
             val previous = knownOrderStatus.put(order.id, status)
-            if (previous != null && previous != status) {
+            val allowed = settings.pushNotifications && when (status) {
+                "Payment Confirmed" -> settings.orderConfirmed
+                "Shipped" -> settings.orderShipped
+                "Delivered" -> settings.orderDelivered
+                else -> true
+            }
+            if (previous != null && previous != status && allowed) {
                 NotificationHelper.show(getApplication(), "Order ${order.id}", "Your order is now $status.")
             }
         }

@@ -81,7 +81,9 @@ internal class AddPaymentMethodButton(
             modifier = Modifier.padding(horizontal = 16.dp).fillMaxWidth().height(52.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = FeatureBlue, contentColor = Color.White)
-        ) {}
+        ) {
+            Text("Save Payment Method")
+        }
     }
 }
 

@@ -142,7 +142,7 @@ fun AllPhonesScreen(
                         // Keys must be unique across all groups in this grid, since Compose
                         // rejects duplicate keys.
                         items(seriesProducts, key = { product -> product.id }) { product ->
-                            ProductCard(product, viewModel.formatPrice(product.minPrice())) { onOpenProduct(product.id) }
+                            ProductCard(product, viewModel.formatPrice(product.prices.minOfOrNull { it.price } ?: 0)) { onOpenProduct(product.id) }
                         }
                     }
                 }
