@@ -141,7 +141,7 @@ class ShopJobsTest : MainActivityTest() {
         waitFor("Delivery Address")
         repeat(2) { app.pressBack() }
         // A product without prices or weight gives a total of zero.
-        val unpriced = products().first().copy(prices = emptyList(), weightKg = 0.0)
+        val unpriced = product.copy(prices = emptyList(), weightKg = 0.0)
         app.runOnUiThread { app.vm.addToCart(unpriced, "128GB", unpriced.colors.first(), "Standard", 1) }
         app.onNodeWithText("Cart").performClick()
         tap("Proceed to Checkout")
