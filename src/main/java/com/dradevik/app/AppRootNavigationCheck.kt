@@ -29,7 +29,7 @@ private class AppRootNavigationCheck(
                 launchSingleTop = true
                 restoreState = true
             }
-        } else if (currentUser != null && currentRoute in authScreens) {
+        } else if (!viewModel.isSessionLocked && currentUser != null && currentRoute in authScreens) {
             navController.navigate(Screen.Home.route) {
                 popUpTo(Screen.Login.route) { inclusive = true }
                 launchSingleTop = true

@@ -1,5 +1,6 @@
 package com.dradevik.app
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import com.dradevik.app.ui.screens.placeOrder
 import com.dradevik.core.data.PaymentMethod
 import com.dradevik.core.data.Product
 import org.junit.Assert.assertEquals
@@ -129,6 +131,15 @@ class ShopJobsTest : MainActivityTest() {
         waitFor("#${order.id}")
         app.activityRule.scenario.recreate()
         waitFor("#${order.id}")
+        // Two orders placed within one second get their own refs, so neither replaces the other.
+        app.runOnUiThread {
+            repeat(2) {
+                app.vm.addToCart(product, product.prices.first().storage, product.colors.first(), product.screenTypes.first(), 1)
+                placeOrder(app.vm, mutableStateOf("Ann Buyer"), mutableStateOf("0971234567"), mutableStateOf("Plot 12, Cairo Road"), mutableStateOf(null),
+                    mutableStateOf(""), mutableStateOf(false), mutableStateOf(PaymentMethod.MTN_MONEY), mutableStateOf("Lusaka"), app.vm.checkoutItems) {}
+            }
+        }
+        app.waitUntil(10_000) { app.vm.orders.size == 3 }
     }
 
     @Test
@@ -142,7 +153,8 @@ class ShopJobsTest : MainActivityTest() {
         repeat(2) { app.pressBack() }
         // A product without prices or weight gives a total of zero.
         val unpriced = product.copy(prices = emptyList(), weightKg = 0.0)
-        app.runOnUiThread { app.vm.addToCart(unpriced, "128GB", unpriced.colors.first(), "Standard", 1) }
+        // Two lines differing only in screen type are two rows of the cart.
+        app.runOnUiThread { listOf("Standard", "OLED").forEach { app.vm.addToCart(unpriced, "128GB", unpriced.colors.first(), it, 1) } }
         app.onNodeWithText("Cart").performClick()
         tap("Proceed to Checkout")
         waitFor("Delivery Address")

@@ -83,6 +83,10 @@ class SupportJobsTest : MainActivityTest() {
         app.onNodeWithText("Call support").performClick()
         val dial = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to Uri.fromParts("tel", "+15555550100", null), dial.action to dial.data)
+        // On a device without a dialer app the tap opens nothing and the page stays.
+        shadowOf(app.activity.application).checkActivities(true)
+        app.onNodeWithText("Call support").performClick()
+        app.onNodeWithText("Call support").assertIsDisplayed()
         app.scrollTo("Track my order")
         app.onNodeWithText("Track my order").performClick()
         app.onNodeWithText("Your conversations").assertIsDisplayed()

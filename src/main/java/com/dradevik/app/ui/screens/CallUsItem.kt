@@ -18,7 +18,8 @@ internal class CallUsItem(
         // The subtitle repeats the number by hand, so it must be kept matching the tel: URI below.
         SupportActionCard("Call us", "+260 555 010 001  •  Mon-Sat, 08:00-20:00", Icons.Default.Call, SuccessGreen, colors) {
             // ACTION_DIAL only opens the dialer prefilled, so no call permission is needed.
-            context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:+260555010001")))
+            // A device without a dialer app has nothing to open, so the tap does nothing there.
+            runCatching { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:+260555010001"))) }
         }
     }
 }

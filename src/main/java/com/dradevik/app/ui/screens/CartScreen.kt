@@ -91,8 +91,8 @@ fun CartScreen(
             // The key lambda and each row index this same list reference, so the keys and the rows
             // built from them read one list.
             val cart = viewModel.cart
-            // Key by product, storage and color so variants of one product stay distinct rows
-            items(cart.size, key = { index -> val item = cart[index]; "${item.product.id}-${item.storage}-${item.color}" }) { index ->
+            // Key by product, storage, color and screen type so variants of one product stay distinct rows
+            items(cart.size, key = { index -> val item = cart[index]; "${item.product.id}-${item.storage}-${item.color}-${item.screenType}" }) { index ->
                 CartItemRow(cart, viewModel)(this, index)
             }
             // The footer comes after every cart row, so it scrolls with the list instead of

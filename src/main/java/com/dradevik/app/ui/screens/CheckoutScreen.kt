@@ -47,6 +47,7 @@ import com.dradevik.core.data.PaymentMethod
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -366,10 +367,9 @@ internal fun placeOrder(
     model.updateCustomerProfile(name.value, phone.value, town.value, address.value)
     // The year comes from the device clock, formatted with the device's default locale.
     val year = SimpleDateFormat("yyyy", Locale.getDefault()).format(Date())
-    // Epoch seconds modulo 10,000, padded to four digits, so the value is always 0000–9999 and the
-    // cycle repeats every 10,000 seconds. For example, 1700000123 s gives 0123, which makes a ref
-    // like "SOH-<year>-0123".
-    val sequence = (System.currentTimeMillis() / 1000 % 10_000).toInt().toString().padStart(4, '0')
+    // Eight random hex digits, so orders placed in the same second still get distinct refs, like
+    // "SOH-<year>-3F9A1C2B".
+    val sequence = UUID.randomUUID().toString().take(8).uppercase(Locale.ROOT)
     val ref = "SOH-$year-$sequence"
     // Stays true until the submitOrder callback runs. That callback resets it whether or not the
     // save succeeded.

@@ -183,7 +183,8 @@ fun CustomerCareScreen(
             }
             item {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
-                // places the call, and no call permission is needed.
+                // places the call, and no call permission is needed. Without a dialer app the tap
+                // does nothing.
                 SupportActionCard(
                     title = "Call support",
                     subtitle = "Talk to an agent",
@@ -191,7 +192,7 @@ fun CustomerCareScreen(
                     accent = Color(0xFF16A34A),
                     colors = colors,
                     onClick = {
-                        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+15555550100", null)))
+                        runCatching { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+15555550100", null))) }
                     },
                 )
             }

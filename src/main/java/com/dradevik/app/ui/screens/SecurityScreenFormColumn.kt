@@ -72,7 +72,7 @@ internal fun ColumnScope.securityFormColumn(
                 RowButton(
                     text = if (isProcessing.value) "Updating..." else "Update Password",
                     onClick = {
-                        // Passwords are compared trimmed, but the untrimmed value is submitted
+                        // Passwords are compared trimmed, and the trimmed value is submitted
                         val newPw = newPassword.value.trim()
                         val confirmPw = confirmPassword.value.trim()
                         when {
@@ -87,7 +87,7 @@ internal fun ColumnScope.securityFormColumn(
                                 // once. The callback lowers it whatever the outcome.
                                 isProcessing.value = true
                                 message.value = null
-                                viewModel.changePassword(currentPassword.value, newPassword.value) { success, result ->
+                                viewModel.changePassword(currentPassword.value, newPw) { success, result ->
                                     isProcessing.value = false
                                     // The callback's text is shown on both success and failure.
                                     message.value = result
