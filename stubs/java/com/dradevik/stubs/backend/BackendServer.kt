@@ -47,7 +47,7 @@ class BackendServer private constructor() {
         Regex("POST /api/orders/([^/]+)/cancel") to ::cancelOrder,
         Regex("POST /api/orders/([^/]+)/archive") to { call -> updateOrder(call, "Order archived", "archived" to true) },
         Regex("POST /api/orders/([^/]+)/payment-proof") to { call ->
-            updateOrder(call, "Payment submitted. Awaiting admin review", "paymentStatus" to "SUBMITTED", "paymentSubmittedAt" to now())
+            updateOrder(call, "Payment submitted. Awaiting admin review", "paymentStatus" to "SUBMITTED", "paymentProofUrl" to call.body["paymentProofUrl"], "paymentSubmittedAt" to now())
         },
         Regex("POST /api/orders/([^/]+)/manual-payment") to ::submitManualPayment,
         Regex("POST /api/payments/([^/]+)/refund") to { call ->

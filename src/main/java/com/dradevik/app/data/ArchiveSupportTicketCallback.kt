@@ -18,6 +18,8 @@ class ArchiveSupportTicketCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        // The body is not read, so the response is closed here to free its connection.
+        response.close()
         RemoteRepository.runOnMain {
             // Only HTTP 200–299 counts as success. Any other code reports fixed text, not the
             // server's body.

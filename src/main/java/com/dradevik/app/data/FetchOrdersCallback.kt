@@ -34,7 +34,9 @@ internal class FetchOrdersCallback(private val onComplete: (List<Order>, String?
                 val token = object : TypeToken<Map<String, Any>>() {}
                 // Gson reads untyped JSON numbers as Double. That is why numeric fields go through
                 // Number and toInt, which truncates: 2.0 becomes 2 and 12.9 becomes 12.
-                val parsed: Map<String, Any>? = RemoteRepository.gson.fromJson<Map<String, Any>>(json, token.type)
+                // A body that is not JSON, such as an HTML error page, reports its parse error.
+                val parsed: Map<String, Any>? = runCatching { RemoteRepository.gson.fromJson<Map<String, Any>>(json, token.type) }
+                    .getOrElse { return@use RemoteRepository.runOnMain { onComplete(emptyList(), it.message) } }
                 // Each field accepts both the snake_case and the camelCase key
                 if ((parsed?.get("orders") as? List<Map<String, Any>>) != null) {
                     // If "orders" is missing or not a list, the result is an empty list with a

@@ -19,9 +19,9 @@ class FetchSupportTicketsCallback(
             if (!r.isSuccessful) return RemoteRepository.runOnMain { onComplete(emptyList(), "Server error") }
             val json = r.body?.string().orEmpty()
             val type = SupportTicketsTypeToken().type
-            // A response without a "tickets" list counts as success with no tickets: empty list
-            // and null error.
-            val tickets = RemoteRepository.gson.fromJson<Map<String, Any>>(json, type)["tickets"] as? List<*> ?: return@use RemoteRepository.runOnMain { onComplete(emptyList(), null) }
+            // A response without a "tickets" list, an empty body included, counts as success with
+            // no tickets: empty list and null error. A body that is not JSON reports its error.
+            val tickets = runCatching { RemoteRepository.gson.fromJson<Map<String, Any>>(json, type)?.get("tickets") as? List<*> }.getOrElse { return@use RemoteRepository.runOnMain { onComplete(emptyList(), it.message) } } ?: return@use RemoteRepository.runOnMain { onComplete(emptyList(), null) }
             val list = tickets.map {
                 val t = it as Map<String, Any?>
                 SupportTicket(

@@ -36,7 +36,8 @@ internal class PaymentPollCallback(
         response.use { res ->
             if (res.isSuccessful) {
                 val body = res.body?.string().orEmpty()
-                val status = gson.fromJson<Map<String, Any>>(body, PaymentStatusMapType().type)
+                // An empty or malformed body counts as a pending payment.
+                val status = runCatching { gson.fromJson<Map<String, Any>>(body, PaymentStatusMapType().type) }.getOrNull().orEmpty()
                 val paymentStatus = status["paymentStatus"] as? String
                 // Only the exact, case-sensitive "Confirmed" or "Rejected" ends polling early. Any
                 // other value, or a missing field, counts as pending.

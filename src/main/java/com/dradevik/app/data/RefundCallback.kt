@@ -15,6 +15,8 @@ internal class RefundCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        // The body is not read, so the response is closed here to free its connection.
+        response.close()
         // Any 2xx counts as a refund; the body is never read, so every failure carries the fixed
         // "Refund failed".
         runOnMain {

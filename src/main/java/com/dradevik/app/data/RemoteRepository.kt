@@ -300,7 +300,8 @@ object RemoteRepository {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // Only the status code is reported. The response body is not read.
+                // Only the status code is reported. The response body is not read, only closed.
+                response.close()
                 runOnMain { onComplete(response.isSuccessful) }
             }
         })
@@ -514,7 +515,7 @@ internal fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (r
             val request = Request.Builder()
                 .url("$backendBaseUrl/api/orders/$orderId/payment-proof")
                 .header("Authorization", "Bearer $token")
-                .post("{}".toRequestBody("application/json".toMediaType()))
+                .post(gson.toJson(mapOf("paymentProofUrl" to imageUrl)).toRequestBody("application/json".toMediaType()))
                 .build()
             http.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) = runOnMain { onComplete(false, e.message ?: "Could not upload screenshot") }

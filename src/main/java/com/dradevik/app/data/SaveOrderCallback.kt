@@ -15,6 +15,8 @@ internal class SaveOrderCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        // The body is not read, so the response is closed here to free its connection.
+        response.close()
         // Any 2xx counts as saved; the body is not read, so non-2xx always reports "Save failed".
         runOnMain {
             onComplete(response.isSuccessful, if (response.isSuccessful) null else "Save failed")

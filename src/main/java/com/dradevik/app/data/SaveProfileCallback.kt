@@ -18,6 +18,8 @@ internal class SaveProfileCallback(
      * Only a Boolean goes back: network errors and non-2xx both give false.
      */
     override fun onResponse(call: Call, response: Response) {
+        // The body is not read, so the response is closed here to free its connection.
+        response.close()
         runOnMain { onComplete(response.isSuccessful) }
     }
 }

@@ -15,12 +15,15 @@ internal class SupportTicketCallback(
     }
 
     /**
-     * Only the status code decides the result; the body is never read.
+     * Only the status code decides the result; the body is never read, only closed.
      */
-    override fun onResponse(call: Call, response: Response) = RemoteRepository.runOnMain {
-        onComplete(
-            response.isSuccessful,
-            if (response.isSuccessful) null else "Submit failed"
-        )
+    override fun onResponse(call: Call, response: Response) {
+        response.close()
+        RemoteRepository.runOnMain {
+            onComplete(
+                response.isSuccessful,
+                if (response.isSuccessful) null else "Submit failed"
+            )
+        }
     }
 }
