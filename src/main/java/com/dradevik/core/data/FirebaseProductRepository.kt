@@ -193,7 +193,7 @@ object FirebaseProductRepository {
     private fun stringListFrom(value: Any?): List<String> = when (value) {
         is List<*> -> value.mapNotNull { it?.toString()?.trim() }.filter { it.isNotEmpty() }
         is String -> runCatching {
-            gson.fromJson<List<String>>(value, object : TypeToken<List<String>>() {}.type)
+            gson.fromJson<List<String>>(value, object : TypeToken<List<String>>() {}.type).mapNotNull { it?.trim() }.filter { it.isNotEmpty() }
         }.getOrDefault(emptyList())
         else -> emptyList()
     }
@@ -203,7 +203,7 @@ object FirebaseProductRepository {
         val rawList = when (value) {
             is List<*> -> value.filterIsInstance<Map<String, Any?>>()
             is String -> runCatching {
-                gson.fromJson<List<Map<String, Any?>>>(value, object : TypeToken<List<Map<String, Any?>>>() {}.type)
+                gson.fromJson<List<Map<String, Any?>>>(value, object : TypeToken<List<Map<String, Any?>>>() {}.type) ?: emptyList()
             }.getOrDefault(emptyList())
             else -> emptyList()
         }
@@ -258,7 +258,7 @@ object FirebaseProductRepository {
         val rawList = when (value) {
             is List<*> -> value.filterIsInstance<Map<String, Any?>>()
             is String -> runCatching {
-                gson.fromJson<List<Map<String, Any?>>>(value, object : TypeToken<List<Map<String, Any?>>>() {}.type)
+                gson.fromJson<List<Map<String, Any?>>>(value, object : TypeToken<List<Map<String, Any?>>>() {}.type) ?: emptyList()
             }.getOrDefault(emptyList())
             else -> emptyList()
         }
@@ -280,11 +280,11 @@ object FirebaseProductRepository {
 
     /**
      * A number is read as an ARGB int, which matches what toArgb() writes when saving. A string is
-     * read as hex, with an optional leading "#".
+     * read as hex, with an optional leading "#"; six digits are an opaque RGB colour.
      */
     private fun parseColor(value: Any?): Color? = when (value) {
         is Number -> Color(value.toLong().toInt())
-        is String -> runCatching { Color(value.trim().removePrefix("#").toLong(16).toInt()) }.getOrNull()
+        is String -> runCatching { value.trim().removePrefix("#").let { Color((if (it.length == 6) "FF$it" else it).toLong(16).toInt()) } }.getOrNull()
         else -> null
     }
 }

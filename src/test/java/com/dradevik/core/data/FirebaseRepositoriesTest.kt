@@ -2,6 +2,7 @@ package com.dradevik.core.data
 
 import android.os.Looper
 import androidx.compose.ui.graphics.Color
+import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -73,5 +74,17 @@ class FirebaseRepositoriesTest {
 
         assertTrue(write { FirebaseProductRepository.deleteProduct(product.id) })
         assertTrue(runBlocking { FirebaseProductRepository.observeAllProducts().first() }.none { it.id == product.id })
+    }
+
+    @Test
+    fun aProductWrittenByHandKeepsItsRgbAccentAndAnEmptyGallery() {
+        val id = "hand-${System.nanoTime()}"
+        FirebaseFirestore.getInstance().collection("products").document(id)
+            .set(mapOf("name" to "Hand Phone", "accentColor" to "#1E88E5", "gallery" to "", "prices" to ""))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val read = runBlocking { FirebaseProductRepository.observeAllProducts().first() }.single { it.id == id }
+        assertEquals(Color(0xFF1E88E5), read.accentColor)
+        assertEquals(emptyList<ProductImage>(), read.gallery)
     }
 }
