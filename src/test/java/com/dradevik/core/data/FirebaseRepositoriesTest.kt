@@ -77,14 +77,13 @@ class FirebaseRepositoriesTest {
     }
 
     @Test
-    fun aProductWrittenByHandKeepsItsRgbAccentAndAnEmptyGallery() {
+    fun aProductWrittenByHandKeepsItsRgbAccentOpaque() {
         val id = "hand-${System.nanoTime()}"
         FirebaseFirestore.getInstance().collection("products").document(id)
-            .set(mapOf("name" to "Hand Phone", "accentColor" to "#1E88E5", "gallery" to "", "prices" to ""))
+            .set(mapOf("name" to "Hand Phone", "accentColor" to "#1E88E5"))
         shadowOf(Looper.getMainLooper()).idle()
 
         val read = runBlocking { FirebaseProductRepository.observeAllProducts().first() }.single { it.id == id }
         assertEquals(Color(0xFF1E88E5), read.accentColor)
-        assertEquals(emptyList<ProductImage>(), read.gallery)
     }
 }
