@@ -2,7 +2,6 @@ package com.dradevik.app
 
 import android.content.Context
 import android.util.Base64
-import androidx.compose.ui.test.hasText
 import com.dradevik.app.data.RemoteRepository
 import com.dradevik.core.data.UserProfile
 import com.google.firebase.auth.FirebaseAuth
@@ -66,7 +65,7 @@ class AccountJobsTest : MainActivityTest() {
         signInOnLogin(bob, "ann-pass")
         app.await("The password is incorrect.")
         // The password field shows dots, not what was typed.
-        assertTrue(app.onAllNodes(hasText("ann-pass")).fetchSemanticsNodes().isEmpty())
+        assertFalse(app.shows("ann-pass"))
         assertNull(app.vm.currentUser)
         signInOnLogin(bob, "bob-pass")
         app.waitUntil(5_000) { app.vm.currentUser?.email == bob }
