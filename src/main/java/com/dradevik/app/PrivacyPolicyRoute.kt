@@ -16,7 +16,7 @@ internal class PrivacyPolicyRoute(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
     ) {
         PolicyScreen(
             title = "Privacy Policy",

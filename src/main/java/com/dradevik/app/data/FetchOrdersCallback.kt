@@ -25,12 +25,12 @@ internal class FetchOrdersCallback(private val onComplete: (List<Order>, String?
 
     override fun onResponse(call: Call, response: Response) {
         // use closes the response body once parsing finishes, whichever branch runs.
-        response.use { response2 ->
-            if (response2.isSuccessful) {
+        response.use { res ->
+            if (res.isSuccessful) {
                 var orders = emptyList<Order>()
                 // Gson returns null for an empty string, so a missing body ends up as an empty
                 // order list.
-                val json = response2.body?.string() ?: ""
+                val json = res.body?.string() ?: ""
                 val token = object : TypeToken<Map<String, Any>>() {}
                 // Gson reads untyped JSON numbers as Double. That is why numeric fields go through
                 // Number and toInt, which truncates: 2.0 becomes 2 and 12.9 becomes 12.
@@ -113,7 +113,7 @@ internal class FetchOrdersCallback(private val onComplete: (List<Order>, String?
                 RemoteRepository.runOnMain { onComplete(orders, null) }
             } else {
                 // Non-2xx responses report the HTTP code, e.g. "Server error 500".
-                RemoteRepository.runOnMain { onComplete(emptyList(), "Server error " + response2.code) }
+                RemoteRepository.runOnMain { onComplete(emptyList(), "Server error " + res.code) }
             }
         }
     }

@@ -83,7 +83,7 @@ private fun AddressCard(address: SavedAddress, onSetDefault: () -> Unit, onEdit:
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = onEdit) { ComposableSingletonsPreferencesScreenKt22.invoke(this) }
+            TextButton(onClick = onEdit) { EditButtonContent.invoke(this) }
             TextButton(onClick = onDelete) { Text("Delete") }
         }
     }

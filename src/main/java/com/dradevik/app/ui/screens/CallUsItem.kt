@@ -14,7 +14,7 @@ internal class CallUsItem(
     private val context: Context
 ) {
     @Composable
-    operator fun invoke(it: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The subtitle repeats the number by hand, so it must be kept matching the tel: URI below.
         SupportActionCard("Call us", "+260 555 010 001  •  Mon-Sat, 08:00-20:00", Icons.Default.Call, SuccessGreen, colors) {
             // ACTION_DIAL only opens the dialer prefilled, so no call permission is needed.

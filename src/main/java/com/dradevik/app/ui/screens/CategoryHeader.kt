@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 private class CategoryHeader(private val category: String) {
     @Composable
-    operator fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(scope: LazyGridItemScope) {
     // Held to one unwrapped, ellipsized line, so a long category name never makes the header
     // taller than one text line.
     Text(

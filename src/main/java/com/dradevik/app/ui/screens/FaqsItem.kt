@@ -31,7 +31,7 @@ internal class FaqsItem(
     private val listState: LazyListState
 ) {
     @Composable
-    operator fun invoke(it: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         SupportActionCard("FAQs", "Find quick answers to common questions", Icons.Default.HelpOutline, BrightBlue, colors) {
             // The flag is set synchronously on tap. Nothing here ever resets it, so FAQs stay
             // shown once opened.

@@ -6,7 +6,7 @@ private class FontScaleUpdater(private val viewModel: AppViewModel) : (Float) ->
     /**
      * Forwards the value unchanged; no clamping or validation happens here.
      */
-    override fun invoke(p1: Float) {
-        viewModel.updateFontScale(p1)
+    override fun invoke(scale: Float) {
+        viewModel.updateFontScale(scale)
     }
 }

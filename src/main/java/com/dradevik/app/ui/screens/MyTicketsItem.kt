@@ -19,7 +19,7 @@ internal class MyTicketsItem(
     private val listState: LazyListState
 ) {
     @Composable
-    operator fun invoke(it: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         SupportActionCard("My tickets", "View your support tickets and replies", Icons.Default.ConfirmationNumber, Color(0xFF8B5CF6), colors) {
             // Index 8 is a position in the enclosing LazyList, shared with FaqsItem; reordering
             // that list's items requires updating both.

@@ -66,17 +66,17 @@ fun NotificationsScreen(
                 )
             }
         }
-        item { ComposableSingletonsPreferencesScreenKt4.invoke(this) }
-        item { with(NotificationsScreenItem3(preferences, model, email)) { invoke() } }
-        item { ComposableSingletonsPreferencesScreenKt5.invoke(this) }
-        item { with(NotificationsScreenItem4(preferences, model, email)) { invoke() } }
-        item { ComposableSingletonsPreferencesScreenKt6.invoke(this) }
-        item { with(NotificationsScreenItem5(preferences, model, email)) { invoke() } }
+        item { OrderUpdatesTitleItem.invoke(this) }
+        item { with(NotificationsOrderUpdatesItem(preferences, model, email)) { invoke() } }
+        item { PromotionsTitleItem.invoke(this) }
+        item { with(NotificationsPromotionsItem(preferences, model, email)) { invoke() } }
+        item { AccountSecurityTitleItem.invoke(this) }
+        item { with(NotificationsAccountSecurityItem(preferences, model, email)) { invoke() } }
     }
 }
 
 /** The order-update toggles. */
-internal fun NotificationsScreenItem3Content(
+internal fun NotificationsOrderUpdatesContent(
     preferences: MutableState<NotificationPreferences>,
     viewModel: AppViewModel,
     email: String,

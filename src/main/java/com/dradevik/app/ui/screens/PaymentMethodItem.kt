@@ -12,7 +12,7 @@ import com.dradevik.app.viewmodel.AppViewModel
 fun LazyItemScope.PaymentMethodItem(
     items: List<SavedPaymentMethod>,
     index: Int,
-    methodsDelegate: MutableState<List<SavedPaymentMethod>>,
+    methods: MutableState<List<SavedPaymentMethod>>,
     viewModel: AppViewModel,
     email: String,
     onEditPaymentMethod: (String) -> Unit
@@ -20,15 +20,15 @@ fun LazyItemScope.PaymentMethodItem(
     // Throws if index is outside items, so callers must pass an index from the same list.
     val method = items[index]
     // Only the tapped method stays marked as default.
-    val onSetDefault: () -> Unit = remember(methodsDelegate, viewModel, email, method) {
+    val onSetDefault: () -> Unit = remember(methods, viewModel, email, method) {
         {
-            // Reads methodsDelegate.value when tapped, not items, so the flags are rewritten over
+            // Reads methods.value when tapped, not items, so the flags are rewritten over
             // the current list.
             persistPaymentMethods(
                 viewModel,
                 email,
-                methodsDelegate,
-                methodsDelegate.value.map { item -> item.copy(isDefault = item.id == method.id) }
+                methods,
+                methods.value.map { item -> item.copy(isDefault = item.id == method.id) }
             )
         }
     }
@@ -36,15 +36,15 @@ fun LazyItemScope.PaymentMethodItem(
     val onEdit: () -> Unit = remember(onEditPaymentMethod, method) {
         { onEditPaymentMethod(method.id) }
     }
-    val onDelete: () -> Unit = remember(methodsDelegate, viewModel, email, method) {
+    val onDelete: () -> Unit = remember(methods, viewModel, email, method) {
         {
             // Removes by id; the remaining list goes through ensureDefaultPaymentMethod before it
             // is persisted.
             persistPaymentMethods(
                 viewModel,
                 email,
-                methodsDelegate,
-                ensureDefaultPaymentMethod(methodsDelegate.value.filterNot { item -> item.id == method.id })
+                methods,
+                ensureDefaultPaymentMethod(methods.value.filterNot { item -> item.id == method.id })
             )
         }
     }

@@ -33,10 +33,10 @@ fun PaymentMethodsScreen(
     val methods = remember(email, model.accountSettingsVersion) { mutableStateOf(model.localStore.loadSavedPaymentMethods(email)) }
     val list = methods.value
     AccountScreenList {
-        item { with(PaymentMethodsScreenItem1(onBack, onAddPaymentMethod)) { invoke() } }
-        item { ComposableSingletonsPreferencesScreenKt7.invoke(this) }
+        item { with(PaymentMethodsTopBarItem(onBack, onAddPaymentMethod)) { invoke() } }
+        item { SavedPaymentMethodsHeadingItem.invoke(this) }
         if (list.isEmpty()) {
-            item { ComposableSingletonsPreferencesScreenKt9.invoke(this) }
+            item { EmptyPaymentMethodsItem.invoke(this) }
         } else {
             items(
                 count = list.size,
@@ -65,7 +65,7 @@ internal fun PaymentMethodCard(method: SavedPaymentMethod, onSetDefault: () -> U
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = onEdit) { ComposableSingletonsPreferencesScreenKt22.invoke(this) }
+            TextButton(onClick = onEdit) { EditButtonContent.invoke(this) }
             TextButton(onClick = onDelete) { Text("Delete") }
         }
     }

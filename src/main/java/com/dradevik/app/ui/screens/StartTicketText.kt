@@ -9,7 +9,7 @@ internal class StartTicketText(
     private val colors: SupportColors
 ) {
     @Composable
-    operator fun invoke(it: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Bold heading in the shared accent colour from SupportColors.
         Text("Start a new support ticket", color = colors.accent, fontWeight = FontWeight.Bold)
     }

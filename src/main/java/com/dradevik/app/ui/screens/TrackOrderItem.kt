@@ -15,7 +15,7 @@ internal class TrackOrderItem(
     private val onOpenOrders: () -> Unit
 ) {
     @Composable
-    operator fun invoke(it: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         SupportActionCard("Track my order", "Check delivery and order status", Icons.Default.LocalShipping, BrandBlue, colors) { onOpenOrders() }
     }
 }

@@ -10,10 +10,10 @@ import com.dradevik.app.data.NotificationPreferences
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
- * Wraps the card whose body comes from NotificationsScreenItem3Content, sharing the same
+ * Wraps the card whose body comes from NotificationsOrderUpdatesContent, sharing the same
  * preferences state, view model and email as the other notification cards.
  */
-internal class NotificationsScreenItem3(
+internal class NotificationsOrderUpdatesItem(
     private val preferences: MutableState<NotificationPreferences>,
     private val viewModel: AppViewModel,
     private val email: String,
@@ -22,7 +22,7 @@ internal class NotificationsScreenItem3(
     operator fun LazyItemScope.invoke() {
         FeatureCard(
             modifier = Modifier.padding(horizontal = 16.dp),
-            content = NotificationsScreenItem3Content(preferences, viewModel, email),
+            content = NotificationsOrderUpdatesContent(preferences, viewModel, email),
         )
     }
 }

@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.dp
  * Empty-state list item. It uses the same 16.dp side padding as the "Saved payment methods"
  * heading.
  */
-internal object ComposableSingletonsPreferencesScreenKt9 {
+internal object EmptyPaymentMethodsItem {
     @Composable
     fun invoke(scope: LazyItemScope) {
         // Card body is the empty payment-methods content
         FeatureCard(
             Modifier.padding(horizontal = 16.dp),
-            { ComposableSingletonsPreferencesScreenKt8.invoke(this) }
+            { EmptyPaymentMethodsContent.invoke(this) }
         )
     }
 }

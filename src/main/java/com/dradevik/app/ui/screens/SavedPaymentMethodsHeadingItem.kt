@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsPreferencesScreenKt7 {
+internal object SavedPaymentMethodsHeadingItem {
     @Composable
     fun invoke(scope: LazyItemScope) {
         // The 16.dp horizontal padding matches the empty-state FeatureCard item, so the heading

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsPreferencesScreenKt22 {
+internal object EditButtonContent {
     @Composable
     fun invoke(scope: RowScope) {
         Icon(

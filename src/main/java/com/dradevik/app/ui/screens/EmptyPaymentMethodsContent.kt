@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsPreferencesScreenKt8 {
+internal object EmptyPaymentMethodsContent {
     @Composable
     fun invoke(scope: ColumnScope) {
         // The description is null because the title and hint below already state the empty state

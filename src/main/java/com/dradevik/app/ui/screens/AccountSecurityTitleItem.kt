@@ -3,10 +3,10 @@ package com.dradevik.app.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsPreferencesScreenKt4 {
+internal object AccountSecurityTitleItem {
     @Composable
     fun invoke(scope: LazyItemScope) {
-        // Section header item that starts the order-update toggles in the list.
-        NotificationSectionTitle("Order Updates")
+        // Section header item that starts the account and security toggles.
+        NotificationSectionTitle("Account & Security")
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object ComposableSingletonsPreferencesScreenKt3 {
+internal object SaveAddressLabel {
     @Composable
     fun invoke(scope: RowScope) {
         // The bold label is placed inside a row-scoped slot, such as a button's content.

@@ -4,9 +4,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -14,10 +11,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Header content for the About panel. It captures nothing, so one shared object serves every call.
  */
-internal object AboutUsScreenLambda1 {
+internal object AboutUsBrandPanelContent {
     @Composable
-    operator fun invoke(`$this$GlassPanel`: ColumnScope) {
-        if (isTraceInProgress()) traceEventStart(-2021970059, 0, -1, "com.dradevik.app.ui.screens.ComposableSingletons\$AboutUsScreenKt.lambda-1.<anonymous> (AboutUsScreen.kt:38)")
+    operator fun invoke(scope: ColumnScope) {
         BrandLogo(size = 98.dp)
         Text(
             text = "BRIGHTFIELD",
@@ -37,6 +33,5 @@ internal object AboutUsScreenLambda1 {
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.62f)
         )
-        if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Add
 import androidx.compose.runtime.Composable
 
-internal class PaymentMethodsScreenItem1(
+internal class PaymentMethodsTopBarItem(
     private val onBack: () -> Unit,
     private val onAddPaymentMethod: () -> Unit,
 ) {

@@ -3,8 +3,8 @@ package com.dradevik.app.ui.screens
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Add
-import androidx.compose.material.icons.outlined.Settings
+import androidx.compose.material.icons.outlined.Lock
+import androidx.compose.material.icons.outlined.Person
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -13,10 +13,10 @@ import com.dradevik.app.data.NotificationPreferences
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
- * Card for the deal and new-arrival toggles. Both rows stay disabled while pushNotifications is
- * off, but their stored flags are kept as they are.
+ * Card for the account and security toggles. Like the other cards, each row is enabled only while
+ * pushNotifications is true.
  */
-internal class NotificationsScreenItem4(
+internal class NotificationsAccountSecurityItem(
     private val preferences: MutableState<NotificationPreferences>,
     private val viewModel: AppViewModel,
     private val email: String,
@@ -26,36 +26,36 @@ internal class NotificationsScreenItem4(
         FeatureCard(
             modifier = Modifier.padding(horizontal = 16.dp),
         ) {
-            // The lambda reads preferences.value when the switch fires, so the copy changes only
-            // dealsAndDiscounts and keeps any field updated since this row was composed.
+            // Copying from preferences.value at click time, not at composition, means a quick
+            // toggle on another row is not overwritten by a stale snapshot.
             NotificationToggleRow(
-                title = "Deals & Discounts",
-                description = "Receive special offers and discounts",
-                icon = Icons.Outlined.Settings,
-                checked = preferences.value.dealsAndDiscounts,
+                title = "Account Activity",
+                description = "Important changes to your account",
+                icon = Icons.Outlined.Person,
+                checked = preferences.value.accountActivity,
                 onCheckedChange = { checked ->
                     updateNotificationPreferences(
                         viewModel = viewModel,
                         email = email,
                         preferences = preferences,
-                        updated = preferences.value.copy(dealsAndDiscounts = checked),
+                        updated = preferences.value.copy(accountActivity = checked),
                     )
                 },
                 enabled = preferences.value.pushNotifications,
             )
-            // Same pattern as the row above: only newArrivals changes, and it stays greyed out
-            // whenever the pushNotifications master switch is off.
+            // Security alerts follow the same master switch, so turning push off also greys out
+            // this row; the stored securityAlerts value is not cleared.
             NotificationToggleRow(
-                title = "New Arrivals",
-                description = "Get notified about new products",
-                icon = Icons.Outlined.Add,
-                checked = preferences.value.newArrivals,
+                title = "Security Alerts",
+                description = "Login alerts and security updates",
+                icon = Icons.Outlined.Lock,
+                checked = preferences.value.securityAlerts,
                 onCheckedChange = { checked ->
                     updateNotificationPreferences(
                         viewModel = viewModel,
                         email = email,
                         preferences = preferences,
-                        updated = preferences.value.copy(newArrivals = checked),
+                        updated = preferences.value.copy(securityAlerts = checked),
                     )
                 },
                 enabled = preferences.value.pushNotifications,
