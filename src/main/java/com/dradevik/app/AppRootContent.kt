@@ -89,14 +89,14 @@ class AppRootContent(
                 composable(Screen.Cart.route) { CartRoute(viewModel, navController, goHome)(this, it) }
                 composable(Screen.Checkout.route) { CheckoutRoute(viewModel, navController, goHome)(this, it) }
                 composable(Screen.Orders.route) { OrdersRoute(viewModel, navController, goHome)(this, it) }
-                composable(Screen.OrderDetail.route) { OrderDetailComposable(it, viewModel, navController) }
+                composable(Screen.OrderDetail.route) { OrderDetailRoute(it, viewModel, navController) }
                 composable(Screen.CancelOrder.route) { CancelOrderRoute(viewModel, navController)(this, it) }
                 composable(Screen.Support.route) { CustomerCareRoute(viewModel, navController)(this, it) }
                 composable(Screen.TicketDetail.route) { TicketDetailRoute(viewModel, navController)(this, it) }
-                composable(Screen.Profile.route) { ProfileComposable(viewModel, navController, goLogin)(this, it) }
-                composable(Screen.ProfileInfo.route) { ProfileInfoComposable(viewModel, navController)(this, it) }
-                composable(Screen.Preferences.route) { PreferencesComposable(viewModel, navController)(this, it) }
-                composable(Screen.Security.route) { SecurityComposable(viewModel, navController)(this, it) }
+                composable(Screen.Profile.route) { ProfileRoute(viewModel, navController, goLogin)(this, it) }
+                composable(Screen.ProfileInfo.route) { ProfileInfoRoute(viewModel, navController)(this, it) }
+                composable(Screen.Preferences.route) { PreferencesRoute(viewModel, navController)(this, it) }
+                composable(Screen.Security.route) { SecurityRoute(viewModel, navController)(this, it) }
                 composable(Screen.Addresses.route) { AddressesRoute(viewModel, navController)(this, it) }
                 composable(Screen.AddressForm.route, listOf(navArgument("addressId") { type = NavType.StringType; nullable = true })) { AddressFormRoute(viewModel, navController)(this, it) }
                 composable(Screen.Notifications.route) { NotificationsRoute(viewModel, navController)(this, it) }

@@ -348,7 +348,7 @@ private fun PremiumLiveNotification(
             tonalElevation = 8.dp,
             shadowElevation = 12.dp,
         ) {
-            premiumNoticeContent(item)
+            PremiumNoticeContent(item)
         }
     }
 }
@@ -440,14 +440,14 @@ private fun resolveGoogleWebClientId(context: Context): String? {
         return context.getString(generatedId).takeIf { it.isNotBlank() }
     }
 
-    val databaseId = context.resources.getIdentifier(
+    val manualId = context.resources.getIdentifier(
         "google_web_client_id",
         "string",
         context.packageName,
     )
     // Null here makes startGoogleLogin fail with "Google Sign-In is not configured".
-    return if (databaseId != 0) {
-        context.getString(databaseId).takeIf { it.isNotBlank() }
+    return if (manualId != 0) {
+        context.getString(manualId).takeIf { it.isNotBlank() }
     } else {
         null
     }

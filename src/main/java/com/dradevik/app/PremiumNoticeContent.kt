@@ -27,7 +27,7 @@ import com.dradevik.app.ui.theme.ElectricBlue
 
 /** The in-app notice inside PremiumLiveNotification's dark surface: a bell, the title and the message. */
 @Composable
-internal fun premiumNoticeContent(notice: InAppNotice) {
+internal fun PremiumNoticeContent(notice: InAppNotice) {
     Row(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),

@@ -23,7 +23,7 @@ import java.util.UUID
  * Saves the payment form for one email: an edit keeps its id and default flag, and a new method
  * gets a random UUID.
  */
-internal class AddPaymentMethodButton(
+internal class AddPaymentMethodSaveItem(
     private val accountNameState: MutableState<String>,
     private val methodTypeState: MutableState<String>,
     private val cardNumberState: MutableState<String>,
@@ -39,12 +39,12 @@ internal class AddPaymentMethodButton(
     operator fun invoke(scope: LazyItemScope) {
         Button(
             onClick = {
-                val validationCard = accountNameState.value.isNotBlank() && if (methodTypeState.value == "Card Payment") {
+                val detailsComplete = accountNameState.value.isNotBlank() && if (methodTypeState.value == "Card Payment") {
                     cardNumberState.value.isNotBlank() && expiryState.value.isNotBlank()
                 } else {
                     phoneNumberState.value.isNotBlank()
                 }
-                if (!validationCard) {
+                if (!detailsComplete) {
                     // A failed check only raises the error flag and leaves the stored list
                     // untouched.
                     showErrorState.value = true
@@ -52,7 +52,6 @@ internal class AddPaymentMethodButton(
                 }
                 val existingMethods = viewModel.localStore.loadSavedPaymentMethods(email)
                 val methodId = existing?.id ?: UUID.randomUUID().toString()
-                val selectedMethod = methodTypeState.value
                 val phone = if (methodTypeState.value == "Card Payment") "" else phoneNumberState.value.trim()
                 val accountName = accountNameState.value.trim()
                 val maskedCard = if (methodTypeState.value == "Card Payment") {
@@ -61,15 +60,15 @@ internal class AddPaymentMethodButton(
                     ""
                 }
                 val expiry = expiryState.value.trim()
-                val savedPaymentMethodDefault = if (existing != null) existing.isDefault else existingMethods.isEmpty()
+                val isDefault = if (existing != null) existing.isDefault else existingMethods.isEmpty()
                 val methodToSave = SavedPaymentMethod(
                     id = methodId,
-                    type = selectedMethod,
+                    type = methodTypeState.value,
                     phoneNumber = phone,
                     accountName = accountName,
                     maskedNumber = maskedCard,
                     expiry = expiry,
-                    isDefault = savedPaymentMethodDefault
+                    isDefault = isDefault
                 )
                 val updated = ensureDefaultPaymentMethod(
                     existingMethods.filterNot { it.id == methodToSave.id } + methodToSave

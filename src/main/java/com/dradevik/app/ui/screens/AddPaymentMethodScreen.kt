@@ -39,7 +39,7 @@ fun AddPaymentMethodScreen(
         item { AddPaymentMethodTopBarItem(existing, onBack)(this) }
         item { AddPaymentMethodTypeItem(methodType)(this) }
         item { AddPaymentMethodDetailsItem(cardNumber, expiry, phoneNumber, accountName, methodType, showError)(this) }
-        item { AddPaymentMethodButton(accountName, methodType, cardNumber, expiry, phoneNumber, showError, model, email, existing, onDone)(this) }
+        item { AddPaymentMethodSaveItem(accountName, methodType, cardNumber, expiry, phoneNumber, showError, model, email, existing, onDone)(this) }
     }
 }
 

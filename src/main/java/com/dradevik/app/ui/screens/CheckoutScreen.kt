@@ -70,7 +70,7 @@ fun CheckoutScreen(viewModel: AppViewModel, onBack: () -> Unit, onHome: () -> Un
     val error = remember { mutableStateOf<String?>(null) }
     val placing = remember { mutableStateOf(false) }
     // True while any delivery detail is still missing, so the delivery form starts open for editing.
-    val formReady = remember(user?.email) { mutableStateOf(name.value.isBlank() || address.value.isBlank() || phone.value.isBlank()) }
+    val editingDelivery = remember(user?.email) { mutableStateOf(name.value.isBlank() || address.value.isBlank() || phone.value.isBlank()) }
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -100,7 +100,7 @@ fun CheckoutScreen(viewModel: AppViewModel, onBack: () -> Unit, onHome: () -> Un
             item {
                 DeliverySectionContent(
                     isDark = darkTheme,
-                    editingDelivery = formReady,
+                    editingDelivery = editingDelivery,
                     fullName = name,
                     phone = phone,
                     address = address,

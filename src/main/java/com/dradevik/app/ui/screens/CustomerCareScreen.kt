@@ -85,7 +85,7 @@ fun CustomerCareScreen(
     // Chooses the palette from the luminance of the theme's background, not from a dark-mode flag.
     // Any background below 0.35 gets the navy set, so a custom light-but-dim theme can land on the
     // dark colours.
-    val colors = rememberSupportColors(MaterialTheme.colorScheme.background.luminance() < 0.35f)
+    val colors = supportColors(MaterialTheme.colorScheme.background.luminance() < 0.35f)
     // Picks the first ticket whose status is "Open" or "Replied", ignoring case, such as
     // "replied". With no such ticket the first card offers "New request" and opens the composer
     // instead of a ticket.
@@ -263,7 +263,7 @@ fun CustomerCareScreen(
  * remembered instance.
  */
 @Composable
-private fun rememberSupportColors(isDarkBackground: Boolean): SupportColors = if (isDarkBackground) {
+private fun supportColors(isDarkBackground: Boolean): SupportColors = if (isDarkBackground) {
     SupportColors(
         background = NavyBackground,
         backgroundMid = Color(0xFF071A3D),

@@ -418,14 +418,14 @@ internal fun OrderCard(
                             val detail = "${item.storage} | ${item.color}$screenPart x${item.quantity}"
                             Text(detail, style = MaterialTheme.typography.bodySmall, color = mutedText.copy(alpha = mutedAlpha))
                             // Falls back to the price table when the item has no stored unit price
-                            val unitSum = item.unitPrice.takeIf { it > 0 }
+                            val unitPrice = item.unitPrice.takeIf { it > 0 }
                                 ?: item.product.prices.firstOrNull {
                                     it.storage == item.storage &&
                                         it.screenType.equals(item.screenType, ignoreCase = true)
                                 }?.price
                                 ?: 0
                             Text(
-                                text = viewModel.formatPrice(unitSum * item.quantity),
+                                text = viewModel.formatPrice(unitPrice * item.quantity),
                                 fontWeight = FontWeight.Bold,
                             )
                         }

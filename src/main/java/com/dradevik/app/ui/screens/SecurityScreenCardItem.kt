@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.app.viewmodel.AppViewModel
 
 @Composable
-internal fun LazyItemScope.securityCardItem(
+internal fun LazyItemScope.SecurityScreenCardItem(
     isSignedIn: Boolean,
     accountEmail: String,
     currentPassword: MutableState<String>,
@@ -30,5 +30,5 @@ internal fun LazyItemScope.securityCardItem(
         modifier = Modifier.padding(horizontal = 16.dp),
         shape = RoundedCornerShape(24.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
-    ) { securityFormColumn(isSignedIn, accountEmail, currentPassword, newPassword, confirmPassword, viewModel, isProcessing, message) }
+    ) { SecurityScreenFormColumn(isSignedIn, accountEmail, currentPassword, newPassword, confirmPassword, viewModel, isProcessing, message) }
 }

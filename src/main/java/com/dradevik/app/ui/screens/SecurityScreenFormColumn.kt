@@ -23,7 +23,7 @@ import com.dradevik.app.viewmodel.AppViewModel
  * function only reads and writes it.
  */
 @Composable
-internal fun ColumnScope.securityFormColumn(
+internal fun ColumnScope.SecurityScreenFormColumn(
     isSignedIn: Boolean,
     accountEmail: String,
     currentPassword: MutableState<String>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * List header item; the back arrow only invokes the caller's onBack.
  */
 @Composable
-internal fun LazyItemScope.securityScreenHeader(onBack: () -> Unit) {
+internal fun LazyItemScope.SecurityScreenTopBarItem(onBack: () -> Unit) {
     BrandTopBar(
         title = "Login & Security",
         onBack = onBack,

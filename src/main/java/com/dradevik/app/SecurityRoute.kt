@@ -5,22 +5,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.dradevik.app.ui.screens.ProfileInfoScreen
+import com.dradevik.app.ui.screens.SecurityScreen
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
- * Binds ProfileInfoScreen to the shared view model and supplies its back action.
+ * Binds SecurityScreen to the shared view model and supplies its back action.
  */
-class ProfileInfoComposable(
+class SecurityRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // popBackStack returns a Boolean; the declared () -> Unit type discards it so the lambda
+        // The Boolean from popBackStack is dropped by the declared () -> Unit type so the lambda
         // fits onBack.
         val goBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-        ProfileInfoScreen(
+        SecurityScreen(
             viewModel = viewModel,
             onBack = goBack,
         )

@@ -13,7 +13,7 @@ import com.dradevik.app.viewmodel.AppViewModel
  * Adapts the shared AppViewModel and NavHostController to the callbacks ProfileScreen expects;
  * goLogin is handed through unchanged.
  */
-class ProfileComposable(
+class ProfileRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
     private val goLogin: () -> Unit,

@@ -9,7 +9,7 @@ import com.dradevik.app.ui.screens.OrderDetailScreen
 import com.dradevik.app.viewmodel.AppViewModel
 
 @Composable
-internal fun AnimatedContentScope.OrderDetailComposable(
+internal fun AnimatedContentScope.OrderDetailRoute(
     backStack: NavBackStackEntry,
     viewModel: AppViewModel,
     navController: NavHostController

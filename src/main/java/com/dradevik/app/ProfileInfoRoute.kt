@@ -5,22 +5,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.dradevik.app.ui.screens.SecurityScreen
+import com.dradevik.app.ui.screens.ProfileInfoScreen
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
- * Binds SecurityScreen to the shared view model and supplies its back action.
+ * Binds ProfileInfoScreen to the shared view model and supplies its back action.
  */
-class SecurityComposable(
+class ProfileInfoRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // The Boolean from popBackStack is dropped by the declared () -> Unit type so the lambda
+        // popBackStack returns a Boolean; the declared () -> Unit type discards it so the lambda
         // fits onBack.
         val goBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-        SecurityScreen(
+        ProfileInfoScreen(
             viewModel = viewModel,
             onBack = goBack,
         )

@@ -12,7 +12,7 @@ import com.dradevik.app.viewmodel.AppViewModel
  * Binds PreferencesScreen to the shared view model and supplies its back action and links to the
  * policy pages.
  */
-class PreferencesComposable(
+class PreferencesRoute(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
 ) {

@@ -20,7 +20,7 @@ import com.dradevik.core.data.ProductImage
  * The BoxScope receiver is what lets the favorite toggle call align. The image fills the whole box
  * beneath it.
  */
-internal class ProductImageFrame(
+internal class ProductImageFavoriteOverlay(
     private val selectedImage: ProductImage?,
     private val viewModel: AppViewModel,
     private val product: Product,
