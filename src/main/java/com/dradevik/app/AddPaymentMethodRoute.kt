@@ -16,7 +16,6 @@ internal class AddPaymentMethodRoute(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        val model = viewModel
         // A missing bundle or argument yields "new", so the screen never receives null.
         val methodId = entry.arguments?.getString("methodId") ?: "new"
         val onBack = { navController.popBackStack(); Unit }
@@ -25,7 +24,7 @@ internal class AddPaymentMethodRoute(
         val onDone = { navController.popBackStack(); Unit }
 
         AddPaymentMethodScreen(
-            model = model,
+            model = viewModel,
             methodId = methodId,
             onBack = onBack,
             onDone = onDone,

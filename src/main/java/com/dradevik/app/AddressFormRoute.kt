@@ -16,7 +16,6 @@ internal class AddressFormRoute(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        val model = viewModel
         // A missing bundle or argument falls back to "new", so the screen always gets a non-null
         // id.
         val addressId = entry.arguments?.getString("addressId") ?: "new"
@@ -26,7 +25,7 @@ internal class AddressFormRoute(
         val onDone = { navController.popBackStack(); Unit }
 
         AddressFormScreen(
-            model = model,
+            model = viewModel,
             addressId = addressId,
             onBack = onBack,
             onDone = onDone,

@@ -20,22 +20,19 @@ internal class AddressesRoute(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val model = viewModel
         // The trailing Unit keeps the lambda typed () -> Unit; otherwise it would return
         // popBackStack's Boolean.
         val onBack = { navController.popBackStack(); Unit }
         val onAddAddress = {
             navController.navigate(Screen.AddressForm.createRoute())
-            Unit
         }
         // Tapping an address reuses the form route with that id.
         val onAddressSelected: (String) -> Unit = { addressId ->
             navController.navigate(Screen.AddressForm.createRoute(addressId))
-            Unit
         }
 
         AddressesScreen(
-            model = model,
+            model = viewModel,
             onBack = onBack,
             onAddAddress = onAddAddress,
             onAddressSelected = onAddressSelected,

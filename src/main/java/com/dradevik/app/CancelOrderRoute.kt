@@ -13,11 +13,9 @@ internal class CancelOrderRoute(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
-        val model = viewModel
-        val navController = navController
         // A missing orderId becomes an empty string, not null.
         val orderId = backStack.arguments?.getString("orderId") ?: ""
-        CancelOrderScreen(model, orderId, {
+        CancelOrderScreen(viewModel, orderId, {
             navController.navigate(Screen.Orders.route) {
                 // Inclusive pop removes the old Orders entry and this screen, leaving exactly one
                 // fresh Orders entry on the stack.

@@ -13,9 +13,7 @@ internal class CustomerCareRoute(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
-        val model = viewModel
-        val navController = navController
-        CustomerCareScreen(model, {
+        CustomerCareScreen(viewModel, {
             // Returns to whichever screen opened customer care.
             navController.popBackStack()
         }, { ticketId ->

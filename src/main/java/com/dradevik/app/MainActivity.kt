@@ -87,8 +87,6 @@ import androidx.compose.ui.unit.dp
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
@@ -216,12 +214,12 @@ fun AppRoot(navController: NavHostController, viewModel: AppViewModel, onBiometr
                 // The credential data is read as a Google ID token. Data of any other type fails
                 // here and goes to the failure path.
                 val idToken = GoogleIdTokenCredential.createFrom(credential.data).idToken
-                val user = viewModel.signInWithFirebaseGoogleIdToken(idToken)
+                val signedInUser = viewModel.signInWithFirebaseGoogleIdToken(idToken)
                 val alreadyEnabled = viewModel.isBiometricLoginEnabled
                 // A returning user whose email matches the saved biometric email, with biometric
                 // login on, goes straight to Home. Any other successful sign-in stays put and only
                 // raises the offer when biometric login is off.
-                if (user.email == viewModel.loadSavedBiometricEmail() && alreadyEnabled) {
+                if (signedInUser.email == viewModel.loadSavedBiometricEmail() && alreadyEnabled) {
                     navController.navigate(Screen.Home.route) {
                         popUpTo(Screen.Home.route) { inclusive = false; saveState = true }
                         launchSingleTop = true

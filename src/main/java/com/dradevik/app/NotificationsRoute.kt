@@ -19,13 +19,12 @@ internal class NotificationsRoute(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val model = viewModel
         val onBack = { navController.popBackStack(); Unit }
         // Preferences is pushed on top, so popping it returns here.
-        val onOpenPreferences = { navController.navigate(Screen.Preferences.route); Unit }
+        val onOpenPreferences = { navController.navigate(Screen.Preferences.route) }
 
         NotificationsScreen(
-            model = model,
+            model = viewModel,
             onBack = onBack,
             onOpenPreferences = onOpenPreferences,
         )

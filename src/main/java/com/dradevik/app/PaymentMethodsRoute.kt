@@ -20,22 +20,19 @@ internal class PaymentMethodsRoute(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val model = viewModel
         val onBack = { navController.popBackStack(); Unit }
         // No id is passed. Without a methodId argument, AddPaymentMethodRoute treats the entry as
         // "new".
         val onAddPaymentMethod = {
             navController.navigate(Screen.AddPaymentMethod.createRoute())
-            Unit
         }
         // Selecting a method opens the same form route, carrying that method's id.
         val onPaymentMethodSelected: (String) -> Unit = { methodId ->
             navController.navigate(Screen.AddPaymentMethod.createRoute(methodId))
-            Unit
         }
 
         PaymentMethodsScreen(
-            model = model,
+            model = viewModel,
             onBack = onBack,
             onAddPaymentMethod = onAddPaymentMethod,
             onPaymentMethodSelected = onPaymentMethodSelected,

@@ -15,9 +15,7 @@ internal class TicketDetailRoute(
     operator fun invoke(scope: AnimatedContentScope, backStack: NavBackStackEntry) {
         // A missing ticketId reaches the screen as an empty string rather than null.
         val ticketId = backStack.arguments?.getString("ticketId") ?: ""
-        val model = viewModel
-        val navController = navController
-        TicketDetailScreen(model, ticketId) {
+        TicketDetailScreen(viewModel, ticketId) {
             // Pops only this entry, returning to the screen that opened the ticket.
             navController.popBackStack()
         }

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowServiceManager
 
-/** Issue 5: sign-in guard, sign-in, sign-up, Google and fingerprint sign-in, password reset and change, lock, sign out, profile. */
+/** Sign-in guard, sign-in, sign-up, Google and fingerprint sign-in, password reset and change, lock, sign out, profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class AccountJobsTest : MainActivityTest() {

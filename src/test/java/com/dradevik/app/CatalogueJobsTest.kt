@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4's jobs, driven through MainActivity: splash, Home, search, series filter, product options, favourites, tabs. */
+/** The catalogue, driven through MainActivity: splash, Home, search, series filter, product options, favourites, tabs. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogueJobsTest : MainActivityTest() {
 

@@ -22,11 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 7: the signed-in customer's orders, their detail, cancelling and archiving, driven from MainActivity. */
+/** The signed-in customer's orders, their detail, cancelling and archiving, driven from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersJobsTest : MainActivityTest() {
 
-        /** Order ids of this test; the one with the higher number is the newer. */
+    /** Order ids of this test; the one with the higher number is the newer. */
     private val ids = (System.nanoTime() % 100_000).let { listOf("SOH-$it-1", "SOH-$it-2") }
 
     private fun products() = app.vm.productsForDisplay().filter { it.prices.isNotEmpty() && it.colors.isNotEmpty() }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 9: preferences, notification settings, addresses, payment methods and the policy pages. */
+/** Preferences, notification settings, addresses, payment methods and the policy pages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class SettingsJobsTest : MainActivityTest() {

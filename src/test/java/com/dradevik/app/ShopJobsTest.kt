@@ -27,11 +27,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import kotlin.math.roundToInt
 
-/** Issue 6: cart, checkout and placing an order, driven from MainActivity. */
+/** Cart, checkout and placing an order, driven from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest : MainActivityTest() {
 
-        private fun waitFor(text: String) = app.await(text, timeoutMillis = 10_000)
+    private fun waitFor(text: String) = app.await(text, timeoutMillis = 10_000)
 
     /** Signs a new customer up while the splash shows, so the app opens signed in, with the cart an earlier test left emptied. */
     private fun signUp() {
@@ -67,7 +67,6 @@ class ShopJobsTest : MainActivityTest() {
         app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
         app.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     }
-
 
     @Test
     fun twoProductsGoToTheCartWithTheirOptionsAndTheCartCountsPricesAndChangesThem() {

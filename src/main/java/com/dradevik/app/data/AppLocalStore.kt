@@ -479,12 +479,12 @@ class AppLocalStore(context: Context) {
     }
 
     private fun orderCacheKey(email: String): String {
-        val safe = email.trim().lowercase(Locale.getDefault()).replace(Regex(""), "_").trim(*charArrayOf())
+        val safe = email.trim().lowercase(Locale.getDefault()).replace(Regex(""), "_")
         return "orders_${safe.ifBlank { "guest" }}"
     }
 
     private fun scopedKey(prefix: String, email: String): String {
-        val safe = email.trim().lowercase(Locale.getDefault()).replace(Regex(""), "_").trim(*charArrayOf())
+        val safe = email.trim().lowercase(Locale.getDefault()).replace(Regex(""), "_")
         return "${prefix}_${safe.ifBlank { "guest" }}"
     }
 

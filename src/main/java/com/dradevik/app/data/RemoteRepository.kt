@@ -392,7 +392,7 @@ object RemoteRepository {
                             dateLabel = payload["createdAt"] as? String ?: "",
                             status = SupportTicketStatus.valueOf(payload["status"] as? String ?: "OPEN").label,
                             messages = (payload["messages"] as? List<Map<String, Any?>> ?: emptyList()).map { message ->
-                                com.dradevik.core.data.SupportMessage(message["id"] as? String ?: "", senderRole = message["senderRole"] as? String ?: "CUSTOMER", senderName = message["senderName"] as? String ?: "", message = message["message"] as? String ?: "", timestamp = message["createdAt"] as? String ?: "")
+                                SupportMessage(message["id"] as? String ?: "", senderRole = message["senderRole"] as? String ?: "CUSTOMER", senderName = message["senderName"] as? String ?: "", message = message["message"] as? String ?: "", timestamp = message["createdAt"] as? String ?: "")
                             },
                         )
                     }
@@ -467,7 +467,7 @@ internal fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (r
                     // Arguments are positional, so their order must follow the SupportTicket and
                     // UserProfile constructors. Unlike the ticket list, missing customer fields
                     // here default to "", not to the email.
-                    SupportTicket(payload["id"] as? String ?: ticketId, UserProfile(payload["customerName"] as? String ?: "", payload["customerEmail"] as? String ?: "", payload["customerPhone"] as? String ?: "", payload["customerTown"] as? String ?: "", payload["customerShippingAddress"] as? String ?: "", payload["customerProfilePhotoUrl"] as? String ?: "", firebaseUid = payload["customerUid"] as? String ?: ""), payload["subject"] as? String ?: "", SupportTicketStatus.valueOf(payload["status"] as? String ?: "OPEN").label, payload["createdAt"] as? String ?: "", (payload["messages"] as? List<Map<String, Any?>> ?: emptyList()).map { message -> com.dradevik.core.data.SupportMessage(message["id"] as? String ?: "", senderRole = message["senderRole"] as? String ?: "CUSTOMER", senderName = message["senderName"] as? String ?: "", message = message["message"] as? String ?: "", timestamp = message["createdAt"] as? String ?: "") })
+                    SupportTicket(payload["id"] as? String ?: ticketId, UserProfile(payload["customerName"] as? String ?: "", payload["customerEmail"] as? String ?: "", payload["customerPhone"] as? String ?: "", payload["customerTown"] as? String ?: "", payload["customerShippingAddress"] as? String ?: "", payload["customerProfilePhotoUrl"] as? String ?: "", firebaseUid = payload["customerUid"] as? String ?: ""), payload["subject"] as? String ?: "", SupportTicketStatus.valueOf(payload["status"] as? String ?: "OPEN").label, payload["createdAt"] as? String ?: "", (payload["messages"] as? List<Map<String, Any?>> ?: emptyList()).map { message -> SupportMessage(message["id"] as? String ?: "", senderRole = message["senderRole"] as? String ?: "CUSTOMER", senderName = message["senderName"] as? String ?: "", message = message["message"] as? String ?: "", timestamp = message["createdAt"] as? String ?: "") })
                 }.getOrNull() else null
                 // The error text is non-null only when no ticket was produced, whether from a
                 // non-2xx status or a parse failure.
@@ -476,7 +476,7 @@ internal fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (r
         })
     }
 
-    fun addSupportMessage(ticketId: String, message: com.dradevik.core.data.SupportMessage, onComplete: (Boolean, String) -> Unit) {
+    fun addSupportMessage(ticketId: String, message: SupportMessage, onComplete: (Boolean, String) -> Unit) {
         // Only the text and the sender name are sent. The other SupportMessage fields are not.
         val body = gson.toJson(mapOf("message" to message.message, "senderName" to message.senderName)).toRequestBody("application/json".toMediaType())
         val request = Request.Builder().url("$backendBaseUrl/api/support/tickets/$ticketId/messages").post(body).build()
@@ -646,7 +646,7 @@ internal fun parseTrackingEvents(rawEvents: Any?): List<TrackingEvent> = when (r
                         val serverOrderId = section["orderId"] as? String ?: orderId
                         val message = section["message"] as? String ?: "Check your phone to approve the payment."
                         runOnMain { onComplete(true, message, serverOrderId, section["internalReference"] as? String ?: "Pending") }
-                    }.onFailure { runOnMain() { onComplete(false, it.message ?: "Failed to parse payment response", orderId, "Parse Error") } }
+                    }.onFailure { runOnMain { onComplete(false, it.message ?: "Failed to parse payment response", orderId, "Parse Error") } }
                 } else {
                     // Only a 401 with an empty body gets the sign-in text. A 401 with a body is
                     // shown as "Gateway Error" with the raw body.

@@ -56,10 +56,9 @@ fun RemoteImage(
             return@LaunchedEffect
         }
         isLoading = true
-        val fetchedUrl = StorageUtils.getDisplayUrl(path)
-        downloadUrl = fetchedUrl
-        // La tarjeta termina su fase de carga aquí. El cargado real de la imagen
-        // lo gestiona por completo Coil (AsyncImage + su caché de memoria/disco).
+        downloadUrl = StorageUtils.getDisplayUrl(path)
+        // The card's loading phase ends here. Coil (AsyncImage and its memory/disk cache) loads
+        // the image itself.
         isLoading = false
     }
 
@@ -76,8 +75,8 @@ fun RemoteImage(
         contentAlignment = Alignment.Center
     ) {
         if (downloadUrl != null) {
-            // Coil aplica un crossfade de 600ms y usa la ruta como clave de su
-            // caché de memoria/disco (salvo para rutas "data:").
+            // Coil crossfades over 600 ms and keys its memory/disk cache by the path (except for
+            // "data:" paths).
             val imageRequest = ImageRequest.Builder(context)
                 .data(downloadUrl)
                 .crossfade(600)
@@ -135,7 +134,7 @@ fun RemoteImage(
             )
         }
 
-        // Overlay shimmer mientras la imagen está en estado de carga
+        // Shimmer overlay while the image is loading
         if (isLoading) {
             // Drawn last, so it covers both the image and the placeholder.
             Box(

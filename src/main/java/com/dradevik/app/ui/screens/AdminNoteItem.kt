@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 
 /**
  * Lazy list item content.
- * Replaces: { AdminNoteCard(note) }
  */
 internal class AdminNoteItem(
     private val note: String
@@ -14,8 +13,6 @@ internal class AdminNoteItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // The note string is forwarded as given, with no trimming or empty check here.
-        when (scope) {
-            else -> AdminNoteCard(note = note)
-        }
+        AdminNoteCard(note = note)
     }
 }

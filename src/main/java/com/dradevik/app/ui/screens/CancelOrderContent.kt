@@ -30,8 +30,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.app.ui.theme.DangerRed
-import com.dradevik.app.ui.theme.PremiumGold
 import com.dradevik.app.viewmodel.AppViewModel
 
 /**
@@ -65,7 +65,7 @@ internal fun CancelOrderScreenContent(
             Box(
                 modifier = Modifier
                     .size(52.dp)
-                    .background(PremiumGold.copy(alpha = 0.14f), CircleShape),
+                    .background(BrandBlue.copy(alpha = 0.14f), CircleShape),
                 contentAlignment = Alignment.Center
             ) {
                 Icon(

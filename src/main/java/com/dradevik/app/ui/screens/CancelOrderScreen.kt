@@ -11,7 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.PremiumGoldBackground
+import com.dradevik.app.ui.theme.PremiumNavyBackground
 import com.dradevik.app.viewmodel.AppViewModel
 
 /** The cancel form of one order; the screen keeps the reason, note, progress and status message. */
@@ -21,7 +21,7 @@ fun CancelOrderScreen(viewModel: AppViewModel, orderId: String, onBack: () -> Un
     val note = remember { mutableStateOf("") }
     val isSubmitting = remember { mutableStateOf(false) }
     val statusMessage = remember { mutableStateOf<String?>(null) }
-    PremiumGoldBackground {
+    PremiumNavyBackground {
         Column(Modifier.fillMaxSize().statusBarsPadding().verticalScroll(rememberScrollState()).padding(16.dp)) {
             CancelOrderScreenContent(orderId, viewModel, onBack, onCancelled, reason, note, isSubmitting, statusMessage)
         }

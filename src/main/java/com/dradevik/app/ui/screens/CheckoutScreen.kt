@@ -111,7 +111,7 @@ fun CheckoutScreen(viewModel: AppViewModel, onBack: () -> Unit, onHome: () -> Un
             }
             item { CheckoutSummary(darkTheme = darkTheme, items = items, model = viewModel) }
             item {
-                CheckoutItemContent(
+                CheckoutFormItem(
                     isDark = darkTheme,
                     viewModel = viewModel,
                     fullName = name,
@@ -215,8 +215,8 @@ internal fun CheckoutItemRow(item: CartItem, model: AppViewModel) {
         }
         // The stored unitPrice is used only when it is positive. Otherwise the first price entry
         // matching storage and screenType (case-insensitive) is used, and 0 if none matches. For
-        // example, unitPrice null, a matching price of 5000 and quantity 2 give 10000.
-        val lineTotal = (item.unitPrice?.takeIf { it > 0 } ?: item.product.prices.firstOrNull { it.storage == item.storage && it.screenType.equals(item.screenType, true) }?.price ?: 0) * item.quantity
+        // example, unitPrice 0, a matching price of 5000 and quantity 2 give 10000.
+        val lineTotal = (item.unitPrice.takeIf { it > 0 } ?: item.product.prices.firstOrNull { it.storage == item.storage && it.screenType.equals(item.screenType, true) }?.price ?: 0) * item.quantity
         Text(model.formatPrice(lineTotal), fontWeight = FontWeight.Bold)
     }
 }

@@ -49,6 +49,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -56,6 +57,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import com.dradevik.app.ui.theme.BrandBlue
+import com.dradevik.app.ui.theme.BrandMist
 import com.dradevik.app.ui.theme.BrightBlue
 import com.dradevik.app.ui.theme.NavyBackground
 import com.dradevik.app.ui.theme.RoyalBlue
@@ -157,7 +159,7 @@ fun CustomerCareScreen(
                     title = "Start chat",
                     subtitle = "Message our support team",
                     icon = Icons.Default.Chat,
-                    accent = Color(0xFF2563EB),
+                    accent = BrandBlue,
                     colors = colors,
                     onClick = onStartChat,
                 )
@@ -189,7 +191,7 @@ fun CustomerCareScreen(
                     title = "Call support",
                     subtitle = "Talk to an agent",
                     icon = Icons.Default.CallEnd,
-                    accent = Color(0xFF16A34A),
+                    accent = SuccessGreen,
                     colors = colors,
                     onClick = {
                         runCatching { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+15555550100", null))) }
@@ -281,7 +283,7 @@ private fun supportColors(isDarkBackground: Boolean): SupportColors = if (isDark
         backgroundMid = Color(0xFFE7F0FF),
         glow = Color(0xFFD7E7FF),
         surface = Color.White,
-        panel = Color(0xFFEAF2FF),
+        panel = BrandMist,
         text = Color(0xFF10214A),
         muted = Color(0xFF61708D),
         accent = RoyalBlue,
@@ -357,7 +359,7 @@ internal fun SupportHero(colors: SupportColors) {
 internal fun SupportActionCard(
     title: String,
     subtitle: String,
-    icon: androidx.compose.ui.graphics.vector.ImageVector,
+    icon: ImageVector,
     accent: Color,
     colors: SupportColors,
     onClick: () -> Unit,

@@ -6,7 +6,6 @@ import com.dradevik.core.data.Order
 
 /**
  * Lazy list item content.
- * Replaces: { CustomerInformationSection(order) }
  */
 internal class CustomerInformationItem(
     private val order: Order
@@ -14,10 +13,6 @@ internal class CustomerInformationItem(
 
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // Only the else branch exists, so every scope draws the customer section from the captured
-        // order.
-        when (scope) {
-            else -> CustomerInformationSection(order = order)
-        }
+        CustomerInformationSection(order = order)
     }
 }

@@ -146,7 +146,7 @@ class DeliverySectionContent(
                                                         shape = RoundedCornerShape(18.dp),
                                                         colors = ButtonDefaults.buttonColors(
                                                             containerColor = BrandBlue,
-                                                            contentColor = androidx.compose.ui.graphics.Color.White
+                                                            contentColor = Color.White
                                                         )
                                                     ) {
                                                         

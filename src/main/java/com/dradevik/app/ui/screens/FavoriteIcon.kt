@@ -21,7 +21,7 @@ internal class FavoriteIcon(private val isFavorite: Boolean) {
     operator fun invoke() {
         // Padding comes before size, so the icon occupies 7 + 17 + 7 = 31dp per side.
         Icon(
-            imageVector        = if (isFavorite) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,
+            imageVector = if (isFavorite) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,
             contentDescription = "Favorite",
             modifier = Modifier
                 .padding(7.dp)

@@ -26,7 +26,7 @@ internal class HomeItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Each entry is expected to be a row of products; the element type is not checked here.
-        val row                              = items[index] as List<Product>
+        val row = items[index] as List<Product>
         CustomerReveal(5) {
             Row(
                 modifier = Modifier

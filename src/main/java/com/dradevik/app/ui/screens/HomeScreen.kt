@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.AddShoppingCart
@@ -243,7 +244,7 @@ fun HomeScreen(
                         SectionTitle("No brands or products found", action = null)
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
-                            shape = androidx.compose.foundation.shape.RoundedCornerShape(20.dp),
+                            shape = RoundedCornerShape(20.dp),
                             color = MaterialTheme.colorScheme.surface,
                             tonalElevation = 0.dp
                         ) {
@@ -329,10 +330,10 @@ private fun PremiumHero(featured: Product, onOpenProduct: (String) -> Unit) {
     Card(
         modifier = Modifier
             .fillMaxWidth(),
-        shape = androidx.compose.foundation.shape.RoundedCornerShape(30.dp),
-        colors = CardDefaults.cardColors(containerColor = androidx.compose.ui.graphics.Color.Transparent),
+        shape = RoundedCornerShape(30.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.Transparent),
         elevation = CardDefaults.cardElevation(defaultElevation = 14.dp),
-        border = BorderStroke(1.dp, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.20f))
+        border = BorderStroke(1.dp, Color.White.copy(alpha = 0.20f))
     ) {
         Box(
             modifier = Modifier
@@ -348,26 +349,26 @@ private fun PremiumHero(featured: Product, onOpenProduct: (String) -> Unit) {
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     Surface(
                         shape = RoundedCornerShape(50),
-                        color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.16f),
-                        border = BorderStroke(1.dp, androidx.compose.ui.graphics.Color.White.copy(alpha = 0.18f))
+                        color = Color.White.copy(alpha = 0.16f),
+                        border = BorderStroke(1.dp, Color.White.copy(alpha = 0.18f))
                     ) {
                         Text(
                             text = "Customer Favorite",
                             modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
-                            color = androidx.compose.ui.graphics.Color.White,
+                            color = Color.White,
                             style = MaterialTheme.typography.labelSmall,
                             fontWeight = FontWeight.Bold
                         )
                     }
                     Text(
                         text = heroDisplayTitle,
-                        color = androidx.compose.ui.graphics.Color.White,
+                        color = Color.White,
                         style = MaterialTheme.typography.headlineSmall,
                         fontWeight = FontWeight.ExtraBold
                     )
                     Text(
                         text = "Premium devices, secure checkout, and live order tracking in one trusted hub.",
-                        color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.86f),
+                        color = Color.White.copy(alpha = 0.86f),
                         style = MaterialTheme.typography.bodyMedium
                     )
                     PrimaryActionButton(
@@ -388,8 +389,8 @@ private fun PremiumHero(featured: Product, onOpenProduct: (String) -> Unit) {
                     Box(
                         modifier = Modifier
                             .align(Alignment.BottomEnd)
-                            .clip(androidx.compose.foundation.shape.RoundedCornerShape(18.dp))
-                            .background(androidx.compose.ui.graphics.Color.White.copy(alpha = 0.92f))
+                            .clip(RoundedCornerShape(18.dp))
+                            .background(Color.White.copy(alpha = 0.92f))
                             .padding(horizontal = 10.dp, vertical = 7.dp)
                     ) {
                         Text(
@@ -423,7 +424,7 @@ private fun HomePolicyTabs() {
                     .fillMaxWidth()
                     .animateContentSize()
                     .clickable { expanded = if (isExpanded) "" else policy.title },
-                shape = androidx.compose.foundation.shape.RoundedCornerShape(20.dp),
+                shape = RoundedCornerShape(20.dp),
                 color = MaterialTheme.colorScheme.surface.copy(alpha = 0.82f),
                 tonalElevation = 0.dp,
                 shadowElevation = if (isExpanded) 8.dp else 3.dp
@@ -437,7 +438,7 @@ private fun HomePolicyTabs() {
                         Box(
                             modifier = Modifier
                                 .size(38.dp)
-                                .clip(androidx.compose.foundation.shape.CircleShape)
+                                .clip(CircleShape)
                                 .background(policy.accent.copy(alpha = 0.16f)),
                             contentAlignment = Alignment.Center
                         ) {

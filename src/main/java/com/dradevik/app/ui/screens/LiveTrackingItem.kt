@@ -7,7 +7,6 @@ import com.dradevik.core.data.Order
 
 /**
  * Lazy list item content.
- * Replaces: { LiveTrackingSection(order, viewModel) }
  */
 internal class LiveTrackingItem(
     private val order: Order,
@@ -20,8 +19,6 @@ internal class LiveTrackingItem(
      */
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        when (scope) {
-            else -> LiveTrackingSection(order = order, viewModel = viewModel)
-        }
+        LiveTrackingSection(order = order, viewModel = viewModel)
     }
 }

@@ -515,13 +515,13 @@ fun LoginScreen(
  * content or http URIs return null, so the caller falls back to the symbol or the generic icon.
  * Every failure ends as null rather than throwing into composition.
  */
-internal fun decodeProfilePhotoBitmap(model: String?): ImageBitmap? {
-    if (model.isNullOrBlank()) return null
-    if (!model.startsWith("data:", ignoreCase = true)) return null
+internal fun decodeProfilePhotoBitmap(dataUri: String?): ImageBitmap? {
+    if (dataUri.isNullOrBlank()) return null
+    if (!dataUri.startsWith("data:", ignoreCase = true)) return null
     // If the "base64," marker is missing, substringAfter returns the empty default, so a URI like
     // "data:text/plain,abc" stops at the blank check below. The marker match is case-sensitive
     // even though the scheme check is not.
-    val payload = model.substringAfter("base64,", "")
+    val payload = dataUri.substringAfter("base64,", "")
     if (payload.isBlank()) return null
     // runCatching absorbs the IllegalArgumentException that Base64.decode throws on malformed
     // input. decodeByteArray returns null for bytes that are not a supported image, so both paths

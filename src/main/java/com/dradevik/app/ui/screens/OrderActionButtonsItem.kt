@@ -7,7 +7,6 @@ import com.dradevik.core.data.Order
 
 /**
  * Lazy list item content.
- * Replaces: { OrderActionButtons(order, viewModel, onBack) }
  */
 internal class OrderActionButtonsItem(
     private val order: Order,
@@ -21,8 +20,6 @@ internal class OrderActionButtonsItem(
      */
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        when (scope) {
-            else -> OrderActionButtons(order = order, viewModel = viewModel, onBack = onBack)
-        }
+        OrderActionButtons(order = order, viewModel = viewModel, onBack = onBack)
     }
 }

@@ -7,8 +7,6 @@ import com.dradevik.core.data.CartItem
 
 /**
  * Lazy list item content for the order's cart items.
- * Replaces:
- *   { index -> OrderDetailItemRow(items[index], viewModel) }
  */
 class OrderDetailItemContent(
     private val items: List<CartItem>,
@@ -19,8 +17,6 @@ class OrderDetailItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index selects the cart item; one outside 0 until items.size throws before the row is
         // drawn.
-        when (scope) {
-            else -> OrderDetailItemRow(item = items[index], viewModel = viewModel)
-        }
+        OrderDetailItemRow(item = items[index], viewModel = viewModel)
     }
 }

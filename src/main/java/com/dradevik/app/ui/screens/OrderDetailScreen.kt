@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.dradevik.app.ui.theme.MutedText
-import com.dradevik.app.ui.theme.PremiumGoldBackground
+import com.dradevik.app.ui.theme.PremiumNavyBackground
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.CartItem
 import com.dradevik.core.data.Order
@@ -34,7 +34,7 @@ import com.dradevik.core.data.Order
 @Composable
 fun OrderDetailScreen(viewModel: AppViewModel, orderId: String, onBack: () -> Unit) {
     val order = viewModel.orders.firstOrNull { it.id == orderId }
-    PremiumGoldBackground {
+    PremiumNavyBackground {
         LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             stickyHeader { BrandTopBar(title = "Order Details", onBack = onBack) }
             if (order == null) {

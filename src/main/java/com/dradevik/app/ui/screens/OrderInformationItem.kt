@@ -7,7 +7,6 @@ import com.dradevik.core.data.Order
 
 /**
  * Lazy list item content.
- * Replaces: { OrderInformationSection(order, viewModel) }
  */
 internal class OrderInformationItem(
     private val order: Order,
@@ -20,8 +19,6 @@ internal class OrderInformationItem(
      */
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        when (scope) {
-            else -> OrderInformationSection(order = order, viewModel = viewModel)
-        }
+        OrderInformationSection(order = order, viewModel = viewModel)
     }
 }

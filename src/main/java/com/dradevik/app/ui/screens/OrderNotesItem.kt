@@ -6,7 +6,6 @@ import com.dradevik.core.data.Order
 
 /**
  * Lazy list item content.
- * Replaces: { OrderNotesSection(order.notes) }
  */
 internal class OrderNotesItem(
     private val order: Order
@@ -15,8 +14,6 @@ internal class OrderNotesItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Only the notes field is passed on; the rest of the order is not read here.
-        when (scope) {
-            else -> OrderNotesSection(notes = order.notes)
-        }
+        OrderNotesSection(notes = order.notes)
     }
 }

@@ -7,7 +7,6 @@ import com.dradevik.core.data.Order
 
 /**
  * Lazy list item content.
- * Replaces: { OrderSummarySection(order, viewModel) }
  */
 internal class OrderSummaryItem(
     private val order: Order,
@@ -16,10 +15,6 @@ internal class OrderSummaryItem(
 
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // The single else branch matches any scope, so the summary always renders; the scope is
-        // otherwise unused.
-        when (scope) {
-            else -> OrderSummarySection(order = order, viewModel = viewModel)
-        }
+        OrderSummarySection(order = order, viewModel = viewModel)
     }
 }

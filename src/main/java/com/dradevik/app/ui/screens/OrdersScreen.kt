@@ -52,9 +52,9 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.app.notifications.NotificationHelper
 import com.dradevik.app.ui.components.ProductImageFrame
 import com.dradevik.app.ui.components.RemoteImage
+import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.app.ui.theme.DangerRed
-import com.dradevik.app.ui.theme.PremiumGoldBackground
-import com.dradevik.app.ui.theme.PremiumGold
+import com.dradevik.app.ui.theme.PremiumNavyBackground
 import com.dradevik.app.ui.theme.SuccessGreen
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.Order
@@ -93,7 +93,7 @@ fun OrdersScreen(
         .takeIf { !dark } ?: Color.White
     val mutedAlpha = if (dark) 0.7f else 0.66f
 
-    PremiumGoldBackground {
+    PremiumNavyBackground {
         PullToRefreshBox(
             isRefreshing = viewModel.isRefreshing,
             onRefresh = { viewModel.refreshOrders() },
@@ -193,7 +193,7 @@ fun OrdersScreen(
 }
 
 /**
- * The selected chip is gold with white text. Unselected chips follow the same dark or light card
+ * The selected chip is blue with white text. Unselected chips follow the same dark or light card
  * colours as OrderCard.
  */
 @Composable
@@ -205,7 +205,7 @@ internal fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
         onClick = onClick,
         shape = shape,
         color = when {
-            selected -> PremiumGold
+            selected -> BrandBlue
             dark -> Color(0xFF111617)
             else -> MaterialTheme.colorScheme.surface
         },
@@ -213,7 +213,7 @@ internal fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
         border = BorderStroke(
             1.dp,
             when {
-                selected -> PremiumGold
+                selected -> BrandBlue
                 else -> MaterialTheme.colorScheme.outline.copy(alpha = if (dark) 0.22f else 0.55f)
             },
         ),
@@ -233,7 +233,7 @@ fun OrderProgressStepper(step: Int) {
     // Any other value, including negatives, is treated as a live order. A negative step clamps to
     // the first label.
     val cancelled = step == 0
-    val okColor = if (cancelled) Color(0xFFE14444) else PremiumGold
+    val okColor = if (cancelled) Color(0xFFE14444) else BrandBlue
     // Maps the view model's progress value to a label index. 0 means cancelled and gives -1, so no
     // step is completed or current. 1..5 map to 0..4, and anything outside is clamped. For
     // example, step 3 gives index 2: Payment and Confirmed show as completed and Processing as
@@ -371,7 +371,7 @@ internal fun OrderCard(
         elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
         border = BorderStroke(
             1.dp,
-            PremiumGold.copy(alpha = 0.12f),
+            BrandBlue.copy(alpha = 0.12f),
         ),
     ) {
         Column(
@@ -506,7 +506,7 @@ internal fun OrderCard(
                     onClick = { onViewDetails(order.id) },
                     modifier = Modifier.weight(1f),
                     shape = RoundedCornerShape(12.dp),
-                    color = PremiumGold,
+                    color = BrandBlue,
                 ) {
                     Row(
                         modifier = Modifier.padding(vertical = 10.dp),
@@ -523,13 +523,13 @@ internal fun OrderCard(
     }
 }
 
-/** The order's status as a small pill: red when cancelled, green when delivered, gold otherwise. */
+/** The order's status as a small pill: red when cancelled, green when delivered, blue otherwise. */
 @Composable
 private fun StatusPill(status: String) {
     val color = when (status) {
         "Cancelled" -> DangerRed
         "Delivered" -> SuccessGreen
-        else -> PremiumGold
+        else -> BrandBlue
     }
     Surface(shape = RoundedCornerShape(50), color = color.copy(alpha = 0.14f), contentColor = color) {
         Text(status, modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)

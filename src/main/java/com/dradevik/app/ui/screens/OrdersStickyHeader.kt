@@ -21,7 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.dradevik.app.ui.theme.PremiumGold
+import com.dradevik.app.ui.theme.BrandBlue
 import com.dradevik.app.viewmodel.AppViewModel
 import com.dradevik.core.data.Order
 
@@ -57,7 +57,7 @@ internal fun LazyItemScope.OrdersStickyHeader(
     }
     Card(modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp).fillMaxWidth(),
         shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor =
-        orderCardColor), border = BorderStroke(width = 1.dp, color = PremiumGold.copy(alpha =
+        orderCardColor), border = BorderStroke(width = 1.dp, color = BrandBlue.copy(alpha =
         0.14f))) {
       Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         BrandMark(size = 46.dp)

@@ -47,7 +47,7 @@ internal fun PolicySectionContent(section: PolicySection) {
     }
 }
 
-// The sections hold only what the route files say of each policy.
+// Each policy has one section with its summary line.
 fun privacyPolicySections(): List<PolicySection> = listOf(
     PolicySection("Privacy Policy", listOf("This explains how EXAMPLECORP collects, stores, and uses customer information."))
 )

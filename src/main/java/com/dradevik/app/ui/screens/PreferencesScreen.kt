@@ -34,8 +34,8 @@ fun PreferencesScreen(
 ) {
     AccountScreenList {
         item { PreferencesTopBarItem(onBack) }
-        item { PreferencesFeatureItem(viewModel) }
-        item { PreferencesScreenItem(viewModel) }
+        item { PreferencesDarkModeItem(viewModel) }
+        item { PreferencesTextSizeItem(viewModel) }
         item { with(PreferencesLinksItem(onAboutUs, onPrivacyPolicy, onRefundPolicy, onTermsAndConditions)) { invoke() } }
     }
 }

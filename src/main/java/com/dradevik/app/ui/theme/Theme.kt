@@ -33,22 +33,13 @@ val SoftStroke = Color(0xFFCBD5E1)
 val SuccessGreen = Color(0xFF16A34A)
 val DangerRed = Color(0xFFDC2626)
 val WarningGold = Color(0xFFF59E0B)
-/**
- * Despite the gold name, this resolves to BrandBlue, so any caller still using PremiumGold draws
- * blue.
- */
-val PremiumGold = BrandBlue
-
-// Legacy Gold names are mapped to blue tones.
-val PremiumGoldMuted = RoyalBlue
-
 val NavyBackground = Color(0xFF07111F)
 val ElectricBlue = Color(0xFF00C2FF)
 val ElectricBlueDeep = Color(0xFF0A2A66)
 val Cyan = Color(0xFF22D3EE)
 
 private val LightColors = lightColorScheme(
-    primary = PremiumGoldMuted,
+    primary = RoyalBlue,
     onPrimary = Color.White,
 
     secondary = BrightBlue,
@@ -67,7 +58,7 @@ private val LightColors = lightColorScheme(
 )
 
 /**
- * Tertiary reuses PremiumGoldMuted, which is RoyalBlue, keeping the dark scheme entirely blue.
+ * Tertiary reuses RoyalBlue, keeping the dark scheme entirely blue.
  */
 private val DarkColors = darkColorScheme(
     primary = BrightBlue,
@@ -76,7 +67,7 @@ private val DarkColors = darkColorScheme(
     secondary = ElectricBlue,
     onSecondary = Color.White,
 
-    tertiary = PremiumGoldMuted,
+    tertiary = RoyalBlue,
     onTertiary = Color.White,
 
     background = NavyBackground,
@@ -131,7 +122,7 @@ fun PremiumAmbientBackground(
                     } else {
                         listOf(
                             Color(0xFFF7FAFF),
-                            Color(0xFFEAF2FF),
+                            BrandMist,
                             Color.White
                         )
                     }
@@ -143,12 +134,12 @@ fun PremiumAmbientBackground(
 }
 
 /**
- * The light gradient matches PremiumAmbientBackground. The dark one ends on 0xFF07111F, the same
- * value as NavyBackground, so it starts and ends on one colour and stays darker than the ambient
+ * The light gradient matches PremiumAmbientBackground. The dark one ends on NavyBackground, so it
+ * starts and ends on one colour and stays darker than the ambient
  * variant.
  */
 @Composable
-fun PremiumGoldBackground(
+fun PremiumNavyBackground(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit
 ) {
@@ -164,12 +155,12 @@ fun PremiumGoldBackground(
                         listOf(
                             NavyBackground,
                             Color(0xFF0B1730),
-                            Color(0xFF07111F)
+                            NavyBackground
                         )
                     } else {
                         listOf(
                             Color(0xFFF7FAFF),
-                            Color(0xFFEAF2FF),
+                            BrandMist,
                             Color.White
                         )
                     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.dradevik.app.viewmodel.AppViewModel
 
 @Composable
-internal fun LazyItemScope.PreferencesFeatureItem(viewModel: AppViewModel) {
+internal fun LazyItemScope.PreferencesDarkModeItem(viewModel: AppViewModel) {
     FeatureCard(modifier = Modifier.padding(horizontal = 16.dp)) {
         Column(
             modifier = Modifier.padding(18.dp),

@@ -20,7 +20,7 @@ import com.dradevik.app.viewmodel.AppViewModel
 
 // Text size card: current scale label, slider and scale markers.
 @Composable
-internal fun LazyItemScope.PreferencesScreenItem(viewModel: AppViewModel) {
+internal fun LazyItemScope.PreferencesTextSizeItem(viewModel: AppViewModel) {
     FeatureCard(modifier = Modifier.padding(horizontal = 16.dp)) {
       Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Text("Text Size", style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.65f))

@@ -19,7 +19,7 @@ import com.dradevik.core.data.PaymentMethod
  * values directly, so the caller owns all form data and the processing flag.
  */
 @Composable
-internal fun LazyItemScope.CheckoutItemContent(
+internal fun LazyItemScope.CheckoutFormItem(
     isDark: Boolean,
     viewModel: AppViewModel,
     fullName: MutableState<String>,
