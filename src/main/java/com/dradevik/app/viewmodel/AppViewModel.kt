@@ -93,7 +93,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private val knownOrderStatus = mutableMapOf<String, String>()
 
     init {
-        AppwriteService.initializeAndPing(application)
+        AppwriteService.initialize(application)
         // Firebase project settings come from the google_app_id/google_api_key/... resources.
         FirebaseApp.initializeApp(application)
         isDarkMode = localStore.loadDarkMode()

@@ -39,7 +39,7 @@ object AppwriteService {
     val realtime: Realtime
         get() = Realtime(requireClient())
 
-    fun initializeAndPing(context: Context) {
+    fun initialize(context: Context) {
         // Stored first, because requireClient throws without a context.
         appContext = context.applicationContext
         requireClient()

@@ -455,8 +455,7 @@ object FirebaseOrderRepository {
                         is Map<*, *> -> {
                             // Keys are assumed to be strings; the cast is unchecked.
                             @Suppress("UNCHECKED_CAST")
-                            item as Map<String, Any?>
-                            mapToCartItem(item)
+                            mapToCartItem(item as Map<String, Any?>)
                         }
                         is String -> {
                             // Each item is a JSON-serialized CartItem string
@@ -546,12 +545,12 @@ object FirebaseOrderRepository {
             val trackingEvents = when (rawTrackingEvents) {
                 is String -> {
                     val listType = object : TypeToken<List<Map<String, Any?>>>() {}.type
-                    val chunks: List<Map<String, Any?>> = try {
+                    val events: List<Map<String, Any?>> = try {
                         // As in the items string case, a null parse result throws on !! and falls
                         // back to no events.
                         gson.fromJson<List<Map<String, Any?>>>(rawTrackingEvents, listType)!!
                     } catch (_: Exception) { emptyList() }
-                    chunks.mapNotNull { chunk ->
+                    events.mapNotNull { chunk ->
                         val evStatus = chunk["status"] as? String ?: return@mapNotNull null
                         TrackingEvent(
                             status = evStatus,
@@ -707,7 +706,7 @@ object FirebaseOrderRepository {
                 if (label.isBlank() || path.isBlank()) return@mapNotNull null
                 ProductImage(label, image["color"]?.toString()?.takeIf { it.isNotBlank() }, path, 0)
             }.orEmpty()
-            // Only the stored fields are restored. storage is empty, and colors and screenOptions
+            // Only the stored fields are restored. prices is empty, and colors and screenTypes
             // hold at most the item's own choice.
             val product = Product(
                 id = map["productId"] as? String ?: "",

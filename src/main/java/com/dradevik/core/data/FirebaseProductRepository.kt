@@ -208,7 +208,7 @@ object FirebaseProductRepository {
             else -> emptyList()
         }
 
-        return rawList!!.flatMap { map ->
+        return rawList.flatMap { map ->
             val rawStorage = map["storage"]?.toString().orEmpty()
             // Rows without a numeric price or without a storage value are skipped.
             val price = (map["price"] as? Number)?.toInt() ?: return@flatMap emptyList()
@@ -262,7 +262,7 @@ object FirebaseProductRepository {
             }.getOrDefault(emptyList())
             else -> emptyList()
         }
-        return rawList!!.mapNotNull { map ->
+        return rawList.mapNotNull { map ->
             val label = map["label"]?.toString().orEmpty()
             val path = map["firebasePath"]?.toString()
                 ?: map["path"]?.toString().orEmpty()

@@ -46,10 +46,7 @@ object FirebaseTicketRepository {
                     return@addSnapshotListener
                 }
                 val tickets = snapshots?.documents
-                    ?.mapNotNull { doc ->
-                        val data = doc.data ?: emptyMap<String, Any>()
-                        mapTicketDocument(data, doc.id)
-                    }
+                    ?.mapNotNull { doc -> mapTicketDocument(doc.data ?: emptyMap(), doc.id) }
                     ?.sortedByDescending { it.id }
                     ?: emptyList()
                 trySend(tickets)
@@ -81,10 +78,7 @@ object FirebaseTicketRepository {
                     return@addSnapshotListener
                 }
                 val tickets = snapshots?.documents
-                    ?.mapNotNull { doc ->
-                        val data = doc.data ?: emptyMap<String, Any>()
-                        mapTicketDocument(data, doc.id)
-                    }
+                    ?.mapNotNull { doc -> mapTicketDocument(doc.data ?: emptyMap(), doc.id) }
                     ?.filter { it.customer.email.equals(target, ignoreCase = true) }
                     ?.sortedByDescending { it.id }
                     ?: emptyList()
@@ -162,11 +156,11 @@ object FirebaseTicketRepository {
             cont.resume(false)
             return@suspendCancellableCoroutine
         }
-        // The current time in milliseconds doubles as the message id, while ts is only a display
-        // label in the device locale.
-        val time = System.currentTimeMillis().toString()
-        val ts = java.text.SimpleDateFormat("HH:mm, dd MMM", Locale.getDefault()).format(Date())
-        val newMsg = SupportMessage(time, "CHIBATECH", "admin", messageText, ts)
+        // The current time in milliseconds doubles as the message id, while timeLabel is only a
+        // display label in the device locale.
+        val messageId = System.currentTimeMillis().toString()
+        val timeLabel = java.text.SimpleDateFormat("HH:mm, dd MMM", Locale.getDefault()).format(Date())
+        val newMsg = SupportMessage(messageId, "CHIBATECH", "admin", messageText, timeLabel)
         val payload = mutableMapOf<String, Any>(
             "messages" to (currentMessages + newMsg).map { gson.toJson(it) },
             "status" to "Replied",

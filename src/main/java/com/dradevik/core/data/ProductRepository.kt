@@ -43,7 +43,7 @@ object ProductRepository {
     /**
      * Profit in kwacha added on top of cost before the fee loop, chosen by price band.
      */
-    private enum class ProfitBand(val profitKwacha: Int) {
+    private enum class ProfitTier(val profitKwacha: Int) {
         Budget(500),
         Mid(900),
         Premium(1350),
@@ -335,7 +335,7 @@ object ProductRepository {
      * This overload takes its profit from the band; the one below takes a raw kwacha amount.
      * Otherwise the two are the same calculation.
      */
-    private fun rmbTier(storage: String, rmb: Int, band: ProfitBand): StoragePrice {
+    private fun rmbTier(storage: String, rmb: Int, band: ProfitTier): StoragePrice {
         val cost = yuanToKwacha(rmb)
         val price = finalRetailPrice(cost, band.profitKwacha)
         return StoragePrice(storage = storage, price = price, cost = cost, costRmb = rmb)
@@ -444,34 +444,34 @@ object ProductRepository {
             model.contains("16 Pro") -> "https://www.apple.com/newsroom/images/2024/09/apple-debuts-iphone-16-pro-and-iphone-16-pro-max/article/Apple-iPhone-16-Pro-hero-geo-240909_inline.jpg.large.jpg"
             // iPhone 16 Regular/Plus
             model.contains("16") -> "https://www.apple.com/newsroom/images/2024/09/apple-debuts-iphone-16-and-iphone-16-plus/article/Apple-iPhone-16-lineup-hero-240909_inline.jpg.large.jpg"
-            
+
             // iPhone 15 Pro/Pro Max
             model.contains("15 Pro") -> "https://www.apple.com/newsroom/images/2023/09/apple-debuts-iphone-15-pro-and-iphone-15-pro-max/article/Apple-iPhone-15-Pro-lineup-hero-230912_inline.jpg.large.jpg"
             // iPhone 15 Regular/Plus
             model.contains("15") -> "https://www.apple.com/newsroom/images/2023/09/apple-debuts-iphone-15-and-iphone-15-plus/article/Apple-iPhone-15-lineup-hero-230912_inline.jpg.large.jpg"
-            
+
             // iPhone 14 Pro/Pro Max
             model.contains("14 Pro") -> "https://www.apple.com/newsroom/images/product/iphone/standard/Apple-iPhone-14-Pro-lineup-hero-220907_Full-Bleed-Image.jpg.large.jpg"
             // iPhone 14 Plus
             model.contains("14 Plus") -> "https://www.apple.com/newsroom/images/product/iphone/standard/Apple-iPhone-14-iPhone-14-Plus-5up-hero-220907_Full-Bleed-Image.jpg.large.jpg"
             // iPhone 14
             model.contains("14") -> "https://www.apple.com/newsroom/images/product/iphone/standard/Apple-iPhone-14-iPhone-14-Plus-hero-220907_Full-Bleed-Image.jpg.large.jpg"
-            
+
             // iPhone 13 Pro/Pro Max
             model.contains("13 Pro") -> "https://www.apple.com/newsroom/images/product/iphone/standard/Apple_iPhone-13-Pro-finish-lineup-220308_big.jpg.large.jpg"
             // iPhone 13 Regular/Mini
             model.contains("13") -> "https://www.apple.com/newsroom/images/product/iphone/standard/Apple_iPhone-13-green-lineup-220308_big.jpg.large.jpg"
-            
+
             // iPhone 12 Pro/Pro Max
             model.contains("12 Pro") -> "https://fdn2.gsmarena.com/vv/bigpic/apple-iphone-12-pro-max.jpg"
             // iPhone 12 Regular/Mini
             model.contains("12") -> "https://fdn2.gsmarena.com/vv/bigpic/apple-iphone-12.jpg"
-            
+
             // iPhone 11 Pro/Pro Max
             model.contains("11 Pro") -> "https://fdn2.gsmarena.com/vv/bigpic/apple-iphone-11-pro-max-.jpg"
             // iPhone 11
             model.contains("11") -> "https://fdn2.gsmarena.com/vv/pics/apple/apple-iphone-11-1.jpg"
-            
+
             // Others
             model.contains("XR") -> "https://fdn2.gsmarena.com/vv/pics/apple/apple-iphone-xr-1.jpg"
             // XR is handled above, so this catches "iPhone X", "iPhone XS" and "iPhone XS Max".
@@ -479,7 +479,7 @@ object ProductRepository {
             model.contains("8 Plus") -> "https://fdn2.gsmarena.com/vv/bigpic/apple-iphone-8-plus-new.jpg"
             model.contains("7 Plus") -> "https://fdn2.gsmarena.com/vv/pics/apple/apple-iphone-7-plus-01.jpg"
             model.contains("7") -> "https://fdn2.gsmarena.com/vv/pics/apple/apple-iphone-7-1.jpg"
-            
+
             // Fallback for other models: image named after model and color
             else -> {
                 // Spaces are dropped and everything is lowercased: "iPhone 8" in "Space Gray"
@@ -777,11 +777,10 @@ object ProductRepository {
      * XL".
      */
     private fun normalizeGoogleModel(model: String): String {
-        val withSpacing = model
+        val cased = model
             .replace(" PRO", " Pro")
             .replace(" pro", " Pro")
-            .replace(" XL", " XL")
-        return if (withSpacing.startsWith("Pixel ", ignoreCase = true)) withSpacing else "Pixel $withSpacing"
+        return if (cased.startsWith("Pixel ", ignoreCase = true)) cased else "Pixel $cased"
     }
 
     /**
@@ -1266,7 +1265,7 @@ Google Pixel|Fold 2|256GB|3900
                 manualRefurbTier("512GB", 8100),
                 manualRefurbTier("1TB", 8600),
                 manualRefurbTier("2TB", 9800)
-            ), 
+            ),
             listOf("OLED"),
             "The ultimate iPhone experience with the largest display, best battery, and a revolutionary triple-lens system.")
     ) + phoneCatalogProducts).map { product ->
@@ -1409,10 +1408,9 @@ Google Pixel|Fold 2|256GB|3900
                 ProductImage(selectedColor, selectedColor, imageUrl, android.R.drawable.ic_menu_gallery)
             }
         }
-        val gallery = listOf(image)
         // "Max", "Plus" and "Ultra" are tested before "Pro", so "iPhone 15 Pro Max" gets 0.60.
         // "Vivo X70 Pro+" only contains "Pro" and gets 0.50. "iPhone 15" gets 0.45.
-        return Visual(colors, accent, if (model.contains("Max") || model.contains("Plus") || model.contains("Ultra")) 0.60 else if (model.contains("Pro")) 0.50 else 0.45, gallery)
+        return Visual(colors, accent, if (model.contains("Max") || model.contains("Plus") || model.contains("Ultra")) 0.60 else if (model.contains("Pro")) 0.50 else 0.45, listOf(image))
     }
 
     private fun refurbishedImageRes(model: String): Int = 0

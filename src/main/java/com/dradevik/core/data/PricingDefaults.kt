@@ -1,5 +1,3 @@
-@file:JvmName("PricingEngineKt")
-
 package com.dradevik.core.data
 
 /**
