@@ -135,8 +135,7 @@ fun PremiumAmbientBackground(
 
 /**
  * The light gradient matches PremiumAmbientBackground. The dark one ends on NavyBackground, so it
- * starts and ends on one colour and stays darker than the ambient
- * variant.
+ * starts and ends on one colour and stays darker than the ambient variant.
  */
 @Composable
 fun PremiumNavyBackground(
