@@ -1,5 +1,6 @@
 package com.dradevik.app
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.lifecycle.viewModelScope
+import com.dradevik.app.ui.screens.placeOrder
 import com.dradevik.core.data.FirebaseOrderRepository
 import com.dradevik.core.data.PaymentMethod
 import kotlinx.coroutines.launch
@@ -82,9 +84,21 @@ class OrdersJobsTest : MainActivityTest() {
         app.onNodeWithText("#${ids[1]}").assertDoesNotExist()
         chip("All").performSemanticsAction(SemanticsActions.OnClick)
         waitFor("#${ids[1]}")
+        // Orders placed in a row through Checkout, each ref read as it is saved.
+        val placed = List(8) {
+            val before = app.vm.orders.map { it.id }
+            app.runOnUiThread {
+                val product = products()[0]
+                app.vm.addToCart(product, product.prices.first().storage, product.colors.first(), product.screenTypes.first(), 1)
+                placeOrder(app.vm, mutableStateOf("Ann Buyer"), mutableStateOf("0971234567"), mutableStateOf("Plot 12, Cairo Road"), mutableStateOf(null),
+                    mutableStateOf(""), mutableStateOf(false), mutableStateOf(PaymentMethod.MTN_MONEY), mutableStateOf("Lusaka"), app.vm.checkoutItems) {}
+            }
+            app.waitUntil(10_000) { app.vm.orders.size > before.size }
+            app.vm.orders.map { it.id }.single { it !in before }
+        }
         app.onNode(hasScrollToNodeAction()).performTouchInput { swipeDown() }
         app.waitUntil(10_000) { !app.vm.isRefreshing }
-        assertEquals(ids.reversed(), app.vm.orders.map { it.id })
+        assertEquals(placed.reversed() + ids.reversed(), app.vm.orders.map { it.id })
     }
 
     @Test

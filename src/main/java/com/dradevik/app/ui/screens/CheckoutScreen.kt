@@ -47,7 +47,6 @@ import com.dradevik.core.data.PaymentMethod
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.UUID
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -337,6 +336,8 @@ internal fun saveDeliveryProfile(
     return true
 }
 
+private var lastOrderSequence = 0L
+
 internal fun placeOrder(
     model: AppViewModel,
     name: MutableState<String>,
@@ -367,9 +368,9 @@ internal fun placeOrder(
     model.updateCustomerProfile(name.value, phone.value, town.value, address.value)
     // The year comes from the device clock, formatted with the device's default locale.
     val year = SimpleDateFormat("yyyy", Locale.getDefault()).format(Date())
-    // Eight random hex digits, so orders placed in the same second still get distinct refs, like
-    // "SOH-<year>-3F9A1C2B".
-    val sequence = UUID.randomUUID().toString().take(8).uppercase(Locale.ROOT)
+    // The clock in milliseconds, one past the last ref's when that is not later, so refs stay
+    // distinct and grow with the time of the order, like "SOH-<year>-1765900000000".
+    val sequence = maxOf(System.currentTimeMillis(), lastOrderSequence + 1).also { lastOrderSequence = it }
     val ref = "SOH-$year-$sequence"
     // Stays true until the submitOrder callback runs. That callback resets it whether or not the
     // save succeeded.
