@@ -1,6 +1,7 @@
 package com.dradevik.app
 
 import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -11,7 +12,10 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.dradevik.app.ui.screens.placeOrder
 import com.dradevik.app.viewmodel.AppViewModel
+import com.dradevik.core.data.PaymentMethod
+import com.dradevik.core.data.Product
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
@@ -77,3 +81,10 @@ fun AppRule.signUp(email: String, password: String = "secret1", name: String = "
 }
 
 fun AppRule.pressBack() = runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+
+/** Puts one [product] in the cart and places the order through Checkout's placeOrder; call it on the UI thread. */
+fun AppRule.placeOrderOf(product: Product) {
+    vm.addToCart(product, product.prices.first().storage, product.colors.first(), product.screenTypes.first(), 1)
+    placeOrder(vm, mutableStateOf("Ann Buyer"), mutableStateOf("0971234567"), mutableStateOf("Plot 12, Cairo Road"), mutableStateOf(null),
+        mutableStateOf(""), mutableStateOf(false), mutableStateOf(PaymentMethod.MTN_MONEY), mutableStateOf("Lusaka"), vm.checkoutItems) {}
+}

@@ -1,6 +1,5 @@
 package com.dradevik.app
 
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.lifecycle.viewModelScope
-import com.dradevik.app.ui.screens.placeOrder
 import com.dradevik.core.data.FirebaseOrderRepository
 import com.dradevik.core.data.PaymentMethod
 import kotlinx.coroutines.launch
@@ -87,12 +85,7 @@ class OrdersJobsTest : MainActivityTest() {
         // Orders placed in a row through Checkout, each ref read as it is saved.
         val placed = List(8) {
             val before = app.vm.orders.map { it.id }
-            app.runOnUiThread {
-                val product = products()[0]
-                app.vm.addToCart(product, product.prices.first().storage, product.colors.first(), product.screenTypes.first(), 1)
-                placeOrder(app.vm, mutableStateOf("Ann Buyer"), mutableStateOf("0971234567"), mutableStateOf("Plot 12, Cairo Road"), mutableStateOf(null),
-                    mutableStateOf(""), mutableStateOf(false), mutableStateOf(PaymentMethod.MTN_MONEY), mutableStateOf("Lusaka"), app.vm.checkoutItems) {}
-            }
+            app.runOnUiThread { app.placeOrderOf(products()[0]) }
             app.waitUntil(10_000) { app.vm.orders.size > before.size }
             app.vm.orders.map { it.id }.single { it !in before }
         }

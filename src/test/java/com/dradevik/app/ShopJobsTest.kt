@@ -1,6 +1,5 @@
 package com.dradevik.app
 
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -17,7 +16,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import com.dradevik.app.ui.screens.placeOrder
 import com.dradevik.core.data.PaymentMethod
 import com.dradevik.core.data.Product
 import org.junit.Assert.assertEquals
@@ -131,13 +129,7 @@ class ShopJobsTest : MainActivityTest() {
         app.activityRule.scenario.recreate()
         waitFor("#${order.id}")
         // Two orders placed within one second get their own refs, so neither replaces the other.
-        app.runOnUiThread {
-            repeat(2) {
-                app.vm.addToCart(product, product.prices.first().storage, product.colors.first(), product.screenTypes.first(), 1)
-                placeOrder(app.vm, mutableStateOf("Ann Buyer"), mutableStateOf("0971234567"), mutableStateOf("Plot 12, Cairo Road"), mutableStateOf(null),
-                    mutableStateOf(""), mutableStateOf(false), mutableStateOf(PaymentMethod.MTN_MONEY), mutableStateOf("Lusaka"), app.vm.checkoutItems) {}
-            }
-        }
+        app.runOnUiThread { repeat(2) { app.placeOrderOf(product) } }
         app.waitUntil(10_000) { app.vm.orders.size == 3 }
     }
 
